@@ -165,9 +165,9 @@ public class DataView_X6 extends View {
 			String sport_S = allWalk_M / 60 + " " + hourStr + " " + allWalk_M % 60 + " " + minStr;
 			String stay_S = allStay_M / 60 + " " + hourStr + " " + allStay_M % 60 + " " + minStr;
 			String sleep_S = allSleep_M / 60 + " " + hourStr + " " + allSleep_M % 60 + " " + minStr;
-			// 2005 carries the sport, stay and sleep totals; 2006 carries the height used by the
+			// 1 carries the sport, stay and sleep totals as one text; 2006 carries the height used by the
 			// bars plus 50.
-			mHandler.obtainMessage(2005, new String[] { sport_S, stay_S, sleep_S, "  " }).sendToTarget();
+			mHandler.obtainMessage(1, sportStr + " " + sport_S + "  " + stayStr + " " + stay_S + "  " + sleepStr + " " + sleep_S).sendToTarget();
 			mHandler.obtainMessage(2006, currentY + 50).sendToTarget();
 		}
 	}

@@ -612,7 +612,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 							SelectDevActivity.this.setResult(RESULT_OK,
 									firstIntent);
 							MyAplication.DevType =  DevType;
-							Intent it = new Intent(SelectDevActivity.this,
+							it = new Intent(SelectDevActivity.this,
 									MainActivity.class);
 							SelectDevActivity.this.startActivity(it);
 							finish();

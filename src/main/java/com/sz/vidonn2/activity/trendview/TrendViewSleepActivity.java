@@ -28,8 +28,8 @@ import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.data.SleepData;
-import com.sz.vidonn2.module.SleepTrendView;
-import com.sz.vidonn2.module.SleepTrendView_X6;
+import com.sz.vidonn.modle.SleepTrendView_Pillar;
+import com.sz.vidonn2.module.DataView_X6;
 
 /**
  * 睡眠趋势电子图
@@ -38,7 +38,7 @@ public class TrendViewSleepActivity extends Activity implements
 		OnClickListener, OnTouchListener {
 
 	// 電子图板
-	private static SleepTrendView trendView_sleep;
+	private static SleepTrendView_Pillar trendView_sleep;
 	// 下一条睡眠数据
 	private TextView nextButton;
 	// 上一条睡眠数据
@@ -63,7 +63,7 @@ public class TrendViewSleepActivity extends Activity implements
 	// 当前点的时间
 	private TextView sleepCurrentPointTextView;
 	// 睡眠趋势电子图
-	private SleepTrendView_X6 trendView_sleep_X6;
+	private DataView_X6 trendView_sleep_X6;
 	// 睡眠数据对象
 	private static SleepData sleepData;
 	private ViewGroup.LayoutParams lp;
@@ -112,7 +112,7 @@ public class TrendViewSleepActivity extends Activity implements
 		width = display.getWidth();
 		hight = display.getHeight();
 		// 判断当前手环版本
-			if(MyAplication.isX5){
+			if(MyAplication.DevType == 0){
 				isShowX5=true;
 			}else{
 				isShowX5=false;
@@ -234,8 +234,8 @@ public class TrendViewSleepActivity extends Activity implements
 			timeStatisticsTextView.setVisibility(View.VISIBLE);
 		}
 		
-		trendView_sleep = (SleepTrendView) findViewById(R.id.activity_trendView_sleep_SleepDataView);
-		trendView_sleep_X6 = (SleepTrendView_X6) findViewById(R.id.activity_trendView_sleep_sleepTrendView_X6);
+		trendView_sleep = (SleepTrendView_Pillar) findViewById(R.id.activity_trendView_sleep_SleepDataView);
+		trendView_sleep_X6 = (DataView_X6) findViewById(R.id.activity_trendView_sleep_sleepTrendView_X6);
 		// The X6 view posts its statistics text back through mHandler.
 		trendView_sleep_X6.setHandler(mHandler);
 
@@ -367,7 +367,7 @@ public class TrendViewSleepActivity extends Activity implements
 					if(isShowX5){
 						trendView_sleep
 								.setData(sleepData.sleepList
-										.get(index_Data_TrendSleep));
+										.get(index_Data_TrendSleep).getRolls());
 					}else{
 						if (index_Data_TrendSleep_X6 > -1
 								&& index_Data_TrendSleep_X6 < 7) {
@@ -459,7 +459,7 @@ public class TrendViewSleepActivity extends Activity implements
 					if(isShowX5){
 						trendView_sleep
 								.setData(sleepData.sleepList
-										.get(index_Data_TrendSleep));
+										.get(index_Data_TrendSleep).getRolls());
 					}else{
 						if (index_Data_TrendSleep_X6 > -1
 								&& index_Data_TrendSleep_X6 < 7) {
@@ -573,7 +573,7 @@ public class TrendViewSleepActivity extends Activity implements
 
 			if(isShowX5){
 				trendView_sleep
-						.setData(sleepData.sleepList.get(index_Data_TrendSleep));
+						.setData(sleepData.sleepList.get(index_Data_TrendSleep).getRolls());
 			}else{
 				trendView_sleep_X6.setData(BluetoothLeService_Vidonn2.historyDetail_Steps_All,
 						index_Data_TrendSleep_X6,sleep_Start,sleep_End);
@@ -662,7 +662,7 @@ public class TrendViewSleepActivity extends Activity implements
 				if(KeyDown_ID==v.getId()){
 					isClick=true;
 					// The toggle only works when the band is not an X5.
-					if (!MyAplication.isX5) {
+					if (MyAplication.DevType != 0) {
 						if(isShowX5){
 							isShowX5=false;
 							contextLayout.setVisibility(View.GONE);
@@ -688,7 +688,7 @@ public class TrendViewSleepActivity extends Activity implements
 							if(sleepData!=null&&index_Data_TrendSleep>-1){
 								trendView_sleep
 								.setData(sleepData.sleepList
-										.get(index_Data_TrendSleep));
+										.get(index_Data_TrendSleep).getRolls());
 							}
 							
 						}
