@@ -9,6 +9,8 @@ package standin.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,10 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		// the phone's Bluetooth is on, as on a phone that uses the band
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE))
+				.getAdapter()).setEnabled(true);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity screen = Robolectric.buildActivity(SplashPage.class, launch).setup().get();
 		show(screen);

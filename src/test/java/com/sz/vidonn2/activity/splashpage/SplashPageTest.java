@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +46,9 @@ public class SplashPageTest {
 	public void withBluetoothOffAsksToEnableAndRefusalClosesTheApp() {
 		setBluetooth(false);
 		SplashPage splash = Robolectric.buildActivity(SplashPage.class).setup().get();
-		ShadowActivity.IntentForResult ask = shadowOf(splash).getNextStartedActivityForResult();
-		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
-		shadowOf(splash).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+		Intent ask = shadowOf(splash).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+		shadowOf(splash).receiveResult(ask, Activity.RESULT_CANCELED, null);
 		assertTrue(splash.isFinishing());
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		assertNull(shadowOf(splash).getNextStartedActivity());
