@@ -1,7 +1,8 @@
 /*
  * Starts the app the way its host does on this machine: Robolectric stands in for the phone.
  * SplashPage is launched as the launcher would launch it, and each screen that the app opens next
- * is created in turn; what each screen shows is printed as it goes.
+ * is created in turn; what each screen shows is printed as it goes. The server stand-in runs in
+ * the same process.
  * Run (see README): mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 package standin.host;
@@ -20,6 +21,8 @@ import com.sz.vidonn2.activity.splashpage.SplashPage;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,16 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		StandInServer server = StandInServer.start(
+				Integer.getInteger("standin.port", StandInServer.DEFAULT_PORT));
+		try {
+			run();
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void run() throws Exception {
 		// the phone's Bluetooth is on, as on a phone that uses the band
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE))
