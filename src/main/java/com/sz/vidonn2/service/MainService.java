@@ -631,7 +631,7 @@ public class MainService extends Service {
 						if (title == null)
 							title = "";
 
-						BluetoothLeService_Vidonn2.flag_IsMessageContext = true;
+						BluetoothLeService_Vidonn2.flag_IsMessageComing = true;
 						// Phone entries send only the title; the ticker text is replaced by an
 						// empty string. DevType 10 uses the A6 protocol, every other type the X6
 						// one.
