@@ -2,7 +2,7 @@
  * Starts the app the way its host does on this machine: Robolectric stands in for the phone.
  * SplashPage is launched as the launcher would launch it, and each screen that the app opens next
  * is created in turn; what each screen shows is printed as it goes. The server stand-in runs in
- * the same process.
+ * the same process, and the band stand-in is in range of the phone.
  * Run (see README): mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 package standin.host;
@@ -10,8 +10,6 @@ package standin.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import com.sz.vidonn2.activity.splashpage.SplashPage;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.band.StandInBand;
 import standin.server.StandInServer;
 
 import org.junit.Test;
@@ -45,10 +44,8 @@ public class AppLauncher {
 	}
 
 	private void run() throws Exception {
-		// the phone's Bluetooth is on, as on a phone that uses the band
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE))
-				.getAdapter()).setEnabled(true);
+		// the phone's Bluetooth is on and an X6 band is in range
+		StandInBand.putInRange(RuntimeEnvironment.getApplication(), StandInBand.X6);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity screen = Robolectric.buildActivity(SplashPage.class, launch).setup().get();
 		show(screen);
