@@ -750,12 +750,12 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 				e.printStackTrace();
 			}
 			
-			double currentTimeComper = calendarTmpDate.get(Calendar.YEAR) * 100000000 + (calendarTmpDate.get(Calendar.MONTH) + 1) * 1000000
+			double currentTimeComper = calendarTmpDate.get(Calendar.YEAR) * 100000000L + (calendarTmpDate.get(Calendar.MONTH) + 1) * 1000000
 					+ calendarTmpDate.get(Calendar.DAY_OF_MONTH) * 10000 + MyAplication.currentTime[3] * 100 + MyAplication.currentTime[4];
 			
-			double startTimeComper = pK_Start_Year * 100000000 + pK_Start_Month * 1000000 + pK_Start_Day * 10000
+			double startTimeComper = pK_Start_Year * 100000000L + pK_Start_Month * 1000000 + pK_Start_Day * 10000
 					+ pK_Start_Hour * 100 + pK_Start_Minute;
-			double stopTimeComper = pK_Stop_Year * 100000000 + pK_Stop_Month * 1000000 + pK_Stop_Day * 10000
+			double stopTimeComper = pK_Stop_Year * 100000000L + pK_Stop_Month * 1000000 + pK_Stop_Day * 10000
 					+ pK_Stop_Hour * 100 + pK_Stop_Minute;
 
 			if (startTimeComper - currentTimeComper <= -60) {

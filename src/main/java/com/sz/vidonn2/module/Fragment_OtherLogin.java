@@ -137,7 +137,6 @@ public class Fragment_OtherLogin extends Fragment implements View.OnClickListene
 						edit_Config.putString("otherLogin_QQ_Sex", otherLogin_Sex);
 						edit_Config.putLong("otherLogin_QQ_Axpires_long", otherLogin_QQ_Expires_long);
 						edit_Config.commit();
-						edit_Config.clear();
 						getUerInfo();
 					}
 				} catch (JSONException ex) {
@@ -235,7 +234,6 @@ public class Fragment_OtherLogin extends Fragment implements View.OnClickListene
 						edit_Config.putString("otherLogin_QQ_Sex", otherLogin_Sex);
 						edit_Config.putLong("otherLogin_QQ_Axpires_long", otherLogin_QQ_Expires_long);
 						edit_Config.commit();
-						edit_Config.clear();
 						getUerInfo();
 					}
 				} catch (Exception ex) {

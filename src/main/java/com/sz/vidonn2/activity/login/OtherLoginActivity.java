@@ -130,7 +130,6 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
                 edit_Config.putString("otherLogin_QQ_Sex", "");
                 edit_Config.putLong("otherLogin_QQ_Axpires_long", 0);
                 edit_Config.commit();
-                edit_Config.clear();
             }
         });
 
@@ -170,7 +169,6 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
                         edit_Config.putString("otherLogin_QQ_Sex", otherLogin_Sex);
                         edit_Config.putLong("otherLogin_QQ_Axpires_long", otherLogin_QQ_Expires_long);
                         edit_Config.commit();
-                        edit_Config.clear();
 
                         getUerInfo();
                     }
@@ -226,7 +224,6 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
                         edit_Config.putString("otherLogin_QQ_Sex", otherLogin_Sex);
                         edit_Config.putLong("otherLogin_QQ_Axpires_long", otherLogin_QQ_Expires_long);
                         edit_Config.commit();
-                        edit_Config.clear();
                         getUerInfo();
                     }
                 }

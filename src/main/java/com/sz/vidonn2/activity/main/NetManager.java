@@ -2089,9 +2089,9 @@ public class NetManager
 				try{
 					isConnectting_r28_Request_GetTop3 = false;
 					RankingTop3 top3 = parser.ParserTop3Ranking(result);	
-					// Cached icons are set on top3 before it is posted.
-					downloadTop3Img(top3);
+					// Posted before the icons are fetched, so every message 29 finds top3.
 					handler.obtainMessage(threadRequest,top3).sendToTarget();
+					downloadTop3Img(top3);
 				}catch(Exception e){reportException(e);}
 				break;
 			case 30:

@@ -808,12 +808,11 @@ public class MainHandler extends Handler {
                     }
                     try {
                         // If either value fails to parse, both hours become 24 and neither is
-                        // saved. The keys "sleepStart" and "sleepStop" are separate from the
-                        // "sleepStartH" and "sleepStopH" keys written by u211.
+                        // saved.
                         MyAplication.sleepStartH = Integer.parseInt(sleepTime[0]);
                         MyAplication.sleepStopH = Integer.parseInt(sleepTime[1]);
-                        main.dataManager.setData("sleepStart", MyAplication.sleepStartH);
-                        main.dataManager.setData("sleepStop", MyAplication.sleepStopH);
+                        main.dataManager.setData("sleepStartH", MyAplication.sleepStartH);
+                        main.dataManager.setData("sleepStopH", MyAplication.sleepStopH);
                     } catch (Exception e) {
                         MyAplication.sleepStartH = 24;
                         MyAplication.sleepStopH = 24;
