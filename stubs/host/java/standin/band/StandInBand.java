@@ -125,6 +125,8 @@ public class StandInBand {
 			BANDS.clear();
 			shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 			shadowOf(adapter(app)).setEnabled(true);
+			// a new application is a new process: no link is up yet
+			BluetoothLeService_Vidonn2.mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
 			hostService = Robolectric.buildService(BluetoothLeService_Vidonn2.class).create().get();
 			Intent bind = new Intent(app, BluetoothLeService_Vidonn2.class);
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

@@ -304,12 +304,10 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 			for (int i = 0; i < BluetoothLeService_Vidonn2.historyDetail_Steps_All[m].length; i++) {
 				int step=0;
 				for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[m][i].length; j++) {
-					// Samples are summed in runs and plotted when j hits 5, 10, 15 and so on, and
-					// the sum then restarts. For example, j = 0–4 are summed and plotted at minute
-					// 10, and j = 6–9 are summed and plotted at minute 20.
-					if (j==0||j%5!=0){
-						step+=BluetoothLeService_Vidonn2.historyDetail_Steps_All[m][i][j][1];
-					}else {
+					// Each point is the sum of five 2-minute samples (10 minutes), plotted at the
+					// last sample of the five.
+					step+=BluetoothLeService_Vidonn2.historyDetail_Steps_All[m][i][j][1];
+					if ((j+1)%5==0){
 						Date d=new Date();
 						// Every point is pinned to the same day, so the time axis only spreads
 						// points by the hour (i) and the minute (j*2).

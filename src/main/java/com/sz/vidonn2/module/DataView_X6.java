@@ -318,9 +318,9 @@ public class DataView_X6 extends View {
 				}
 			}
 			for (int j = 0; j < stepDataByDay[i].length; j++) {
-				// On every day, slots past currentTime[4] are skipped within the hour equal to
-				// currentTime[3].
-				if (i == MyAplication.currentTime[3]) {
+				// For day index 6, slots past currentTime[4] are also skipped within the hour
+				// equal to currentTime[3].
+				if (index == 6 && i == MyAplication.currentTime[3]) {
 					if (j > MyAplication.currentTime[4]) {
 						break;
 					}

@@ -154,10 +154,11 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 		});
 		
 		if(MyAplication.dev_Data_AlarmClock != null && MyAplication.dev_Data_AlarmClock.length==8){
-			// clone() copies only the outer array, so the eight row arrays stay shared with
-			// MyAplication.dev_Data_AlarmClock and edits here reach them even if Save is never
-			// pressed. Only the outer length is checked, and each row is read at indexes 0 to 4.
+			// Each row is copied, so edits reach MyAplication.dev_Data_AlarmClock only on Save.
+			// Only the outer length is checked, and each row is read at indexes 0 to 4.
 			data_AlarmClock = MyAplication.dev_Data_AlarmClock.clone();
+			for (int i = 0; i < 8; i++)
+				data_AlarmClock[i] = data_AlarmClock[i].clone();
 		}else{
 			// Row layout: [0] type code 1, 2 or 4; [1] enabled 0/1; [2] weekday mask from
 			// weekTransform; [3] hour 0-23; [4] minute. The defaults are type 1, off, no days,

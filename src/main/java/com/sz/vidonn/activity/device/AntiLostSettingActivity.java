@@ -128,6 +128,7 @@ public class AntiLostSettingActivity extends Activity implements View.OnClickLis
 			listenLostTriggerType=sharedprefernces_Config.getInt("AntiLost_TriggerType", 1);
 			RangID=sharedprefernces_Config.getInt("AntiLost_RangID", 0);
 			initSoundpool();
+			vibrator=(Vibrator)getSystemService(VIBRATOR_SERVICE);
 				
 				registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 				listenLostCheckBox=(CheckBox)findViewById(R.id.outline_listenlost_open_checkBox);

@@ -112,6 +112,8 @@ public class SilentSettingActivity extends Activity implements OnClickListener {
 			silentStopH = MyAplication.silentStopH;
 			silentStartM = MyAplication.silentStartM;
 			silentStopM = MyAplication.silentStopM;
+			startTime_AllMinutes_Siesta = MyAplication.startTime_AllMinutes_Siesta;
+			endTime_AllMinutes_Siesta = MyAplication.endTime_AllMinutes_Siesta;
 			// silentEnable is stored as an int. Only 1 counts as on, and any other value shows the
 			// switch off.
 			if (MyAplication.silentEnable == 1) {

@@ -454,7 +454,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 												R.string.Scan_Tip_RemindUserRepeatClick_X6));
 					}
 
-					if (UserCurrentSelcetDevAddr.equals(tempDeviceName)) {
+					if (UserCurrentSelcetDevAddr.equals(device.getAddress())) {
 						// 判断是否连接状态
 						if (BluetoothLeService_Vidonn2.mConnectionState == 2) {
 							if (DevType == 0) {
@@ -552,7 +552,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 				mBluetoothLeService.disconnect(false);
 				mBluetoothLeService.close();
 				MyAplication.DevType = 0;
-				saveConfig(DevType);
+				saveConfig(MyAplication.DevType);
 				if (operatingAnim != null && scanControlCoverButton != null) {
 					if (operatingAnim.hasStarted()) {
 						scanControlCoverButton.clearAnimation();

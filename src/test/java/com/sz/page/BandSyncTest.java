@@ -1,0 +1,245 @@
+package com.sz.page;
+
+import static com.sz.vidonn2.activity.main.BandTestHost.idle;
+import static com.sz.vidonn2.activity.main.BandTestHost.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sz.vidonn.R;
+import com.sz.vidonn2.activity.main.BandTestHost;
+import com.sz.vidonn2.activity.main.MainActivity;
+import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.trendview.TrendViewSleepActivity;
+import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
+import com.sz.vidonn2.data.SleepData;
+import com.sz.vidonn2.dbhelp.DBHelper;
+
+import java.util.Arrays;
+
+import org.achartengine.model.TimeSeries;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.band.StandInBand;
+
+/** The home screen's automatic sync with each band family, and the pages that show its result. */
+@RunWith(RobolectricTestRunner.class)
+public class BandSyncTest {
+
+	@Before
+	public void cleanState() {
+		BandTestHost.resetAppState();
+	}
+
+	@After
+	public void stopHome() {
+		BandTestHost.stopHome();
+	}
+
+	static long rows(String table) {
+		return DatabaseUtils.queryNumEntries(
+				new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase(), table);
+	}
+
+	static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		idle(100);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static double[] ys(TimeSeries series) {
+		double[] y = new double[series.getItemCount()];
+		for (int i = 0; i < y.length; i++) {
+			y[i] = series.getY(i);
+		}
+		return y;
+	}
+
+	static void assertClockSet(StandInBand band) {
+		long off = band.clock().getTimeInMillis() - System.currentTimeMillis();
+		assertTrue("band clock off by " + off + " ms", Math.abs(off) < 5000);
+	}
+
+	/** The band's 2-minute values, summed per 10 minutes as the data page charts them. */
+	private static double[] tenMinuteSums(int[][][] day) {
+		double[] sums = new double[24 * 6];
+		for (int h = 0; h < 24; h++) {
+			for (int s = 0; s < 30; s++) {
+				sums[h * 6 + s / 5] += day[h][s][1];
+			}
+		}
+		return sums;
+	}
+
+	/** Minutes of walking the band recorded in one day (2 per walking slot). */
+	private static int walkMinutes(int[][][] day) {
+		int minutes = 0;
+		for (int[][] hour : day) {
+			for (int[] slot : hour) {
+				minutes += slot[0] == 1 ? 2 : 0;
+			}
+		}
+		return minutes;
+	}
+
+	private static String trendWalk(Activity trend, int minutes) {
+		return trend.getString(R.string.Comm_Tip_X6_Sport) + " " + minutes / 60 + " " + trend.getString(R.string.Comm_Tip__Hour)
+				+ " " + minutes % 60 + " " + trend.getString(R.string.Comm_Tip_Minute);
+	}
+
+	private static String trendStatistics(Activity trend) {
+		View chart = trend.findViewById(R.id.activity_trendView_sleep_sleepTrendView_X6);
+		chart.draw(new Canvas(Bitmap.createBitmap(800, 2000, Bitmap.Config.ARGB_8888)));
+		idle(100);
+		return text(trend, R.id.activity_trendView_sleep_timeStatistics_textView);
+	}
+
+	@Test
+	public void x6WeekGoesToTheDbAndShowsOnTheDataAndSleepPagesAndTheSleepTrend() {
+		StandInBand band = StandInBand.putInRange(RuntimeEnvironment.getApplication(), StandInBand.X6);
+		MainActivity main = BandTestHost.startHome(band);
+		waitFor("the week read and saved", () -> main.isHistoryDataDevSync && rows("WeekData_X6") == 168, 30000);
+		assertClockSet(band);
+		assertEquals(band.todaySteps(), MainActivity.dev_Data_CurrentSport[6]);
+
+		// the data page reads the week back from the database
+		int[][][][] fromBand = BluetoothLeService_Vidonn2.historyDetail_Steps_All;
+		click(main.fragmentContent_Main.getView(), R.id.RelativeLayout_Main_Data);
+		waitFor("the week read back", () -> BluetoothLeService_Vidonn2.historyDetail_Steps_All != fromBand, 5000);
+		assertTrue(Arrays.deepEquals(band.history(), BluetoothLeService_Vidonn2.historyDetail_Steps_All));
+		// today's bar: its steps and its 10-minute chart
+		View data = main.fragmentContent_Data.getView();
+		ViewGroup bars = (ViewGroup) ((ViewGroup) data
+				.findViewById(R.id.page_frament_data_trend_view_sport_horizontalScrollView)).getChildAt(0);
+		bars.getChildAt(bars.getChildCount() - 1).performClick();
+		idle(100);
+		assertEquals(band.todaySteps() + "", text(data, R.id.textView_Data_Steps));
+		assertArrayEquals(tenMinuteSums(band.history()[6]), ys(main.fragmentContent_Data.dataset.getSeries()[0]), 0);
+
+		// the sleep page works out last night from 22:00 to 8:00
+		click(data, R.id.Button_page_data_back);
+		click(main.fragmentContent_Main.getView(), R.id.RelativeLayout_Main_Sleep);
+		View sleep = main.fragmentContent_Sleep.getView();
+		int[] night = main.fragmentContent_Sleep.sleepTime_All[6];
+		assertEquals(1, night[0]);
+		assertTrue(text(sleep, R.id.textView_sleep_time_start), night[1] == 22 || night[1] == 23);
+		assertEquals("7:58", text(sleep, R.id.textView_sleep_time_stop));
+		double[] evening = new double[60 + 9 * 30];
+		for (int i = 0; i < evening.length; i++) {
+			int day = i < 60 ? 5 : 6;
+			int slot = i < 60 ? 22 * 30 + i : i - 60;
+			evening[i] = band.history()[day][slot / 30][slot % 30][1];
+		}
+		assertArrayEquals(evening, ys(main.fragmentContent_Sleep.dataset.getSeries()[0]), 0);
+
+		// the sleep trend draws that night, then the one before, from the band's days
+		int[][] dates = BluetoothLeService_Vidonn2.historyDate_Map;
+		SleepData nights = new SleepData();
+		SleepData.SleepItem_Day item = nights.getSleepItem(8);
+		item.setDate_Start(String.format("%d-%02d-%02d %02d:%02d:00", dates[5][1], dates[5][2], dates[5][3], night[1], night[2] * 2));
+		item.setDate_Stop(String.format("%d-%02d-%02d %02d:%02d:00", dates[6][1], dates[6][2], dates[6][3], night[3], night[4] * 2));
+		nights.sleepList.add(item);
+		TrendViewSleepActivity.setSleepData(nights);
+		TrendViewSleepActivity trend = Robolectric.buildActivity(TrendViewSleepActivity.class).setup().get();
+		assertEquals(String.format("%02d", dates[5][3]), text(trend, R.id.activity_trend_view_sleep_date_start_TextView));
+		assertEquals(String.format("%02d", night[1]), text(trend, R.id.activity_trend_view_sleep_time_start_TextView));
+		assertEquals(String.format("%02d", dates[6][3]), text(trend, R.id.activity_trend_view_sleep_date_stop_TextView));
+		String statistics = trendStatistics(trend);
+		assertTrue(statistics, statistics.startsWith(trendWalk(trend, walkMinutes(band.history()[6]))));
+
+		trend.findViewById(R.id.activity_trendView_sleep_backDay_textView).performClick();
+		assertEquals(dates[4][3] + "", text(trend, R.id.activity_trend_view_sleep_date_start_TextView));
+		assertEquals(dates[5][3] + "", text(trend, R.id.activity_trend_view_sleep_date_stop_TextView));
+		assertEquals(dates[5][1] + "-" + dates[5][2] + "-", text(trend, R.id.activity_trend_view_sleep_date_ym_stop_TextView));
+		statistics = trendStatistics(trend);
+		assertTrue(statistics, statistics.startsWith(trendWalk(trend, walkMinutes(band.history()[5]))));
+	}
+
+	@Test
+	public void a6MinuteRecordsGoThroughTheDbAndShowOnTheHeartRatePage() {
+		StandInBand band = StandInBand.putInRange(RuntimeEnvironment.getApplication(), StandInBand.A6);
+		MainActivity main = BandTestHost.startHome(band);
+		waitFor("the week read and saved", () -> main.isHistoryDataDevSync && rows("WeekData_X6") == 168, 40000);
+		assertClockSet(band);
+		assertEquals(band.todaySteps(), MainActivity.dev_Data_CurrentSport[6]);
+		// steps and rest per minute, saved and read back as 2-minute slots
+		assertTrue(rows("HistoryData_A6") > 6 * 24);
+		assertTrue(Arrays.deepEquals(band.history(), BluetoothLeService_Vidonn2.historyDetail_Steps_All));
+		for (int d = 0; d < 7; d++) {
+			for (int h = 0; h < 24; h++) {
+				assertEquals(band.hourSteps(d, h), MyAplication.dev_Data_AWeek_Steps[d][h]);
+			}
+		}
+
+		// the heart-rate page: yesterday's heart rate every 10 minutes, resting at night
+		click(main.fragmentContent_Main.getView(), R.id.page_main_heart_rate_history);
+		View page = main.fragmentContent_HeartRate.getView();
+		click(page, R.id.Button_page_date_back);
+		TimeSeries[] series = main.fragmentContent_HeartRate.dataset.getSeries();
+		double[] rate = ys(series[series.length - 1]);
+		assertEquals(24 * 6, rate.length);
+		for (int i = 0; i < rate.length; i++) {
+			assertTrue(i + ": " + rate[i], rate[i] >= 50 && rate[i] < 130);
+			if (i < 7 * 6) {
+				assertTrue(i + ": " + rate[i], rate[i] < 65);
+			}
+		}
+		// walking from 8:10
+		assertTrue(rate[8 * 6 + 1] + "", rate[8 * 6 + 1] > 100);
+		assertEquals(String.format("%d-%02d-%02d", BluetoothLeService_Vidonn2.historyDate_Map[5][1],
+				BluetoothLeService_Vidonn2.historyDate_Map[5][2], BluetoothLeService_Vidonn2.historyDate_Map[5][3]),
+				text(page, R.id.textView_Data_Date));
+	}
+
+	@Test
+	public void x5WeekOfHoursGoesToTheDbAndTodayToTheDataPage() {
+		StandInBand band = StandInBand.putInRange(RuntimeEnvironment.getApplication(), StandInBand.X5);
+		MainActivity main = BandTestHost.startHome(band);
+		waitFor("the week read and saved", () -> main.isHistoryDataDevSync && rows("WeekData6") == 24, 30000);
+		assertClockSet(band);
+		int steps = band.todaySteps();
+		assertArrayEquals(new int[] { steps, steps * 7 / 10, steps / 25 }, Arrays.copyOfRange(MainActivity.dev_Data_CurrentSport, 6, 9));
+
+		// the week as the app reads it back from the database on its next start
+		int[][] saved = MyAplication.dev_Data_AWeek_Steps;
+		main.dataManager.getWeekDataFromDB_Async();
+		waitFor("the week read back", () -> MyAplication.dev_Data_AWeek_Steps != saved, 5000);
+		for (int d = 0; d < 7; d++) {
+			for (int h = 0; h < 24; h++) {
+				assertEquals(band.hourSteps(d, h), MyAplication.dev_Data_AWeek_Steps[d][h]);
+				assertEquals(band.hourSteps(d, h) * 7 / 10, MyAplication.dev_Data_AWeek_Distance[d][h]);
+			}
+		}
+
+		// today's bar on the data page shows the band's own totals
+		click(main.fragmentContent_Main.getView(), R.id.RelativeLayout_Main_Data);
+		View data = main.fragmentContent_Data.getView();
+		assertEquals(steps + "", text(data, R.id.textView_Data_Steps));
+		int meters = steps * 7 / 10;
+		assertEquals(meters < 1000 ? meters + main.getString(R.string.Trend_View_Tip_Distance_M)
+				: Math.round(meters / 1000f * 100) / 100f + main.getString(R.string.Trend_View_Tip_Distance_KM),
+				text(data, R.id.textView_Data_Distance));
+		assertEquals(steps / 25 + main.getString(R.string.Trend_View_Tip_Calorie), text(data, R.id.textView_Data_Calories));
+	}
+}

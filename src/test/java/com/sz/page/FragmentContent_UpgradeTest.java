@@ -1,0 +1,176 @@
+package com.sz.page;
+
+import static com.sz.vidonn2.activity.main.BandTestHost.idle;
+import static com.sz.vidonn2.activity.main.BandTestHost.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.sz.vidonn.R;
+import com.sz.vidonn.activity.device.OtherSettinsActivity;
+import com.sz.vidonn2.activity.main.BandTestHost;
+import com.sz.vidonn2.activity.main.MainActivity;
+import com.sz.vidonn2.activity.main.MyAplication;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.security.Permission;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.band.StandInBand;
+
+/**
+ * The firmware upgrade page: opened from the band settings' update check, refused on a low
+ * battery, the band reset into its updater, and the external upgrade helper launched. The
+ * firmware file itself comes from the server, which is not started here, so its download fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentContent_UpgradeTest {
+
+	private static final String HELPER = "com.vidonn.airupgrade";
+
+	@Before
+	public void cleanState() {
+		BandTestHost.resetAppState();
+	}
+
+	@After
+	public void stopHome() {
+		BandTestHost.stopHome();
+	}
+
+	/** The band settings' "check update" button, as the user presses it. */
+	private static void checkUpdate() {
+		OtherSettinsActivity settings = Robolectric.buildActivity(OtherSettinsActivity.class).setup().get();
+		settings.findViewById(R.id.page_more_mybracelet_devinfo_check_update_button).performClick();
+		idle(100);
+	}
+
+	private static Button button(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof Button && ((Button) child).getText().toString().equals(text)) {
+				return (Button) child;
+			}
+			if (child instanceof ViewGroup && button((ViewGroup) child, text) != null) {
+				return button((ViewGroup) child, text);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Confirms the helper dialog. The app quits itself right after launching the helper
+	 * (System.exit), which must not end the test run: the exit is refused and the app's own
+	 * catch takes it.
+	 */
+	private static Intent confirmHelper(MainActivity main) {
+		main.fragmentContent_Upgrade.getView().findViewById(R.id.page_upgrade_support_button).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			button((ViewGroup) dialog.getWindow().getDecorView(), main.getString(android.R.string.ok)).performClick();
+		} finally {
+			System.setSecurityManager(before);
+		}
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void opensOnAFullBatteryResetsTheBandAndLaunchesTheHelper() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StandInBand band = StandInBand.putInRange(app, StandInBand.X6);
+		MainActivity main = BandTestHost.startHome(band);
+		waitFor("the band's firmware version", () -> band.firmware().equals(MyAplication.devFirmwareVersion), 20000);
+		// what the server's firmware check replies (the server is not started): a newer firmware
+		MyAplication.devFirmwareVersion_Net_New = "V2.9.00";
+		MyAplication.devFirmwareVersion_Net_NewAddress = "http://127.0.0.1:18080/files/firmware.bin";
+
+		// below 60 % the page is refused
+		band.setBattery(40);
+		idle(100);
+		ShadowToast.reset();
+		checkUpdate();
+		assertEquals(main.getString(R.string.page_FirmwareUpdate_Context), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, main.currentPageID);
+
+		band.setBattery(85);
+		idle(100);
+		checkUpdate();
+		assertEquals(4, main.currentPageID);
+		assertTrue(main.fragmentContent_Upgrade.isVisible());
+		// the firmware file is downloaded from the server: offline, the user is told so
+		idle(100);
+		assertEquals(main.getString(R.string.Comm_Tip_NetWork_Enable), ShadowToast.getTextOfLatestToast());
+		assertEquals(main.getString(R.string.page_FirmwareUpdate_IsDownloading), ((TextView) main.fragmentContent_Upgrade
+				.getView().findViewById(R.id.page_upgrade_main_connect_status_textView)).getText().toString());
+
+		// reset: the band restarts into its updater and drops the link
+		main.fragmentContent_Upgrade.getView().findViewById(R.id.page_upgrade_reset_button).performClick();
+		waitFor("the band's restart", () -> band.resets() == 1 && !band.isConnected(), 5000);
+
+		// no helper installed: the placeholder package in the assets is handed to the installer
+		Intent install = confirmHelper(main);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File copied = new File(install.getData().getPath());
+		try (InputStream asset = app.getAssets().open("tool.reapk")) {
+			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copied.toPath()));
+		}
+
+		// a current helper installed: it is launched
+		PackageInfo helper = new PackageInfo();
+		helper.packageName = HELPER;
+		helper.versionCode = 15;
+		helper.applicationInfo = new ApplicationInfo();
+		helper.applicationInfo.packageName = HELPER;
+		shadowOf(app.getPackageManager()).installPackage(helper);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = HELPER;
+		launcher.activityInfo.name = HELPER + ".MainActivity";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+		Intent launch = confirmHelper(main);
+		assertEquals(HELPER, launch.getComponent().getPackageName());
+		assertEquals(HELPER + ".MainActivity", launch.getComponent().getClassName());
+	}
+}
