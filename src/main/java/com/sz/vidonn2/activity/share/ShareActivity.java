@@ -183,8 +183,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 				dayStep += MyAplication.dev_Data_AWeek_Steps[MainActivity.index_Data_TrendImage][i];
 				dayDistance = MyAplication.userHeight * (dayStep) / 241;// 距离
 			}
-			// Calorie is weight * distance / 800, e.g. 60 * 7053 / 800 = 528.
-			int dayCalorie = MyAplication.userWeight * (dayDistance) / 800;// 卡路里
+			// Calorie is weight * distance / 965 as on the home screen, e.g. 60 * 7053 / 965 = 438.
+			int dayCalorie = MyAplication.userWeight * (dayDistance) / 965;// 卡路里
 			step = "" + dayStep;
 			distance = "" + dayDistance;
 			calorie = "" + dayCalorie;
