@@ -85,8 +85,8 @@ final class Backend {
     final List<Eval> evals = new ArrayList<>();
     final List<String> feedback = new ArrayList<>();
     final Map<String, String> serviceMessages = new LinkedHashMap<>();
-    final int appVersionCode = Integer.getInteger("standin.appVersionCode", 2);
-    final String appVersionName = System.getProperty("standin.appVersionName", "2.0");
+    final int appVersionCode = Integer.getInteger("standin.appVersionCode", 3002);
+    final String appVersionName = System.getProperty("standin.appVersionName", "3.0.0.2");
     final String firmwareVersion = System.getProperty("standin.firmwareVersion", "1.0.1");
     private final SecureRandom random = new SecureRandom();
     private int userSeq, pkSeq;

@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,9 +25,11 @@ import com.sz.vidonn.activity.device.OtherSettinsActivity;
 import com.sz.vidonn2.activity.main.BandTestHost;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.net.TestServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
 
@@ -38,14 +41,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.band.StandInBand;
 
 /**
  * The firmware upgrade page: opened from the band settings' update check, refused on a low
- * battery, the band reset into its updater, and the external upgrade helper launched. The
- * firmware file itself comes from the server, which is not started here, so its download fails.
+ * battery, the band reset into its updater, and the external upgrade helper launched; and the
+ * server's firmware found by the home screen's loop and downloaded for the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentContent_UpgradeTest {
@@ -172,5 +177,26 @@ public class FragmentContent_UpgradeTest {
 		Intent launch = confirmHelper(main);
 		assertEquals(HELPER, launch.getComponent().getPackageName());
 		assertEquals(HELPER + ".MainActivity", launch.getComponent().getClassName());
+	}
+
+	@Test
+	public void theServersFirmwareIsFoundByTheHomeLoopAndDownloadedForThePage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+		TestServer.start();
+		try {
+			MainActivity main = TestServer.openMain(BandTestHost.USER, StandInBand.X6);
+			waitFor("the server's firmware version", () -> MyAplication.devFirmwareVersion_Net_New != null, 30000);
+			checkUpdate();
+			assertEquals(4, main.currentPageID);
+			waitFor("the firmware download", () -> MyAplication.Firmware_Update_Process == 2, 10000);
+			File saved = new File(Environment.getExternalStorageDirectory() + MyAplication.filePath_firmware, "firmware.bin");
+			assertArrayEquals(new URL(MyAplication.devFirmwareVersion_Net_NewAddress).openStream().readAllBytes(),
+					Files.readAllBytes(saved.toPath()));
+			assertTrue(((TextView) main.fragmentContent_Upgrade.getView().findViewById(R.id.page_upgrade_main_connect_status_textView))
+					.getText().toString().contains(main.getString(R.string.page_FirmwareUpdate_DownloadOK)));
+		} finally {
+			TestServer.stop();
+		}
 	}
 }

@@ -1211,6 +1211,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
                 	weichatAuthButton.setText(getResources().getString(R.string.Tip_WeChat_Click_Auth));
                 	weChatBund=false;
                 	edit_Config.putBoolean("WeChatBundStatus", false);
+                	edit_Config.commit();
                 	break;
             }
         }
