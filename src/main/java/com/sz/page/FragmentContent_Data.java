@@ -296,8 +296,8 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 				hintTextView.setVisibility(View.VISIBLE);
 				return;
 			}
-			if (BluetoothLeService_Vidonn2.historyDate_Map!=null) {
-				String date_iTime=BluetoothLeService_Vidonn2.historyDate_Map[m][1]+"-"+BluetoothLeService_Vidonn2.historyDate_Map[m][2]+"-"+BluetoothLeService_Vidonn2.historyDate_Map[m][3];
+			if (MyAplication.historyDate_Map!=null) {
+				String date_iTime=MyAplication.historyDate_Map[m][1]+"-"+MyAplication.historyDate_Map[m][2]+"-"+MyAplication.historyDate_Map[m][3];
 				textView_Date.setText(date_iTime);
 			}
 			TimeSeries series = new TimeSeries("");   	  //图例名称

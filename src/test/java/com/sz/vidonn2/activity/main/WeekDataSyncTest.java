@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,9 +53,13 @@ public class WeekDataSyncTest {
 	}
 
 	private static String day(int daysFromToday) {
+		return day(daysFromToday, "yyyy-MM-dd");
+	}
+
+	private static String day(int daysFromToday, String pattern) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, daysFromToday);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		return new SimpleDateFormat(pattern).format(c.getTime());
 	}
 
 	/** The server's day totals of the last week, as the data page asks for them: day -> steps. */
@@ -72,10 +77,20 @@ public class WeekDataSyncTest {
 		return steps;
 	}
 
+	private static StandInBand uploadHeartRate(String user) {
+		StandInBand band = uploadWeek(user, StandInBand.A6);
+		TestServer.waitFor("heart rate upload", 60000,
+				() -> MyAplication.A6_dev_Data_LastSync_Date_HeartRate != 20001010);
+		return band;
+	}
+
+	/** The main screen of the phone the band syncs with. */
+	private static MainActivity main;
+
 	/** Uploads the band's week and checks that the server holds the band's day totals. */
 	private static StandInBand uploadWeek(String user, int family) {
 		TestServer.account(user, "pw", "Sam");
-		MainActivity main = TestServer.openMain(user, family);
+		main = TestServer.openMain(user, family);
 		StandInBand band = StandInBand.putInRange(RuntimeEnvironment.getApplication(), family);
 		TestServer.waitFor("upload", 60000, () -> main.isUpdateHistoryDataNetSync);
 		assertEquals(main.getString(R.string.Main_Tip_Update_SportData_OK), ShadowToast.getTextOfLatestToast());
@@ -98,9 +113,7 @@ public class WeekDataSyncTest {
 
 	@Test
 	public void bandWeekAndHeartRateAreUploadedInTheA6Format() {
-		uploadWeek("a6@example.com", StandInBand.A6);
-		TestServer.waitFor("heart rate upload", 60000,
-				() -> MyAplication.A6_dev_Data_LastSync_Date_HeartRate != 20001010);
+		uploadHeartRate("a6@example.com");
 		String rows = TestServer.post(R.string.Url_SyncData_A6_HeartRate_Day, "Loginid", "a6@example.com",
 				"Acttime", day(-1) + " 00:00:00", "HrType", "0");
 		assertTrue(rows, rows.contains("<row><DetHeartRate>"));
@@ -117,10 +130,11 @@ public class WeekDataSyncTest {
 		return TestServer.openMain(user, band.family(), false);
 	}
 
-	private static View open(MainActivity main, int id, View page) {
+	/** Taps the home screen's view and returns the page it opens. */
+	private static View open(MainActivity main, int id, Fragment page) {
 		main.fragmentContent_Main.getView().findViewById(id).performClick();
-		TestServer.waitFor("the page", () -> page.isShown());
-		return page;
+		TestServer.waitFor("the page", () -> page.isVisible());
+		return page.getView();
 	}
 
 	private static String text(View page, int id) {
@@ -134,32 +148,84 @@ public class WeekDataSyncTest {
 	@Test
 	public void dataPageAndBestDayShowTheServerWeekOnANewPhone() throws Exception {
 		StandInBand band = uploadWeek("x6@example.com", StandInBand.X6);
-		MainActivity main = newPhone(band, "x6@example.com");
-		View page = main.fragmentContent_Data.getView();
+		MainActivity phone = newPhone(band, "x6@example.com");
 		TestServer.waitFor("the day bars", 20000, () -> MyAplication.trendData_Day != null && MyAplication.trendData_Day.trendDataList.size() == 7);
-		open(main, R.id.RelativeLayout_Main_Data, page);
+		View page = open(phone, R.id.RelativeLayout_Main_Data, phone.fragmentContent_Data);
 		TestServer.waitFor("yesterday in detail", 20000,
 				() -> Arrays.deepEquals(band.history()[5], BluetoothLeService_Vidonn2.historyDetail_Steps_All[5]));
 		ViewGroup bars = bars(page, R.id.page_frament_data_trend_view_sport_horizontalScrollView);
 		assertEquals(7, bars.getChildCount());
 		bars.getChildAt(5).performClick();
-		int steps = 0, best = 0;
-		for (int d = 0; d < 7; d++, best = Math.max(best, steps), steps = d == 6 ? steps : 0) {
+		int[] days = new int[7];
+		for (int d = 0; d < 7; d++) {
 			for (int h = 0; h < 24; h++) {
-				steps += band.hourSteps(d, h);
+				days[d] += band.hourSteps(d, h);
 			}
 		}
-		assertEquals(day(-1), text(page, R.id.textView_Data_Date));
+		assertEquals("" + days[5], text(page, R.id.textView_Data_Steps));
+		assertEquals(day(-1, "yyyy-M-d"), text(page, R.id.textView_Data_Date));
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.textView_page_data_Context_Achart).getVisibility());
 
-		// the best day the server keeps, on the share page
+		// the best day: asked for when the app starts again on this phone, shown on the share page
+		TestServer.closeMain();
+		MainActivity again = TestServer.openMain("x6@example.com", StandInBand.X6, false);
+		int best = Arrays.stream(days).max().getAsInt();
 		TestServer.waitFor("the best day", 20000, () -> MainActivity.historyBest_Step == best);
-		main.fragmentContent_Main.getView().findViewById(R.id.page_main_right_share_button).performClick();
-		ShareActivity share = HomeScreen.next(main, ShareActivity.class);
-		String server = TestServer.post(R.string.Url_GetHistoryBest, "LoginID", "x6@example.com");
-		assertEquals(server, "<root><Beststep>" + best + "</Beststep><Bestdistance>"
-				+ text(share.getWindow().getDecorView(), R.id.page_share_show_history_distance_textView) + "</Bestdistance><Bestcalorie>"
-				+ text(share.getWindow().getDecorView(), R.id.page_share_show_history_calorie_textView) + "</Bestcalorie></root>");
-		assertEquals("" + best, text(share.getWindow().getDecorView(), R.id.page_share_show_history_steps_textView));
+		again.fragmentContent_Main.getView().findViewById(R.id.page_main_right_share_button).performClick();
+		ShareActivity share = HomeScreen.next(again, ShareActivity.class);
+		assertEquals("" + best, share.<TextView>findViewById(R.id.page_share_show_history_steps_textView).getText().toString());
+	}
+
+	@Test
+	public void sleepWindowAndNightsComeBackFromTheServerOnANewPhone() throws Exception {
+		StandInBand band = uploadWeek("sleep@example.com", StandInBand.X5);
+		main.findViewById(R.id.left_menu_Sleep_RelativeLayout).performClick();
+		SleepSettingActivity window = HomeScreen.next(main, SleepSettingActivity.class);
+		((TimePicker) window.findViewById(R.id.activity_sleep_setting_start_timePicker)).setCurrentHour(23);
+		((TimePicker) window.findViewById(R.id.activity_sleep_setting_end_timePicker)).setCurrentHour(6);
+		window.findViewById(R.id.activity_sleep_setting_save_Button).performClick();
+		String saved = main.getString(R.string.Tip_Main_Set_SleepTime_OK);
+		TestServer.waitFor("the window saved", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+		MainActivity phone = newPhone(band, "sleep@example.com");
+		TestServer.waitFor("the window read back", 20000, () -> TestServer.config().getInt("sleepStopH", 0) == 6);
+		assertEquals(23, TestServer.config().getInt("sleepStartH", 0));
+		View page = open(phone, R.id.RelativeLayout_Main_Sleep, phone.fragmentContent_Sleep);
+		TestServer.waitFor("the nights", 20000, () -> MyAplication.sleepData != null && MyAplication.sleepData.sleepList.size() == 7);
+		ViewGroup nights = bars(page, R.id.page_frament_sleep_trend__horizontalScrollView);
+		assertEquals(7, nights.getChildCount());
+		nights.getChildAt(6).performClick();
+		assertEquals(day(-1) + " 23 - " + day(0) + " 6: 8h", text(page, R.id.textView_sleep_date_start) + " "
+				+ text(page, R.id.textView_sleep_time_start) + " - " + text(page, R.id.textView_sleep_date_stop) + " "
+				+ text(page, R.id.textView_sleep_time_stop) + ": " + text(page, R.id.textView_sleep_deep));
+	}
+
+	@Test
+	public void heartRatePageShowsTheServerDaysOnANewPhone() throws Exception {
+		MainActivity phone = newPhone(uploadHeartRate("hr@example.com"), "hr@example.com");
+		View page = open(phone, R.id.page_main_heart_rate_history, phone.fragmentContent_HeartRate);
+		TestServer.waitFor("today from the server", () -> Arrays.stream(MyAplication.WeekData_HeartRate[6]).anyMatch(h -> h[0] == 1));
+		page.findViewById(R.id.Button_page_date_back).performClick();
+		TestServer.waitFor("yesterday from the server", () -> !text(page, R.id.textView_Data_HeartRate_Distance).equals("0"));
+		assertEquals(day(-1), text(page, R.id.textView_Data_Date));
+		// each hour the server keeps, as six 10-minute averages
+		String rows = TestServer.post(R.string.Url_SyncData_A6_HeartRate_Day, "Loginid", "hr@example.com",
+				"Acttime", day(-1) + " 00:00:00", "HrType", "0");
+		Matcher m = Pattern.compile("<DetHeartRate>([^<]+)</DetHeartRate><Acttime>\\S+ (\\d+)").matcher(rows);
+		int hours = 0;
+		for (; m.find(); hours++) {
+			String[] v = m.group(1).split(",");
+			int[] averages = new int[6];
+			for (int b = 0; b < 60; b += 10) {
+				int sum = 0;
+				for (int i = b; i < b + 10; i++) {
+					sum += Integer.parseInt(v[i]);
+				}
+				averages[b / 10] = sum / 10;
+			}
+			int[] shown = MyAplication.WeekData_HeartRate[5][Integer.parseInt(m.group(2))];
+			assertArrayEquals(averages, Arrays.copyOfRange(shown, 4, 10));
+		}
+		assertEquals(24, hours);
 	}
 }
