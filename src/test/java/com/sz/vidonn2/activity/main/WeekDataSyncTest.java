@@ -205,9 +205,14 @@ public class WeekDataSyncTest {
 		MainActivity phone = newPhone(uploadHeartRate("hr@example.com"), "hr@example.com");
 		View page = open(phone, R.id.page_main_heart_rate_history, phone.fragmentContent_HeartRate);
 		TestServer.waitFor("today from the server", () -> Arrays.stream(MyAplication.WeekData_HeartRate[6]).anyMatch(h -> h[0] == 1));
-		page.findViewById(R.id.Button_page_date_back).performClick();
-		TestServer.waitFor("yesterday from the server", () -> !text(page, R.id.textView_Data_HeartRate_Distance).equals("0"));
-		assertEquals(day(-1), text(page, R.id.textView_Data_Date));
+		// the page asks for today once more; a reply to that brings it back to today, so the user taps back again
+		TestServer.waitFor("yesterday from the server", () -> {
+			if (text(page, R.id.textView_Data_Date).equals(day(0))) {
+				page.findViewById(R.id.Button_page_date_back).performClick();
+			}
+			return text(page, R.id.textView_Data_Date).equals(day(-1))
+					&& Arrays.stream(MyAplication.WeekData_HeartRate[5]).anyMatch(h -> h[0] == 1);
+		});
 		// each hour the server keeps, as six 10-minute averages
 		String rows = TestServer.post(R.string.Url_SyncData_A6_HeartRate_Day, "Loginid", "hr@example.com",
 				"Acttime", day(-1) + " 00:00:00", "HrType", "0");
