@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.BandTestHost;
+import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.activity.trendview.TrendViewSleepActivity;
@@ -47,7 +48,7 @@ public class BandSyncTest {
 
 	@After
 	public void stopHome() {
-		BandTestHost.stopHome();
+		HomeScreen.stop();
 	}
 
 	static long rows(String table) {

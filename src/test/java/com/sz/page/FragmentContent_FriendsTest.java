@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.zxing.CaptureActivity;
 import com.sz.vidonn.R;
+import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.net.TestServer;
@@ -58,7 +59,7 @@ public class FragmentContent_FriendsTest {
 
 	@After
 	public void closeMain() throws Exception {
-		TestServer.closeMain();
+		HomeScreen.stop();
 	}
 
 	/** Signs up the users (id, nickname, ...) through the app's own requests. */

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.sz.vidonn.R;
 import com.sz.vidonn.activity.device.OtherSettinsActivity;
 import com.sz.vidonn2.activity.main.BandTestHost;
+import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.net.TestServer;
@@ -64,7 +65,7 @@ public class FragmentContent_UpgradeTest {
 
 	@After
 	public void stopHome() {
-		BandTestHost.stopHome();
+		HomeScreen.stop();
 	}
 
 	/** The band settings' "check update" button, as the user presses it. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.BandTestHost;
+import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 
@@ -41,7 +42,7 @@ public class HeartRateTest {
 
 	@After
 	public void stopHome() {
-		BandTestHost.stopHome();
+		HomeScreen.stop();
 	}
 
 	private static SharedPreferences config() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.BandTestHost;
+import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class HomeDashboardTest {
 
 	@After
 	public void stopHome() {
-		BandTestHost.stopHome();
+		HomeScreen.stop();
 	}
 
 	/** The texts the step ring draws. */

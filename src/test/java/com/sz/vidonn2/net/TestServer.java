@@ -15,7 +15,6 @@ import com.sz.vidonn2.activity.main.MyAplication;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -128,19 +127,6 @@ public final class TestServer {
 				.putString("Uheight", "175").putString("UserCurrentSelcetDevAddr", address)
 				.putString("UserCurrentSelcetDevName", name).putInt("DevType", family).commit();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	/** Ends the main screen's 2-second timer thread, which runs while MyAplication.isAppStart. */
-	public static void closeMain() throws InterruptedException {
-		MyAplication.isAppStart = false;
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement f : t.getValue()) {
-				if (f.getClassName().startsWith(MainActivity.class.getName() + "$")) {
-					t.getKey().join(3000);
-					break;
-				}
-			}
-		}
 	}
 
 	public static Context context() {

@@ -5,7 +5,7 @@ import static com.sz.vidonn.activity.device.DeviceScreens.idle;
 import static com.sz.vidonn.activity.device.DeviceScreens.open;
 import static com.sz.vidonn.activity.device.DeviceScreens.prefs;
 import static com.sz.vidonn.activity.device.DeviceScreens.row;
-import static com.sz.vidonn.activity.device.DeviceScreens.waitFor;
+import static com.sz.vidonn2.activity.main.HomeScreen.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.sz.vidonn.R;
+import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.dbhelp.DBHelper;
@@ -45,7 +46,7 @@ public class AlarmClickSettingActivityTest {
 	@After
 	public void stopHome() throws InterruptedException {
 		long t = System.currentTimeMillis();
-		DeviceScreens.stop();
+		HomeScreen.stop();
 	}
 
 	/** Alarms read from the band, one edited and saved to the database and the band; the sleep window written to the band. */

@@ -2,7 +2,7 @@ package com.sz.vidonn.activity.device;
 
 import static com.sz.vidonn.activity.device.DeviceScreens.app;
 import static com.sz.vidonn.activity.device.DeviceScreens.idle;
-import static com.sz.vidonn.activity.device.DeviceScreens.waitFor;
+import static com.sz.vidonn2.activity.main.HomeScreen.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

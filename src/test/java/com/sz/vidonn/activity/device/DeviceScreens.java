@@ -17,8 +17,6 @@ import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.dbhelp.DBHelper;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +50,7 @@ final class DeviceScreens {
 		return band;
 	}
 
-	/** Opens the home screen; its task loop runs (a real 2 s thread) until stop(). */
+	/** Opens the home screen; its task loop runs (a real 2 s thread) until HomeScreen.stop(). */
 	static MainActivity home() {
 		MyAplication.isInFirmwareUpdate = false;
 		MyAplication.isQQOpenAPP = false;
@@ -61,31 +59,8 @@ final class DeviceScreens {
 		return main;
 	}
 
-	/** Ends the home screen's task loop and waits for its thread. */
-	static void stop() throws InterruptedException {
-		MyAplication.isAppStart = false;
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement frame : thread.getStackTrace()) {
-				if (frame.getClassName().startsWith(MainActivity.class.getName())) {
-					thread.join(3000);
-					break;
-				}
-			}
-		}
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper, its clock included, in small steps until done holds; fails after ms. */
-	static void waitFor(long ms, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
 	}
 
 	/** Clicks the view of from and opens the screen that click starts. */

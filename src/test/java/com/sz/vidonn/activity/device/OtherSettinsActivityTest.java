@@ -4,7 +4,7 @@ import static com.sz.vidonn.activity.device.DeviceScreens.home;
 import static com.sz.vidonn.activity.device.DeviceScreens.idle;
 import static com.sz.vidonn.activity.device.DeviceScreens.open;
 import static com.sz.vidonn.activity.device.DeviceScreens.prefs;
-import static com.sz.vidonn.activity.device.DeviceScreens.waitFor;
+import static com.sz.vidonn2.activity.main.HomeScreen.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sz.vidonn.R;
+import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
@@ -41,7 +42,7 @@ public class OtherSettinsActivityTest {
 
 	@After
 	public void stopHome() throws InterruptedException {
-		DeviceScreens.stop();
+		HomeScreen.stop();
 	}
 
 	/**

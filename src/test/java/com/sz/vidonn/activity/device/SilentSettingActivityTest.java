@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.sz.vidonn.R;
+import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 
@@ -30,7 +31,7 @@ public class SilentSettingActivityTest {
 
 	@After
 	public void stopHome() throws InterruptedException {
-		DeviceScreens.stop();
+		HomeScreen.stop();
 	}
 
 	/** Quiet hours switched on and set, a nap ending before it starts refused, the saved nap window kept. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.sz.vidonn.R;
+import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.data.UserInfoData;
@@ -43,7 +44,7 @@ public class PersonalInfoActivityTest {
 
 	@After
 	public void closeMain() throws Exception {
-		TestServer.closeMain();
+		HomeScreen.stop();
 	}
 
 	private static void pick(PersonalInfoActivity screen, int button, int item) {

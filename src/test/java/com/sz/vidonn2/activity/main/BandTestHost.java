@@ -109,25 +109,4 @@ public final class BandTestHost {
 				.commit();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
-
-	/** Ends MainActivity's 2 s task loop (a plain thread that outlives the test otherwise). */
-	public static void stopHome() {
-		MyAplication.isAppStart = false;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t == Thread.currentThread()) {
-				continue;
-			}
-			for (StackTraceElement e : t.getStackTrace()) {
-				if (e.getClassName().startsWith(MainActivity.class.getName() + "$")) {
-					t.interrupt();
-					try {
-						t.join(5000);
-					} catch (InterruptedException ex) {
-						throw new AssertionError(ex);
-					}
-					break;
-				}
-			}
-		}
-	}
 }

@@ -51,7 +51,7 @@ public class ServerPromptsTest {
 
 	@After
 	public void stopAll() throws Exception {
-		TestServer.closeMain();
+		HomeScreen.stop();
 		TestServer.stop();
 	}
 

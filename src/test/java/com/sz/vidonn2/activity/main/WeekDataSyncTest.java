@@ -49,7 +49,7 @@ public class WeekDataSyncTest {
 
 	@After
 	public void closeMain() throws Exception {
-		TestServer.closeMain();
+		HomeScreen.stop();
 	}
 
 	private static String day(int daysFromToday) {
@@ -122,7 +122,7 @@ public class WeekDataSyncTest {
 	/** The same user signs in on a new phone: nothing of the week is kept there and the band is away. */
 	private static MainActivity newPhone(StandInBand band, String user) throws Exception {
 		band.leaveRange();
-		TestServer.closeMain();
+		HomeScreen.stop();
 		BandTestHost.resetAppState();
 		MainActivity.historyBest_Step = 0;
 		TestServer.context().deleteDatabase("vidonn2.db");
@@ -167,7 +167,7 @@ public class WeekDataSyncTest {
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.textView_page_data_Context_Achart).getVisibility());
 
 		// the best day: asked for when the app starts again on this phone, shown on the share page
-		TestServer.closeMain();
+		HomeScreen.stop();
 		MainActivity again = TestServer.openMain("x6@example.com", StandInBand.X6, false);
 		int best = Arrays.stream(days).max().getAsInt();
 		TestServer.waitFor("the best day", 20000, () -> MainActivity.historyBest_Step == best);
