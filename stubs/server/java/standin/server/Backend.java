@@ -328,7 +328,7 @@ final class Backend {
         return "<root>" + tag("LoginID", u.id) + tag("Password", u.password) + "</root>";
     }
 
-    private User third(String source, String thirdId) {
+    User third(String source, String thirdId) {
         for (User u : users.values())
             if (thirdId.equals(u.thirdId) && source.equals(u.thirdSource)) return u;
         return null;

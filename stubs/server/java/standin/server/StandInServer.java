@@ -68,6 +68,14 @@ public final class StandInServer {
         }
     }
 
+    /** The access token the app last sent (SetQQ_Token) for the QQ account of an openid, or null. */
+    public String qqAccessToken(String openId) {
+        synchronized (backend) {
+            Backend.User u = backend.third("1", openId);
+            return u == null ? null : u.accessToken;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("standin.port", DEFAULT_PORT);
         StandInServer s = start(port);

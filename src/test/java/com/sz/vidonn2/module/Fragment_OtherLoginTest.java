@@ -15,6 +15,7 @@ import com.sz.vidonn2.activity.login.LoginActivity;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.setpersoninfo.SetPersonInfoActivity;
 import com.sz.vidonn2.net.TestServer;
+import com.tencent.connect.auth.QQToken;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,13 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.StandInServer;
+
 /** QQ sign-in from the login screen: the QQ stand-in signs in, the app's server gives the account. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_OtherLoginTest {
 
+	private static StandInServer server;
+
 	@BeforeClass
 	public static void startServer() throws Exception {
-		TestServer.start();
+		server = TestServer.start();
 	}
 
 	@AfterClass
@@ -61,6 +66,9 @@ public class Fragment_OtherLoginTest {
 		assertTrue(config.getString("otherLogin_QQ_Access_token", "").length() > 10);
 		assertTrue(config.getLong("otherLogin_QQ_Axpires_long", 0) > System.currentTimeMillis());
 		assertEquals(View.GONE, login.findViewById(R.id.login_OtherLogin_fragment_RelativeLayout).getVisibility());
+		// the server keeps the token that QQ issued
+		QQToken qq = QQToken.forApp("YOUR_QQ_APP_ID");
+		TestServer.waitFor("token", () -> qq.getAccessToken().equals(server.qqAccessToken(qq.getOpenId())));
 	}
 
 	@Test
@@ -78,7 +86,7 @@ public class Fragment_OtherLoginTest {
 			TestServer.settle();
 			assertNull(shadowOf(login).peekNextStartedActivity());
 		} finally {
-			TestServer.start();
+			server = TestServer.start();
 		}
 		qq.performClick();
 		TestServer.waitFor("sign-in", () -> shadowOf(login).peekNextStartedActivity() != null);

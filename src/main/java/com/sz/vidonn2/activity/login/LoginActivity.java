@@ -543,7 +543,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						edit_Config.putString("goal", "10000");
 						edit_Config.commit();
 						IsLoginOK=true;
-						updateToken(otherLogin_Openid, otherLogin_QQ_Access_token);
+						updateToken(otherLogin_Openid, sharedprefernces_Config.getString("otherLogin_QQ_Access_token", ""));
 						loginOK_Next();
 						
 					}
