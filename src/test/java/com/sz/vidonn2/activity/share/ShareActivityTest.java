@@ -16,6 +16,7 @@ import com.sz.vidonn2.activity.main.DataManager;
 import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.net.TestServer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.band.StandInBand;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -113,6 +116,29 @@ public class ShareActivityTest {
 		assertEquals("image/*", send.getType());
 		assertEquals(Uri.fromFile(picture), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith(said(share, 10000, 438)));
+	}
+
+	/** A user's first session on this phone: the profile comes from the server, and with it the height. */
+	@Test
+	public void firstSessionUsesTheUsersHeight() throws Exception {
+		TestServer.start();
+		try {
+			TestServer.account("tall@example.com", "pw", "Tim");
+			TestServer.post(R.string.Url_FinishUserInfo, "LoginID", "tall@example.com", "Email", "tall@example.com",
+					"Nicname", "Tim", "Usex", "0", "Birthday", "1990-8-8", "Uheight", "180", "Uweight", "70",
+					"StepGoal", "10000", "verCode", "VD2013");
+			MyAplication.userHeight = 170;
+			MainActivity main = TestServer.openMain("tall@example.com", StandInBand.X6, false);
+			TestServer.waitFor("profile", () -> main.isPersonInfoNetSync);
+			MyAplication.dev_Data_AWeek_Steps = new int[7][24];
+			MyAplication.dev_Data_AWeek_Steps[6][9] = 3342;
+			main.findViewById(R.id.page_main_right_share_button).performClick();
+			ShareActivity share = HomeScreen.next(main, ShareActivity.class);
+			// 180 cm * 3342 / 241
+			assertEquals("2496", text(share, R.id.page_share_show_distance_textView));
+		} finally {
+			TestServer.stop();
+		}
 	}
 
 	@Test

@@ -778,6 +778,12 @@ public class MainHandler extends Handler {
                         } catch (Exception e) {
                             MyAplication.userWeight = 60;
                         }
+                        // The height likewise, falling back to 175 as initUserConfig does.
+                        try {
+                            MyAplication.userHeight = Integer.parseInt(MyAplication.userInfo.getHeight());
+                        } catch (Exception e) {
+                            MyAplication.userHeight = 175;
+                        }
                         //版本公司版与个人版不同
                         if (MyAplication.APPVersionCode == 0) {
                             try {
