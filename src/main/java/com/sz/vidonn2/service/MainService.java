@@ -419,10 +419,10 @@ public class MainService extends Service {
 	}
 
 	public void setData(String msgTitle, String notifiTag, String tickerText) {
-		// Caps the queue: once it holds more than five entries, the oldest (index 0) is dropped
-		// before appending.
+		// Caps the queue: once it holds more than five entries, the entry at index 1 is dropped
+		// before appending. Index 0, the next to be sent, is kept.
 		if (messageList.size() > 5)
-			messageList.remove(0);
+			messageList.remove(1);
 		MessageData data = new MessageData();
 		data.setTitle(msgTitle);
 		data.setTickerText(tickerText);
@@ -437,7 +437,7 @@ public class MainService extends Service {
 
 	public void setData(MessageData data) {
 		if (messageList.size() > 5)
-			messageList.remove(0);
+			messageList.remove(1);
 		messageList.add(data);
 		sendData();
 	}

@@ -99,9 +99,9 @@ public class PhoneSMSReceiverTest {
 		assertEquals(Arrays.asList("0/4 +8613800138000: Awake? (MobileSMS)"), notices());
 	}
 
-	/** Alerts wait while the band is away; of more than six the oldest are dropped. */
+	/** Alerts wait while the band is away; a full queue keeps the next to send and drops the one after it. */
 	@Test
-	public void aFullQueueDropsTheOldest() {
+	public void aFullQueueKeepsTheNextToSend() {
 		for (int i = 1; i <= 7; i++) {
 			sms("+86100" + i, "Message " + i);
 		}
@@ -109,7 +109,7 @@ public class PhoneSMSReceiverTest {
 		RunningMainService.connect(band);
 		sms("+861008", "Message 8");
 		List<String> expected = new ArrayList<String>();
-		for (int i = 3; i <= 8; i++) {
+		for (int i : new int[] { 1, 4, 5, 6, 7, 8 }) {
 			expected.add("0/4 +86100" + i + ": Message " + i + " (MobileSMS)");
 		}
 		assertEquals(expected, notices());

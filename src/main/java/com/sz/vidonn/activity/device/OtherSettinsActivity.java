@@ -1096,7 +1096,11 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					builder.setNegativeButton(getResources().getString(R.string.Comm_Btn_Cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							MyAplication.isRecodeNotificationLog=false;
+							// The flag is set to true before unchecking on purpose.
+							// setChecked(false) re-enters onCheckedChanged, and the off branch
+							// there only clears and saves the flag when it is true, so cancelling
+							// leaves false saved.
+							MyAplication.isRecodeNotificationLog=true;
 							logCollectionSwitch.setChecked(false);
 						}
 					});
