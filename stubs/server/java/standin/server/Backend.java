@@ -193,6 +193,7 @@ final class Backend {
                 Pk k = pk(p(p, "PKID"));
                 if (me == null || k == null || !k.to.equals(me.id) || k.status != 0) return s("false");
                 k.status = "1".equals(p(p, "CType")) ? 1 : 3;
+                if (k.status == 3) pks.remove(k); // a refused PK leaves both lists, as a deleted one does
                 return s("true");
             }
             case "PKUserDelete": {

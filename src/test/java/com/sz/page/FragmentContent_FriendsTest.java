@@ -1,6 +1,7 @@
 package com.sz.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,14 +233,20 @@ public class FragmentContent_FriendsTest {
 		FragmentContent_Friends page = friendsPage("tom@example.com");
 		TestServer.waitFor("friend list", () -> page.page2_Friends_ListAdpater.getCount() == 2);
 		int uma = "Uma".equals(page.page2_Friends_ListAdpater.getFriendInfo(0).getNicname()) ? 0 : 1;
-		// (the sent toast carries an icon added to the toast's view, which Robolectric's toasts lack)
 		String[] items = {page.getString(R.string.Friends_Ranking_Tip_Item_Encourage), page.getString(R.string.Friends_Ranking_Tip_Item_Provocation)};
 		String[] kinds = {"<GoodType>1</GoodType>", "<GoodType>0</GoodType>"};
+		int[] sent = {R.string.Friends_Ranking_Tip_Good, R.string.Friends_Ranking_Tip_Bad};
 		for (int i = 0; i < 2; i++) {
 			page.page2_Friends_ListView.performItemClick(null, uma, 0);
 			press(items[i]);
 			String kind = kinds[i];
 			TestServer.waitFor(items[i], () -> TestServer.post(R.string.Url_GetGoodOrBadList, "UserId", "uma@example.com").contains(kind));
+			// the success toast shows its icon before its text
+			String done = page.getString(sent[i]) + " " + page.getString(R.string.Friends_Ranking_Tip_OK);
+			TestServer.waitFor("toast", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+			ViewGroup shown = (ViewGroup) ShadowToast.getLatestToast().getView();
+			assertTrue(shown.getChildAt(0) instanceof ImageView);
+			assertNotNull(find(shown, done));
 		}
 		assertTrue(TestServer.post(R.string.Url_GetGoodOrBadList, "UserId", "uma@example.com").contains("<GoodNicname>Tom</GoodNicname>"));
 
@@ -297,9 +305,11 @@ public class FragmentContent_FriendsTest {
 		TestServer.waitFor("accepted", () -> page.page2_Msg_PK_ListAdpater.getCount() == 1 && page.page2_Pk_ListAdpater.getCount() == 2);
 		rowButton(page.page2_Msg_PK_ListAdpater, page.page2_Msg_PK_ListView, 0, R.id.listitem_msg_refuse_Button);
 		TestServer.waitFor("refused", () -> page.page2_Msg_PK_ListAdpater.getCount() == 0);
-		String pks = TestServer.post(R.string.Url_NewPKItemList, "LoginID", "yan@example.com");
-		assertTrue(pks, pks.contains("<PKName>Race A</PKName><PKStatus>1</PKStatus>"));
-		assertTrue(pks, pks.contains("<PKName>Race B</PKName><PKStatus>3</PKStatus>"));
+		for (String user : new String[] {"yan@example.com", "xia@example.com"}) {
+			String pks = TestServer.post(R.string.Url_NewPKItemList, "LoginID", user);
+			assertTrue(pks, pks.contains("<PKName>Race A</PKName><PKStatus>1</PKStatus>"));
+			assertFalse(pks, pks.contains("Race B"));
+		}
 	}
 
 	/** Sets a date and a time of the custom PK form through its pickers. */
