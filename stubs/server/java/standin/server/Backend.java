@@ -65,7 +65,7 @@ final class Backend {
         LocalDateTime created = LocalDateTime.now();
     }
 
-    /** PK status: 0 waiting for the invitee, 1 accepted, 2 finished, 3 refused, 4 expired unanswered. */
+    /** PK status: 0 waiting for the invitee, 1 accepted, 2 finished, 4 expired unanswered (a refused one is removed). */
     static final class Pk {
         int id, stake, status;
         String from, to, name, type, passcode;
@@ -192,8 +192,8 @@ final class Backend {
             case "PkMessageConfirmNews": {
                 Pk k = pk(p(p, "PKID"));
                 if (me == null || k == null || !k.to.equals(me.id) || k.status != 0) return s("false");
-                k.status = "1".equals(p(p, "CType")) ? 1 : 3;
-                if (k.status == 3) pks.remove(k); // a refused PK leaves both lists, as a deleted one does
+                if ("1".equals(p(p, "CType"))) k.status = 1;
+                else pks.remove(k); // a refused PK leaves both lists, as a deleted one does
                 return s("true");
             }
             case "PKUserDelete": {

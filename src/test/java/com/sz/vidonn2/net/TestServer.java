@@ -95,9 +95,14 @@ public final class TestServer {
 
 	/** An account with a complete profile, made through the app's own requests. */
 	public static void account(String id, String password, String nick) {
+		account(id, password, nick, "175");
+	}
+
+	/** As above, of a user of the given height in cm. */
+	public static void account(String id, String password, String nick, String height) {
 		post(R.string.Url_UseReguserUrl, "Nicname", nick, "LoginID", id, "Password", password, "verCode", "VD2013");
 		post(R.string.Url_FinishUserInfo, "LoginID", id, "Email", id, "Nicname", nick, "Usex", "0",
-				"Birthday", "1990-8-8", "Uheight", "175", "Uweight", "70", "StepGoal", "10000", "verCode", "VD2013");
+				"Birthday", "1990-8-8", "Uheight", height, "Uweight", "70", "StepGoal", "10000", "verCode", "VD2013");
 	}
 
 	/**

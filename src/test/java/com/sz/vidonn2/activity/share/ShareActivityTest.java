@@ -123,10 +123,7 @@ public class ShareActivityTest {
 	public void firstSessionUsesTheUsersHeight() throws Exception {
 		TestServer.start();
 		try {
-			TestServer.account("tall@example.com", "pw", "Tim");
-			TestServer.post(R.string.Url_FinishUserInfo, "LoginID", "tall@example.com", "Email", "tall@example.com",
-					"Nicname", "Tim", "Usex", "0", "Birthday", "1990-8-8", "Uheight", "180", "Uweight", "70",
-					"StepGoal", "10000", "verCode", "VD2013");
+			TestServer.account("tall@example.com", "pw", "Tim", "180");
 			MyAplication.userHeight = 170;
 			MainActivity main = TestServer.openMain("tall@example.com", StandInBand.X6, false);
 			TestServer.waitFor("profile", () -> main.isPersonInfoNetSync);
