@@ -27,6 +27,8 @@ import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.net.TestServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -271,9 +273,17 @@ public class FragmentContent_FriendsTest {
 		accounts("val@example.com", "Val", "wes@example.com", "Wes");
 		befriend("val@example.com", "wes@example.com");
 		FragmentContent_Friends page = friendsPage("val@example.com");
-		challenge(page, 0); // one day
-		toast(R.string.Friends_PK_Tip_PK_Add_OK);
-		TestServer.waitFor("PK list", () -> page.page2_Pk_ListAdpater.getCount() == 1);
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true));
+		try {
+			challenge(page, 0); // one day
+			toast(R.string.Friends_PK_Tip_PK_Add_OK);
+			TestServer.waitFor("PK list", () -> page.page2_Pk_ListAdpater.getCount() == 1);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("Handler异常"));
 		assertEquals("10", page.page2_Pk_ListAdpater.getItem(0).getvScore());
 		assertEquals("wes@example.com", page.page2_Pk_ListAdpater.getItem(0).getCompID());
 		assertTrue(TestServer.post(R.string.Url_PkMessage, "LoginID", "wes@example.com").contains("<VScore>10</VScore>"));

@@ -1853,7 +1853,7 @@ public class NetManager
 					reportException(e);
 					break;
 				}
-				// no break: the reply also goes through the hourly data handling below
+				break;
 			case 19:
 
 			case 42:
