@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.zxing.CaptureActivity;
 import com.sz.vidonn.R;
@@ -27,8 +26,6 @@ import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.net.TestServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -102,24 +99,9 @@ public class FragmentContent_FriendsTest {
 	/** Clicks the view of the latest dialog that shows this text. */
 	private static void press(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = find(dialog.getWindow().getDecorView(), text);
+		View view = HomeScreen.find(dialog.getWindow().getDecorView(), text);
 		assertNotNull(text, view);
 		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void toast(int message) {
@@ -248,7 +230,7 @@ public class FragmentContent_FriendsTest {
 			TestServer.waitFor("toast", () -> done.equals(ShadowToast.getTextOfLatestToast()));
 			ViewGroup shown = (ViewGroup) ShadowToast.getLatestToast().getView();
 			assertTrue(shown.getChildAt(0) instanceof ImageView);
-			assertNotNull(find(shown, done));
+			assertNotNull(HomeScreen.find(shown, done));
 		}
 		assertTrue(TestServer.post(R.string.Url_GetGoodOrBadList, "UserId", "uma@example.com").contains("<GoodNicname>Tom</GoodNicname>"));
 
@@ -273,17 +255,12 @@ public class FragmentContent_FriendsTest {
 		accounts("val@example.com", "Val", "wes@example.com", "Wes");
 		befriend("val@example.com", "wes@example.com");
 		FragmentContent_Friends page = friendsPage("val@example.com");
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(printed, true));
-		try {
+		String printed = TestServer.printedWhile(() -> {
 			challenge(page, 0); // one day
 			toast(R.string.Friends_PK_Tip_PK_Add_OK);
 			TestServer.waitFor("PK list", () -> page.page2_Pk_ListAdpater.getCount() == 1);
-		} finally {
-			System.setOut(out);
-		}
-		assertFalse(printed.toString(), printed.toString().contains("Handler异常"));
+		});
+		assertFalse(printed, printed.contains("Handler异常"));
 		assertEquals("10", page.page2_Pk_ListAdpater.getItem(0).getvScore());
 		assertEquals("wes@example.com", page.page2_Pk_ListAdpater.getItem(0).getCompID());
 		assertTrue(TestServer.post(R.string.Url_PkMessage, "LoginID", "wes@example.com").contains("<VScore>10</VScore>"));

@@ -15,9 +15,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.sz.vidonn.R;
@@ -75,19 +72,6 @@ public class FragmentContent_UpgradeTest {
 		idle(100);
 	}
 
-	private static Button button(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof Button && ((Button) child).getText().toString().equals(text)) {
-				return (Button) child;
-			}
-			if (child instanceof ViewGroup && button((ViewGroup) child, text) != null) {
-				return button((ViewGroup) child, text);
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * Confirms the helper dialog. The app quits itself right after launching the helper
 	 * (System.exit), which must not end the test run: the exit is refused and the app's own
@@ -113,7 +97,7 @@ public class FragmentContent_UpgradeTest {
 			}
 		});
 		try {
-			button((ViewGroup) dialog.getWindow().getDecorView(), main.getString(android.R.string.ok)).performClick();
+			HomeScreen.find(dialog.getWindow().getDecorView(), main.getString(android.R.string.ok)).performClick();
 		} finally {
 			System.setSecurityManager(before);
 		}

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,24 +62,6 @@ public class HeartRateTest {
 		idle(100);
 	}
 
-	private static Button button(Dialog dialog, String text) {
-		ViewGroup root = (ViewGroup) dialog.getWindow().getDecorView();
-		return find(root, text);
-	}
-
-	private static Button find(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof Button && ((Button) child).getText().toString().equals(text)) {
-				return (Button) child;
-			}
-			if (child instanceof ViewGroup && find((ViewGroup) child, text) != null) {
-				return find((ViewGroup) child, text);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void measuresOnceSwitchesModesAndKeepsTheList() {
 		StandInBand band = StandInBand.putInRange(RuntimeEnvironment.getApplication(), StandInBand.A6);
@@ -104,7 +83,7 @@ public class HeartRateTest {
 		// a long press deletes a reading from the list and from what is kept
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		button(confirm, main.getString(R.string.Comm_Btn_Sure)).performClick();
+		HomeScreen.find(confirm.getWindow().getDecorView(), main.getString(R.string.Comm_Btn_Sure)).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(config().getString("HeartRateValue", "").matches("[-0-9 :]+=64"));
 

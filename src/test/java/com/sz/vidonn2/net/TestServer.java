@@ -12,6 +12,8 @@ import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +77,19 @@ public final class TestServer {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the app and the server stand-in print while steps run. */
+	public static String printedWhile(Runnable steps) {
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true));
+		try {
+			steps.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 
 	/** Lets the AsyncTasks started so far finish and deliver their results on the main looper. */

@@ -15,7 +15,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -124,23 +123,8 @@ public class OtherSettinsActivityTest {
 
 	/** Clicks the view of the dialog that shows text. */
 	private static void click(Dialog dialog, String text) {
-		View view = find(dialog.getWindow().getDecorView(), text);
+		View view = HomeScreen.find(dialog.getWindow().getDecorView(), text);
 		assertTrue(text, view != null && view.performClick());
 		idle();
-	}
-
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -12,8 +12,6 @@ import android.widget.EditText;
 import com.sz.vidonn.R;
 import com.sz.vidonn2.net.TestServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,17 +42,11 @@ public class GetPasswordActivityTest {
 
 	/** Presses the send button and waits for the toast it brings; the server's printed output is returned. */
 	private static String send(GetPasswordActivity screen) {
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(printed, true));
-		try {
+		return TestServer.printedWhile(() -> {
 			ShadowToast.reset();
 			screen.findViewById(R.id.activity_getpassword_save_Button).performClick();
 			TestServer.waitFor("reply", () -> ShadowToast.getTextOfLatestToast() != null);
-		} finally {
-			System.setOut(out);
-		}
-		return printed.toString();
+		});
 	}
 
 	/** The code the server stand-in hands out instead of mailing it. */

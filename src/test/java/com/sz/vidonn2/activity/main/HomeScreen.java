@@ -143,7 +143,8 @@ public final class HomeScreen {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static View find(View root, String text) {
+	/** The first view under root that shows text, or null. */
+	public static View find(View root, String text) {
 		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
 			return root;
 		}
