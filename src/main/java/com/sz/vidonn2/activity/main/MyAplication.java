@@ -180,6 +180,8 @@ public class MyAplication extends Application{
 			public static  String filePath_newapp = "/Vidonn2/apk/cache";
 			public static  String filePath_img = "/Vidonn2/img/cache";
 			public static  String filePath_firmware = "/Vidonn2/firmware/cache";
+			/** Authority of the manifest's FileProvider, which hands files under the cache and SD folders to other apps. */
+			public static final String fileProviderAuthority = "com.sz.vidonn.fileprovider";
 			
 			/**
 			 * Used instead of the set above when APPVersionCode is not 0. Keep both sets in the
