@@ -7,24 +7,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.BandTestHost;
+import com.sz.vidonn2.activity.main.DataManager;
 import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainFunction;
 import com.sz.vidonn2.activity.trendview.TrendViewSleepActivity;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.data.SleepData;
 import com.sz.vidonn2.dbhelp.DBHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.achartengine.model.TimeSeries;
 import org.junit.After;
@@ -242,5 +249,55 @@ public class BandSyncTest {
 				: Math.round(meters / 1000f * 100) / 100f + main.getString(R.string.Trend_View_Tip_Distance_KM),
 				text(data, R.id.textView_Data_Distance));
 		assertEquals(steps / 25 + main.getString(R.string.Trend_View_Tip_Calorie), text(data, R.id.textView_Data_Calories));
+	}
+
+	/** An A6 minute record as the band sends it: date, start hour and minute, type, then values. */
+	private static int[] a6Entry(int year, int month, int day, int hour, int minute, int minutes, int value) {
+		int[] entry = new int[6 + minutes];
+		Arrays.fill(entry, value);
+		System.arraycopy(new int[] { year, month, day, hour, minute, 2 }, 0, entry, 0, 6);
+		return entry;
+	}
+
+	/** Hands the records to the database as a sync does (entry 0 is not read). */
+	private static DataManager saveA6(int[]... entries) {
+		List<int[]> block = new ArrayList<int[]>();
+		block.add(new int[] { 0 });
+		block.addAll(Arrays.asList(entries));
+		DataManager data = new DataManager(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
+		data.setTempDataToDB_Async_A6(block);
+		return data;
+	}
+
+	/** Waits until the saved A6 hour (Date key) holds value in minutes 0 and 29. */
+	private static void waitForA6Hour(String date, int value) {
+		waitFor(date + " saved", () -> {
+			Cursor row = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+					.rawQuery("select Data0, Data29 from HistoryData_A6 where Date = ?", new String[] { date });
+			boolean saved = row.moveToNext() && row.getInt(0) == value && row.getInt(1) == value;
+			row.close();
+			return saved;
+		}, 5000);
+	}
+
+	@Test
+	public void a6HalfHourAt1AndOneAt10AreSavedUnderTheirOwnHours() {
+		saveA6(a6Entry(2026, 3, 5, 1, 0, 30, 7), a6Entry(2026, 3, 5, 10, 0, 30, 9));
+		waitForA6Hour("20260305 10", 9);
+		waitForA6Hour("20260305 1", 7);
+	}
+
+	@Test
+	public void a6RecordRunningPastMidnightOfApril30GoesOnInHour0OfMay1() {
+		saveA6(a6Entry(2026, 4, 30, 23, 30, 60, 5));
+		waitForA6Hour("20260501 0", 5);
+	}
+
+	@Test
+	public void a6RecordsSavedAndOldOnesDeletedAtOnceAreKept() {
+		MyAplication.currentTime = MainFunction.getCurrentTime();
+		int[] now = MyAplication.currentTime;
+		saveA6(a6Entry(now[0], now[1], now[2], 8, 0, 60, 3)).deletTempDataToDB_Async_A6();
+		waitForA6Hour(now[0] * 10000 + now[1] * 100 + now[2] + " 8", 3);
 	}
 }

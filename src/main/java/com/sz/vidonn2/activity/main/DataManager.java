@@ -97,8 +97,8 @@ public class DataManager {
 	private List<int[]> historyData_List_A6 ;
 
 	/**
-	 * Selects what tasks 10103 to 10105 do. It is read when the task runs, so the latest call's
-	 * value applies to every task still waiting.
+	 * Selects what tasks 10103 to 10105 do. Each task keeps the value the call that queued it
+	 * set, so a later call does not change what a task still waiting does.
 	 */
 	private int opCode_A6 = 0;// 操作A6数据的指令
 	private int A6_SetData  = 1;
@@ -2251,7 +2251,7 @@ public class DataManager {
 	/**
 	 * 本地数据库保存  A6 运动数据
 	 */
-	private boolean setTempDataToDB_A6() {
+	private boolean setTempDataToDB_A6(List<int[]> historyData_List_A6) {
 		// Each list entry is [year, month, day, hour, minute, type, one value per minute ...];
 		// entry 0 is never read because the loop starts at 1. Values collected for one clock hour
 		// are merged by setDatatoDB into HistoryData_A6, or into the heart-rate table when type is
@@ -2291,17 +2291,21 @@ public class DataManager {
 						}
 						//跨天
 						if (h1>23) {
-							int day = h1/23;
-							h1 =h1%23;
+							int day = h1/24;
+							h1 =h1%24;
+							// The entry's date moves to the next day, so its start hour moves back
+							// by 24: the next minutes then give the same hour without a second move.
+							// data[1] counts months from 1, Calendar from 0.
+							data[3] = data[3] - day*24;
 							Calendar calendar = Calendar.getInstance(); 
 							// 设置当前时间
-							calendar.set(data[0], (data[1]), data[2]);
+							calendar.set(data[0], (data[1]-1), data[2]);
 							// 天数加
 							calendar.add(Calendar.DATE, day); 
 							//获取年
 							int y1 = calendar.get(Calendar.YEAR);
 							//获取月
-							int m2 = (calendar.get(Calendar.MONTH));
+							int m2 = (calendar.get(Calendar.MONTH)+1);
 							//获取日
 							int day1 = calendar.get(Calendar.DATE);
 							data[0] = y1;
@@ -2322,7 +2326,7 @@ public class DataManager {
 							// are flushed under the previous entry's date and hour when the two
 							// date-hour strings differ. This stores leftovers under the hour they
 							// belong to.
-							if (!str1.contains(str2)) {
+							if (!str1.equals(str2)) {
 								System.out.println("对比日期"+str1+" "+str2);
 
 								if (values.size() > 0) {
@@ -2431,7 +2435,7 @@ public class DataManager {
 	 * 本地数据库保存  A6 心率数据 net 数据    
 	 * @return 第一条数据的日期，失败返回 -1
 	 */
-	private int setTempDataToDB_A6_Net() {
+	private int setTempDataToDB_A6_Net(List<int[]> historyData_List_A6) {
 		// Each entry is [date key, hour, time, up to 60 per-minute heart rates]; rows are upserted
 		// into the heart-rate table by "date hour". When the first entry's date key is in
 		// MyAplication.standyDate, its index picks the day row of MyAplication.WeekData_HeartRate
@@ -2685,7 +2689,7 @@ public class DataManager {
 	/**
 	 * 查询历史表所有数据 A6
 	 */
-	private List<int[]> getWeekDataFromDB_A6() {
+	private List<int[]> getWeekDataFromDB_A6(int opCode_A6) {
 		// For sport, each row becomes int[122]: [0] is the date key from Date up to the first
 		// space, [1] the hour, [2..61] per-minute values and [62..121] per-minute types. For heart
 		// rate it becomes int[62] without types, and the list starts with one null element. Rows
@@ -3074,6 +3078,10 @@ public class DataManager {
 	 */
 	private class DBAsyncThread implements Runnable {
 		int type = -1;
+		// The A6 operation and list as the queuing call set them; the fields may hold a later
+		// call's by run().
+		int opCode_A6 = DataManager.this.opCode_A6;
+		List<int[]> historyData_List_A6 = DataManager.this.historyData_List_A6;
 
 		// 传入数据 id
 		public DBAsyncThread(int type_SetData) {
@@ -3271,7 +3279,7 @@ public class DataManager {
 				{
 					if(opCode_A6==A6_SetData)
 					{
-						result = setTempDataToDB_A6();
+						result = setTempDataToDB_A6(historyData_List_A6);
 						if(result){
 							// Posted only when the save succeeded; the object is the boxed Integer
 							// 1.
@@ -3283,7 +3291,7 @@ public class DataManager {
 					}
 					else if(opCode_A6==A6_SetHeartRateNet)
 					{
-						int date = setTempDataToDB_A6_Net();
+						int date = setTempDataToDB_A6_Net(historyData_List_A6);
 						if (date !=-1) {
 							// Sends the first entry's date key under what 10108, not 10103.
 							handler.obtainMessage(10108, date).sendToTarget();
@@ -3295,7 +3303,7 @@ public class DataManager {
 			case 10104: 
 				// 取数据  A6 运动
 			{
-				List<int[]> aData = getWeekDataFromDB_A6();
+				List<int[]> aData = getWeekDataFromDB_A6(opCode_A6);
 				// Posted even when the query returns null because the table is empty or reading
 				// failed.
 				handler.obtainMessage(10104, aData).sendToTarget();
@@ -3304,7 +3312,7 @@ public class DataManager {
 			case 10105: 
 				// 取数据  A6 心率
 			{
-				List<int[]> aData = getWeekDataFromDB_A6();
+				List<int[]> aData = getWeekDataFromDB_A6(opCode_A6);
 				// In heart-rate mode the list's first element is null, so readers must skip index
 				// 0.
 				handler.obtainMessage(10105, aData).sendToTarget();
