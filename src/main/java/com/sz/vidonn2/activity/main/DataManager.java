@@ -947,7 +947,7 @@ public class DataManager {
 				ContentValues values = new ContentValues();
 				int count = data_Sleep.sleepList.size();
 				int start = 0;
-				if (count > 300) {
+				if (count > 30) {
 					start = count - 30;
 				}
 				if (count > 0) {
@@ -3195,7 +3195,7 @@ public class DataManager {
 				// PK数据取数据
 			{
 				PKData pk = getPKDataToDB();
-				System.out.println("查询PK列表="+"："+(pk==null)+" "+pk.PKList.size());
+				System.out.println("查询PK列表="+"："+(pk==null)+" "+(pk==null?0:pk.PKList.size()));
 
 				if (pk != null) {
 					handler.obtainMessage(1062, pk).sendToTarget();
