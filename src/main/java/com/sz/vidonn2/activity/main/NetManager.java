@@ -235,8 +235,9 @@ public class NetManager
 
 	public static float readSystem() {
 		try {
-			// Without external storage, the partition measured is Environment.getRootDirectory().
-			File root = Environment.getRootDirectory();
+			// Without external storage, the partition measured is the data partition, which holds the
+			// app cache where the icons then go.
+			File root = Environment.getDataDirectory();
 			StatFs sf = new StatFs(root.getPath());
 			long blockSize = sf.getBlockSize();
 			long blockCount = sf.getBlockCount();
@@ -2410,7 +2411,7 @@ public class NetManager
 	
 	/**
 	 * Days between today and fDate, counted by day of year. Within one year, today at day 100 and
-	 * fDate at day 95 give 5.
+	 * fDate at day 95 give 5; across New Year, today at day 2 and fDate at day 364 give 3.
 	 */
 	public static int daysOfTwo(Date fDate)
 	{
@@ -2421,7 +2422,7 @@ public class NetManager
 		int day3 = 0;
 		if (day2 > day1)
 		{ // 不是闰年,但是跨年
-			day3 = 365 + day2 - day1;
+			day3 = 365 + day1 - day2;
 
 		} else
 		{
