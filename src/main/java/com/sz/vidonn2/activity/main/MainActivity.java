@@ -28,6 +28,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -700,6 +701,8 @@ public class MainActivity extends Activity {
 
     /**
      * 将assets 中的apk 拷贝到SD 卡，然后安装程序
+     * (Not to the SD card: the copy goes to the app's private cache, which no other app can write,
+     * and the installer reads it through the FileProvider.)
      *
      * @param context
      * @param fileName
@@ -710,13 +713,8 @@ public class MainActivity extends Activity {
             InputStream is = context.getAssets().open(fileName);
             File file;
             // 得到Apk的存放路径
-            if (hasSDCard()) {
-                file = new File(Environment.getExternalStorageDirectory()
-                        + MyAplication.filePath_newapp);
-            } else {
-                file = new File(getCacheDir().getAbsolutePath()
-                        + MyAplication.filePath_newapp);
-            }
+            file = new File(getCacheDir().getAbsolutePath()
+                    + MyAplication.filePath_newapp);
             // 如果不存在则创建目录
             if (!file.exists()) {
                 file.mkdirs();
@@ -739,8 +737,9 @@ public class MainActivity extends Activity {
 
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(android.content.Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + apkFile.toString()),
+            intent.setDataAndType(FileProvider.getUriForFile(context, MyAplication.fileProviderAuthority, apkFile),
                     "application/vnd.android.package-archive");
             context.startActivity(intent);
         } catch (IOException e) {

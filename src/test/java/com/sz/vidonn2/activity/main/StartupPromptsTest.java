@@ -9,9 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import com.sz.vidonn.R;
 
@@ -78,12 +78,14 @@ public class StartupPromptsTest {
 		assertTrue(HomeScreen.texts(helper.getWindow().getDecorView()).containsAll(Arrays.asList(
 				main.getString(R.string.Tip_Tools_Update), main.getString(R.string.Friends_Msg_Tip_New_Version_Update))));
 		HomeScreen.click(helper, main.getString(R.string.Comm_Btn_Sure));
-		// the helper bundled in the app's assets is copied out and handed to the installer
-		File apk = new File(Environment.getExternalStorageDirectory() + MyAplication.filePath_newapp, "tool.apk");
+		// the helper bundled in the app's assets is copied to the app's own cache, not the shared SD
+		// card, and handed to the installer by a content URI it may read
+		File apk = new File(main.getCacheDir() + MyAplication.filePath_newapp, "tool.apk");
 		assertTrue(apk.length() > 0);
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(Uri.parse("file://" + apk), install.getData());
+		assertEquals(FileProvider.getUriForFile(main, MyAplication.fileProviderAuthority, apk), install.getData());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
