@@ -4,6 +4,7 @@ import static com.sz.vidonn2.activity.main.BandTestHost.idle;
 import static com.sz.vidonn2.activity.main.BandTestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,5 +186,17 @@ public class FragmentContent_UpgradeTest {
 		} finally {
 			TestServer.stop();
 		}
+	}
+
+	@Test
+	public void theScreenLockOfThePageGoesWhenTheAppIsClosedOnIt() {
+		HomeScreen.signedIn(1);
+		ActivityController<MainActivity> home = HomeScreen.start();
+		home.get().setPage(4);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		// as when opened from QQ, the process is kept (no System.exit) for the test to look on
+		MyAplication.isQQOpenAPP = true;
+		home.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

@@ -2124,7 +2124,11 @@ public class MainActivity extends Activity {
         if (currentPageID == 0) {
             fragmentContent_Main.showWaveAnimation();
         }
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        // Registered once, at the first resume, and kept while paused; onDestroy unregisters it.
+        if (!isGattUpdateReceiverRegistered) {
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+            isGattUpdateReceiverRegistered = true;
+        }
         if (MyAplication.isUnitChange) {
             if (null != MyAplication.dev_Data_AWeek_Steps) {
                 showCurrentData(MyAplication.currentTime[0] + "/"
@@ -2257,6 +2261,7 @@ public class MainActivity extends Activity {
         return intentFilter;
     }
 
+    private boolean isGattUpdateReceiverRegistered = false;
     // 数据解析
     private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
         @Override
@@ -2759,6 +2764,14 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         try {
             MyAplication.isAppStart = false;
+            if (isGattUpdateReceiverRegistered) {
+                unregisterReceiver(mGattUpdateReceiver);
+                isGattUpdateReceiverRegistered = false;
+            }
+            // held while the firmware upgrade page (page 4) is shown
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             isReadHistoryData = false;
             if (MyAplication.DevType != 0) {
                 mainServiceBundle.clear();
@@ -2772,7 +2785,6 @@ public class MainActivity extends Activity {
                 if (mBluetoothLeService == null) {
                 } else {
                     MyAplication.isInFirmwareUpdate = false;
-                    unregisterReceiver(mGattUpdateReceiver);
                     unbindService(mServiceConnection);
                     mBluetoothLeService = null;
                     // 不需要后台运行时停止服务

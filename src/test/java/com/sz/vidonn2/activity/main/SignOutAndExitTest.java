@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -131,5 +133,34 @@ public class SignOutAndExitTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** How often the home screen's receiver of band data is registered. */
+	private static int bandReceivers(Application app) {
+		int count = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+			if (wrapper.broadcastReceiver.getClass().getName().startsWith(MainActivity.class.getName() + "$")
+					&& wrapper.intentFilter.hasAction("com.vidonn2.bluetooth.le.ACTION_GATT_CONNECTED")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void bandReceiverIsRegisteredOnceAndGoesWithTheScreenAfterBluetoothWasTurnedOff() {
+		HomeScreen.signedIn(1);
+		HomeScreen.grantNotificationAccess();
+		ActivityController<MainActivity> home = HomeScreen.start();
+		MainActivity main = home.get();
+		home.pause().resume().pause().resume();
+		assertEquals(1, bandReceivers(main.getApplication()));
+
+		// Bluetooth off: the screen lets the band service go
+		HomeScreen.waitFor(5000, () -> main.mBluetoothLeService != null);
+		BluetoothAdapter.getDefaultAdapter().disable();
+		HomeScreen.waitFor(5000, () -> main.mBluetoothLeService == null);
+		home.pause().stop().destroy();
+		assertEquals(0, bandReceivers(main.getApplication()));
 	}
 }
