@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
     public int dev_Data_CurrentSport_Temp = 0;//用于存储实时运动步数的总和
     public int dev_Data_CurrentSport_Read_Freq = 10;//读取时间频率
     private int IntentCode_selectDevRequestCode = 18;//选择设备
-    private int IntentCode_goSettingBlutoothDevRequestCode = 19;//蓝牙设置
+    private int IntentCode_goSettingBlutoothDevRequestCode = 21;//蓝牙设置
     private int IntentCode_goSettingNotificationAccessRequestCode = 20;
     private int IntentCode_openBluetoothDevRequestCode = 19;//打开蓝牙任务
     private boolean isRequestBlutoothOpening = false;//是否正在请求打开蓝牙
@@ -243,6 +243,8 @@ public class MainActivity extends Activity {
     public int heartRate = 0;
 
     private Integer inBackStackTimes = -1;
+    // Guards inBackStackTimes; the counter itself is a new Integer after each change.
+    private final Object inBackStackTimesLock = new Object();
     Thread mainTimerTaskThread = new Thread() {
         @Override
         public void run() {
@@ -254,7 +256,7 @@ public class MainActivity extends Activity {
                     System.out.println("Thread.sleep异常：" + e.toString());
                 }
                 try {
-                    synchronized (inBackStackTimes) {
+                    synchronized (inBackStackTimesLock) {
                         if (inBackStackTimes > 0) {
                             inBackStackTimes++;
                             if (inBackStackTimes > 70) {
@@ -2107,7 +2109,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        synchronized (inBackStackTimes) {
+        synchronized (inBackStackTimesLock) {
             inBackStackTimes = -1;
         }
         System.gc();
@@ -2155,7 +2157,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         MyAplication.isAppOnFront = false;
-        synchronized (inBackStackTimes) {
+        synchronized (inBackStackTimesLock) {
             inBackStackTimes = 1;
         }
         super.onPause();
