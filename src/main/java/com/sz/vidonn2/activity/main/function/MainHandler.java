@@ -980,14 +980,14 @@ public class MainHandler extends Handler {
                                 main.fragmentContent_Friends.page2_Msg_IsLoading_TextView.setText(main.getResources().getString(R.string.Friends_Msg_Tip_No_Msg));
                             }
                         }
-                        if (main.fragmentContent_Friends.applyApplyAddMeList_MsgData.msgList.size() != 0) {
+                        if (main.fragmentContent_Friends.applyApplyAddMeList_MsgData != null && main.fragmentContent_Friends.applyApplyAddMeList_MsgData.msgList.size() != 0) {
                             main.fragmentContent_Friends.page2_Friends_Msg_NoMsg_Hint.setVisibility(View.GONE);
                         }
                         main.fragmentContent_Friends.page2_Msg_FriendsApply_ListAdpater.setMsg(main.fragmentContent_Friends.applyApplyAddMeList_MsgData);
                         main.fragmentContent_Friends.page2_Msg_FriendsApply_ListAdpater.notifyDataSetChanged();
                         // The total is the friend-apply count plus the PK message count from
                         // r25_Request_GetPKMessage. Each reply updates only its own part.
-                        main.fragmentContent_Friends.msgCount_Friend = main.fragmentContent_Friends.applyApplyAddMeList_MsgData.msgList.size();
+                        main.fragmentContent_Friends.msgCount_Friend = main.fragmentContent_Friends.applyApplyAddMeList_MsgData == null ? 0 : main.fragmentContent_Friends.applyApplyAddMeList_MsgData.msgList.size();
                         main.fragmentContent_Friends.msgCount = main.fragmentContent_Friends.msgCount_Friend + main.fragmentContent_Friends.msgCount_PK;
                     } catch (Exception e) {
                         System.out.println(" r12_Request_GetFriendMessage异常:" + e.toString());
@@ -1027,10 +1027,10 @@ public class MainHandler extends Handler {
                                 main.fragmentContent_Friends.page2_Friends_PK_NoPK_Hint.setVisibility(View.INVISIBLE);
                                 // Each PK opponent takes the avatar of the friend whose login ID
                                 // matches, compared ignoring case. PKs without a matching friend
-                                // keep their current avatar, and an empty friend list copies
-                                // nothing.
+                                // keep their current avatar, and an empty or not yet loaded
+                                // friend list copies nothing.
                                 for (int i = 0; i < main.fragmentContent_Friends.pkData.PKList.size(); i++) {
-                                    if (main.fragmentContent_Friends.friendsList_FriendsData.friendsList.size() != 0) {
+                                    if (main.fragmentContent_Friends.friendsList_FriendsData != null && main.fragmentContent_Friends.friendsList_FriendsData.friendsList.size() != 0) {
                                         String loginID_Friends = main.fragmentContent_Friends.pkData.PKList.get(i).getCompID();
                                         for (int j = 0; j < main.fragmentContent_Friends.friendsList_FriendsData.friendsList.size(); j++) {
                                             if (main.fragmentContent_Friends.friendsList_FriendsData.friendsList.get(j).getLoginID().equalsIgnoreCase(loginID_Friends)) {
