@@ -118,14 +118,11 @@ public class MainFunction {
 
 		// On IOException the entry is dropped and only a stack trace is printed. Callers never see
 		// the failure.
-		try {
-			FileWriter writer = new FileWriter(myFile, true);
-			BufferedWriter bwriter = new BufferedWriter(writer);
+		// Both writers are closed when the try ends, also after a failed write.
+		try (FileWriter writer = new FileWriter(myFile, true);
+				BufferedWriter bwriter = new BufferedWriter(writer)) {
 			bwriter.write(textLog);
 			bwriter.newLine();
-			bwriter.close();
-
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
