@@ -679,7 +679,10 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 
-		unbindService(mServiceConnection);
+		// Without a Bluetooth adapter onCreate returns before binding the service.
+		if (mBluetoothAdapter != null) {
+			unbindService(mServiceConnection);
+		}
 		mBluetoothLeService = null;
 		super.onDestroy();
 	}
@@ -728,7 +731,9 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 				public void run() {
 					if (mScanning) {
 						mScanning = false;
-						scanner.stopScan(scanCallback);
+						if (scanner != null) {
+							scanner.stopScan(scanCallback);
+						}
 						
 						statusTextView.setText(getResources().getString(
 								R.string.Scan_Tip_SearchOver));
@@ -824,14 +829,20 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 
 			getBondDevice();
 
-			scanner.startScan(scanCallback);
+			// There is no scanner while Bluetooth is off; it is taken here once Bluetooth is on.
+			scanner = mBluetoothAdapter.getBluetoothLeScanner();
+			if (scanner != null) {
+				scanner.startScan(scanCallback);
+			}
 
 			if (operatingAnim != null && scanControlCoverButton != null) {
 				scanControlCoverButton.startAnimation(operatingAnim);
 			}
 		} else {
 			mScanning = false;
-			scanner.stopScan(scanCallback);
+			if (scanner != null) {
+				scanner.stopScan(scanCallback);
+			}
 			statusTextView.setText(getResources().getString(
 					R.string.Scan_Tip_SearchOver));
 

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.band.StandInBand;
 
@@ -139,6 +141,27 @@ public class SelectDevActivityTest {
 		assertFalse(x6.isConnected());
 		assertFalse(a6.isConnected());
 		assertTrue(x5.pairCodeShown());
+	}
+
+	@Test
+	public void openedWithBluetoothOffScansOnceItIsOn() {
+		StandInBand x6 = StandInBand.putInRange(app, StandInBand.X6);
+		BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		// a phone that does not scan for BLE while Bluetooth is off
+		shadowOf(adapter).setBleScanAlwaysAvailable(false);
+		shadowOf(adapter).setEnabled(false);
+		ActivityController<SelectDevActivity> controller = Robolectric.buildActivity(SelectDevActivity.class).setup();
+		SelectDevActivity screen = controller.get();
+		Intent ask = shadowOf(screen).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+
+		controller.pause();
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, null);
+		controller.resume();
+		idle(100);
+		assertEquals(1, list(screen).getAdapter().getCount());
+		assertEquals(x6.address(), ((BluetoothDevice) list(screen).getAdapter().getItem(0)).getAddress());
 	}
 
 	@Test
