@@ -744,20 +744,22 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 
 							UserCurrentSelcetDevAddr = device.getAddress();
 							UserCurrentSelcetDevName = device.getName();
+							// The renamed name is only shown; the type and the saved name come from the band's own name.
+							String tempDeviceName = UserCurrentSelcetDevName;
 
 							if (MyAplication.APPVersionCode == 1) {
-								UserCurrentSelcetDevName = UserCurrentSelcetDevName
+								tempDeviceName = tempDeviceName
 										.replace("Vidonn", "SmartBand");
 							} else if(MyAplication.APPVersionCode == 2){
-								UserCurrentSelcetDevName = UserCurrentSelcetDevName
+								tempDeviceName = tempDeviceName
 										.replace("Vidonn", "POWERPLAY");
-								UserCurrentSelcetDevName = UserCurrentSelcetDevName
+								tempDeviceName = tempDeviceName
 										.replace("X6", "POWERPLAY");
 							}else {
-								UserCurrentSelcetDevName = UserCurrentSelcetDevName
+								tempDeviceName = tempDeviceName
 										.replace("Vidonn", "X5");
 							}
-							selectDeView.setText(UserCurrentSelcetDevName);
+							selectDeView.setText(tempDeviceName);
 
 							if (UserCurrentSelcetDevName.contains("X6-")) {
 								DevType = 1;
@@ -771,6 +773,9 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 							}else if(UserCurrentSelcetDevName.contains("A6-")){
 								DevType = 10;
 								MyAplication.DevType = 10;
+							}else if(UserCurrentSelcetDevName.toLowerCase().contains("dfutarg")){
+								DevType = 20;
+								MyAplication.DevType = 20;
 							}else {
 								DevType = 0;
 								MyAplication.DevType = 0;

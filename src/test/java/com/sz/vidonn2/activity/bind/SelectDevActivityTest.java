@@ -200,6 +200,19 @@ public class SelectDevActivityTest {
 	}
 
 	@Test
+	public void aLoneX6IsSavedByItsOwnNameInTheRenamedApp() {
+		MyAplication.APPVersionCode = 2;
+		StandInBand x6 = StandInBand.putInRange(app, StandInBand.X6);
+		SelectDevActivity screen = open();
+		idle(10000);
+		waitFor("the band to be taken", screen::isFinishing, 3000);
+
+		assertEquals("POWERPLAY-0001", text(screen, R.id.textView_scandev_userselect));
+		assertEquals("X6-0001", config().getString("UserCurrentSelcetDevName", ""));
+		assertEquals(1, config().getInt("DevType", -1));
+	}
+
+	@Test
 	public void skipSavesNoBand() {
 		StandInBand.putInRange(app, StandInBand.X6);
 		SelectDevActivity screen = open();
