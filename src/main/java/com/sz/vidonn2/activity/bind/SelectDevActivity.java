@@ -17,11 +17,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1162,12 +1162,8 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 		boolean copyIsFinish = false;
 		try {
 			InputStream is = context.getAssets().open(assetApkName);// 文件名
-			File file;
-			if (hasSDCard()) {
-				file = new File(Environment.getExternalStorageDirectory() + MyAplication.filePath_newapp);
-			} else {
-				file = new File(getCacheDir().getAbsolutePath() + MyAplication.filePath_newapp);
-			}
+			// Kept in the app's own cache folder, where no other app can replace it before it is installed.
+			File file = new File(getCacheDir().getAbsolutePath() + MyAplication.filePath_newapp);
 			// 创建文件夹
 			if (!file.exists()) {
 				file.mkdirs();
@@ -1190,7 +1186,8 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 			Intent intent = new Intent();// 跳到安装界面
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse("file://" + f.toString()), "application/vnd.android.package-archive");
+			intent.setDataAndType(FileProvider.getUriForFile(context, MyAplication.fileProviderAuthority, f), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(intent);
 
 		} catch (IOException e) {

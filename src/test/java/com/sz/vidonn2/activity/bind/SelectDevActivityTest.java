@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -16,7 +17,10 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,9 +28,13 @@ import android.widget.TextView;
 
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.BandTestHost;
+import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
+
+import java.io.InputStream;
+import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.band.StandInBand;
 
@@ -210,6 +220,45 @@ public class SelectDevActivityTest {
 		assertEquals("POWERPLAY-0001", text(screen, R.id.textView_scandev_userselect));
 		assertEquals("X6-0001", config().getString("UserCurrentSelcetDevName", ""));
 		assertEquals(1, config().getInt("DevType", -1));
+	}
+
+	@Test
+	public void aBandInUpdateModeHandsTheToolToTheInstallerFromTheAppsOwnFolder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StandInBand.hostBleService(app);
+		advertise("DfuTarg", "AA:BB:CC:DD:EE:30", -50);
+		SelectDevActivity screen = open();
+		tap(screen, "AA:BB:CC:DD:EE:30");
+		assertEquals(20, MyAplication.DevType);
+		screen.findViewById(R.id.button_scandev_selectDev).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		// the app quits after handing the tool over: the exit is refused and the app's catch takes it
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			HomeScreen.find(dialog.getWindow().getDecorView(), screen.getString(android.R.string.ok)).performClick();
+		} finally {
+			System.setSecurityManager(before);
+		}
+
+		Intent install = shadowOf(screen).getNextStartedActivity();
+		assertEquals("content://" + MyAplication.fileProviderAuthority + "/cache" + MyAplication.filePath_newapp + "/tool.apk",
+				install.getData().toString());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream asset = app.getAssets().open("tool.reapk");
+				Cursor found = app.getContentResolver().query(install.getData(), null, null, null, null)) {
+			assertTrue(found.moveToFirst());
+			assertEquals(asset.readAllBytes().length, found.getLong(found.getColumnIndex(OpenableColumns.SIZE)));
+		}
 	}
 
 	@Test
