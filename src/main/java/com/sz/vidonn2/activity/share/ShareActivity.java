@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -56,6 +57,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The capture and the switch to the share form must not run after the screen is gone.
+		mHandler.removeCallbacksAndMessages(null);
 		// The static bitmap is shared across instances, so it is recycled and cleared here, and
 		// MainActivity.isOpenShare is reset.
 		if(shareImg!=null){
@@ -259,16 +262,18 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	
 	public void shareImg(String shareText,File file) {
 		Intent i = new Intent(Intent.ACTION_SEND);
-		// With no file the intent is text/plain; the text extra is attached in both cases.
+		// With no file the intent is text/plain; the text extra is attached in both cases. The
+		// picture goes by a content URI that the share target is allowed to read.
 		if (file!=null) {
 			i.setType("image/*");
-			Uri imageUri = Uri.fromFile(file);
+			Uri imageUri = FileProvider.getUriForFile(this, MyAplication.fileProviderAuthority, file);
 			i.putExtra(Intent.EXTRA_STREAM, imageUri);
+			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
 			i.setType("text/plain"); 
 		}
 		i.putExtra(Intent.EXTRA_TEXT,""+shareText);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(Intent.createChooser(i, getResources().getString(R.string.Share_Tip_Share_ImgAndText)));
 	}
 
@@ -332,11 +337,15 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			try {
 				// The status bar is cropped only when the cached bitmap is taller than the
 				// display. If cropping throws, the full bitmap is kept. The cache is destroyed
-				// only after the cropped bitmap exists.
+				// only after the cropped bitmap exists; uncropped, a copy is kept instead of the
+				// view's own cache bitmap, which the view redraws and onDestroy recycles.
 				if (bitmap.getHeight() > height) {
 					Bitmap b = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height - statusBarHeight);
 					view.destroyDrawingCache();
 					bitmap = b;
+				} else {
+					bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+					view.destroyDrawingCache();
 				}
 			} catch (Exception e) {
 			}

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.widget.TextView;
 
 import com.sz.vidonn.R;
+import com.sz.vidonn2.activity.main.BandTestHost;
 import com.sz.vidonn2.activity.main.DataManager;
 import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
@@ -42,6 +45,7 @@ public class ShareActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyAplication.APPVersionCode = 0;
 		MainActivity.index_Data_TrendImage = 6;
+		BandTestHost.forgetFileProviderFolders();
 	}
 
 	@After
@@ -114,7 +118,15 @@ public class ShareActivityTest {
 		assertTrue(picture.length() > 0);
 		Intent send = share(share);
 		assertEquals("image/*", send.getType());
-		assertEquals(Uri.fromFile(picture), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		// handed by the app's file provider, readable by the share target
+		Uri handed = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content://" + MyAplication.fileProviderAuthority + "/sd" + MyAplication.filePath_img + "/shareImg.jpg",
+				handed.toString());
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (Cursor found = share.getContentResolver().query(handed, null, null, null, null)) {
+			assertTrue(found.moveToFirst());
+			assertEquals(picture.length(), found.getLong(found.getColumnIndex(OpenableColumns.SIZE)));
+		}
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith(said(share, 10000, 438)));
 	}
 
