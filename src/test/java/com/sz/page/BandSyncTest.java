@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.band.StandInBand;
 
@@ -175,6 +177,43 @@ public class BandSyncTest {
 		assertEquals(dates[5][1] + "-" + dates[5][2] + "-", text(trend, R.id.activity_trend_view_sleep_date_ym_stop_TextView));
 		statistics = trendStatistics(trend);
 		assertTrue(statistics, statistics.startsWith(trendWalk(trend, walkMinutes(band.history()[5]))));
+	}
+
+	/** Eight nights on the X6 sleep trend, each from startHour to 8:00; the last from 22:00. */
+	private static ActivityController<TrendViewSleepActivity> x6TrendOfEightNights(int startHour) {
+		MyAplication.DevType = 1;
+		SleepData nights = new SleepData();
+		for (int i = 0; i < 8; i++) {
+			SleepData.SleepItem_Day item = nights.getSleepItem(8);
+			item.setDate_Start(String.format("2024-05-%02d %02d:00:00", i + 1, i == 7 ? 22 : startHour));
+			item.setDate_Stop(String.format("2024-05-%02d 08:00:00", i + 2));
+			nights.sleepList.add(item);
+		}
+		TrendViewSleepActivity.setSleepData(nights);
+		return Robolectric.buildActivity(TrendViewSleepActivity.class).setup();
+	}
+
+	@Test
+	public void sleepTrendPagedBackDrawsTheNightsOwnHours() {
+		TrendViewSleepActivity trend = x6TrendOfEightNights(20).get();
+		trend.findViewById(R.id.activity_trendView_sleep_backDay_textView).performClick();
+		assertEquals("20", text(trend, R.id.activity_trend_view_sleep_time_start_TextView));
+		// the time under the finger at the chart's left edge is the start of the drawn window
+		trend.findViewById(R.id.activity_trendView_sleep_sleepTrendView_X6)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+		assertEquals("20:0", text(trend, R.id.activity_trendView_sleep_currentTime_textView));
+	}
+
+	@Test
+	public void sleepTrendPagedBackBeyondTheBandsWeekReopensWithoutItsDays() {
+		ActivityController<TrendViewSleepActivity> controller = x6TrendOfEightNights(22);
+		TrendViewSleepActivity trend = controller.get();
+		for (int i = 0; i < 7; i++) {
+			trend.findViewById(R.id.activity_trendView_sleep_backDay_textView).performClick();
+		}
+		controller.pause().resume();
+		// the first night lies before the band's seven days: nothing of them is drawn
+		assertEquals("", trendStatistics(trend));
 	}
 
 	@Test

@@ -156,6 +156,11 @@ public class TrendViewSleepActivity extends Activity implements
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				// The bar allows 24 (max is 24); the start hour folds it back to 0 before the check
+				// below. The end bar does not do this, so sleep_End can stay 24.
+				if(sleep_Start==24){
+					sleep_Start=0;
+				}
 				// Equal start and end would give a zero-length window. The start moves back one
 				// hour, or the end moves forward when the start is already 0.
 				if(sleep_Start==sleep_End){
@@ -164,11 +169,6 @@ public class TrendViewSleepActivity extends Activity implements
 					}else{
 						sleep_End++;
 					}
-				}
-				// The bar allows 24 (max is 24); the start hour folds it back to 0. The end bar
-				// does not do this, so sleep_End can stay 24.
-				if(sleep_Start==24){
-					sleep_Start=0;
 				}
 				calculationSleepCount();
 				sleepTimeStart_M_TextView.setText(sleep_Start+"");
@@ -447,6 +447,17 @@ public class TrendViewSleepActivity extends Activity implements
 					stopDate = de.substring(8, 10);
 					stopTime = de.substring(11, 13);
 					
+					try{
+						sleep_Start = Integer.parseInt(startTime);
+					}catch(Exception ex){
+						sleep_Start=22;
+					}
+					try{
+						sleep_End = Integer.parseInt(stopTime);
+					}catch(Exception ex){
+						sleep_End=8;
+					}
+					
 					sleepDateYMStartTextView.setText(ds.substring(0, 8));
 					sleepDateYMStopTextView.setText(de.substring(0, 8));
 					
@@ -574,8 +585,12 @@ public class TrendViewSleepActivity extends Activity implements
 			if(isShowX5){
 				trendView_sleep
 						.setData(sleepData.sleepList.get(index_Data_TrendSleep).getRolls());
-			}else{
+			}else if (index_Data_TrendSleep_X6 > -1
+					&& index_Data_TrendSleep_X6 < 7) {
 				trendView_sleep_X6.setData(BluetoothLeService_Vidonn2.historyDetail_Steps_All,
+						index_Data_TrendSleep_X6,sleep_Start,sleep_End);
+			}else{
+				trendView_sleep_X6.setData(null,
 						index_Data_TrendSleep_X6,sleep_Start,sleep_End);
 			}
 
