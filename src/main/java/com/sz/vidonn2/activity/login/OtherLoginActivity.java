@@ -107,6 +107,12 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
             case R.id.activity_other_login_qq_Button:
                 doLogin();
                 break;
+            case R.id.activity_other_login_qq_status_Button:
+                // Only an authorized QQ login can be logged out.
+                if (isQQLogin) {
+                    doLoginout();
+                }
+                break;
         }
     }
 

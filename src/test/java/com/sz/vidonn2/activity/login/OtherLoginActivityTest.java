@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.sz.vidonn.R;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The stand-alone QQ screen: signs in with the QQ stand-in and hands the QQ account back to its caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +48,25 @@ public class OtherLoginActivityTest {
 		OtherLoginActivity again = Robolectric.buildActivity(OtherLoginActivity.class).setup().get();
 		assertEquals(again.getString(R.string.Login_Btn_UserLogin_Other_Authorize_Yes),
 				((Button) again.findViewById(R.id.activity_other_login_qq_status_Button)).getText().toString());
+	}
+
+	@Test
+	public void theStatusButtonLogsAnAuthorizedQqAccountOut() {
+		TestServer.config().edit().putString("otherLogin_QQ_Openid", "QQ-OPENID")
+				.putString("otherLogin_QQ_Access_token", "QQ-ACCESS-TOKEN-1")
+				.putLong("otherLogin_QQ_Axpires_long", System.currentTimeMillis() + 3600000)
+				.putString("UserID", "fay@example.com").commit();
+		OtherLoginActivity screen = Robolectric.buildActivity(OtherLoginActivity.class).setup().get();
+		Button status = (Button) screen.findViewById(R.id.activity_other_login_qq_status_Button);
+		status.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(screen.getString(R.string.Login_Btn_UserLogin_Other_Authorize_N0), status.getText().toString());
+		SharedPreferences config = TestServer.config();
+		assertEquals("", config.getString("otherLogin_QQ_Openid", "x"));
+		assertEquals("", config.getString("otherLogin_QQ_Access_token", "x"));
+		assertEquals(0, config.getLong("otherLogin_QQ_Axpires_long", -1));
+		assertEquals("fay@example.com", config.getString("UserID", ""));
 	}
 }
