@@ -177,8 +177,9 @@ public class SetPersonInfoActivity extends Activity implements View.OnClickListe
 		case R.id.button_setpersoninfo_save:
 			if (!hightButton.getText().toString().equals("?") && !weightButton.getText().toString().equals("?")
 					&& !ageButton.getText().toString().equals("?")) {
-				SaveUserInfo();
+				// SetUserInfo works out the birthday that SaveUserInfo stores.
 				SetUserInfo();
+				SaveUserInfo();
 			} else {
 				Toast.makeText(this, getResources().getString(R.string.PersonInfo_Tip_PleaseCompleteInfo), Toast.LENGTH_LONG).show();
 				break;

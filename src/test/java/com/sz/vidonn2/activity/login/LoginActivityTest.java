@@ -91,6 +91,7 @@ public class LoginActivityTest {
 		pick(profile, R.id.button_setpersoninfo_age, 25); // 30 years
 		profile.findViewById(R.id.button_setpersoninfo_save).performClick();
 		TestServer.waitFor("profile saved", profile::isFinishing);
+		assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 30) + "-8-8", TestServer.config().getString("Birthday", ""));
 
 		// signed in on a phone without saved data: the profile comes from the server
 		TestServer.config().edit().clear().commit();
