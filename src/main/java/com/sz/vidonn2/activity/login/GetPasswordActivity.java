@@ -178,7 +178,8 @@ public class GetPasswordActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		if (!isNetworkConnected()) {
+		// Back works without a network; only the save button needs one.
+		if (!isNetworkConnected() && view.getId() != R.id.activity_getpassword_back_Button) {
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.Comm_Tip_NetWork_NotConnect),
 					Toast.LENGTH_LONG).show();

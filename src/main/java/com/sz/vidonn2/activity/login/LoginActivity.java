@@ -394,6 +394,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 							 if (UserID!=null&&UserPW!=null) {
 								saveConfig(UserID, UserPW);
 								edit_Config.putString("otherLogin_QQ_Openid", "");//清空第三方登陆的openid
+								edit_Config.commit();
 							}
 							IsLoginOK=true;
 							loginOK_Next();
@@ -430,6 +431,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					} catch (Exception e) {
 						IsLogining=false;
 						progressDialog.dismiss();
+						Toast.makeText(LoginActivity.this, getResources().getString(R.string.Login_Tip_LoginFalse),Toast.LENGTH_LONG).show();
 					}
 				 
 				 break;
@@ -549,6 +551,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					IsLogining=false;
+					Toast.makeText(LoginActivity.this, getResources().getString(R.string.Login_Tip_LoginFalse),Toast.LENGTH_LONG).show();
 				}
 				  
 				break;

@@ -108,20 +108,20 @@ public class SplashPage extends Activity {
 			getResources().updateConfiguration(config,
 					getResources().getDisplayMetrics());;
 		}
-		// BluetoothManager needs API 18, so older devices skip it. This result replaces the one
-		// from the feature check above.
+		// BluetoothManager needs API 18, so older devices skip it. From API 18 the result of the
+		// feature check above stands.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			IsSupportBluetooth4 = false;
 		} else {
-			IsSupportBluetooth4 = true;
+			IsSupportBluetooth4 = hasLowEnergy;
 			final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(this.BLUETOOTH_SERVICE);
 			BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
 			if (mBluetoothAdapter == null) {
 				IsSupportBluetooth4 = false;
 			} else if (!mBluetoothAdapter.isEnabled()) {
-				// The flag is saved as true before asking the user to enable Bluetooth. The return
-				// skips the delayed start; onActivityResult continues from here.
-				editor.putBoolean("IsSupportBluetooth4", true);
+				// The flag is saved before asking the user to enable Bluetooth. The return skips
+				// the delayed start; onActivityResult continues from here.
+				editor.putBoolean("IsSupportBluetooth4", IsSupportBluetooth4);
 				editor.commit();
 				Intent enableBtIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
