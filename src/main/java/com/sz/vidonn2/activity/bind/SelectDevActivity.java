@@ -17,11 +17,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -679,7 +679,10 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 
-		unbindService(mServiceConnection);
+		// Without a Bluetooth adapter onCreate returns before binding the service.
+		if (mBluetoothAdapter != null) {
+			unbindService(mServiceConnection);
+		}
 		mBluetoothLeService = null;
 		super.onDestroy();
 	}
@@ -728,7 +731,9 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 				public void run() {
 					if (mScanning) {
 						mScanning = false;
-						scanner.stopScan(scanCallback);
+						if (scanner != null) {
+							scanner.stopScan(scanCallback);
+						}
 						
 						statusTextView.setText(getResources().getString(
 								R.string.Scan_Tip_SearchOver));
@@ -739,20 +744,22 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 
 							UserCurrentSelcetDevAddr = device.getAddress();
 							UserCurrentSelcetDevName = device.getName();
+							// The renamed name is only shown; the type and the saved name come from the band's own name.
+							String tempDeviceName = UserCurrentSelcetDevName;
 
 							if (MyAplication.APPVersionCode == 1) {
-								UserCurrentSelcetDevName = UserCurrentSelcetDevName
+								tempDeviceName = tempDeviceName
 										.replace("Vidonn", "SmartBand");
 							} else if(MyAplication.APPVersionCode == 2){
-								UserCurrentSelcetDevName = UserCurrentSelcetDevName
+								tempDeviceName = tempDeviceName
 										.replace("Vidonn", "POWERPLAY");
-								UserCurrentSelcetDevName = UserCurrentSelcetDevName
+								tempDeviceName = tempDeviceName
 										.replace("X6", "POWERPLAY");
 							}else {
-								UserCurrentSelcetDevName = UserCurrentSelcetDevName
+								tempDeviceName = tempDeviceName
 										.replace("Vidonn", "X5");
 							}
-							selectDeView.setText(UserCurrentSelcetDevName);
+							selectDeView.setText(tempDeviceName);
 
 							if (UserCurrentSelcetDevName.contains("X6-")) {
 								DevType = 1;
@@ -766,6 +773,9 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 							}else if(UserCurrentSelcetDevName.contains("A6-")){
 								DevType = 10;
 								MyAplication.DevType = 10;
+							}else if(UserCurrentSelcetDevName.toLowerCase().contains("dfutarg")){
+								DevType = 20;
+								MyAplication.DevType = 20;
 							}else {
 								DevType = 0;
 								MyAplication.DevType = 0;
@@ -824,14 +834,20 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 
 			getBondDevice();
 
-			scanner.startScan(scanCallback);
+			// There is no scanner while Bluetooth is off; it is taken here once Bluetooth is on.
+			scanner = mBluetoothAdapter.getBluetoothLeScanner();
+			if (scanner != null) {
+				scanner.startScan(scanCallback);
+			}
 
 			if (operatingAnim != null && scanControlCoverButton != null) {
 				scanControlCoverButton.startAnimation(operatingAnim);
 			}
 		} else {
 			mScanning = false;
-			scanner.stopScan(scanCallback);
+			if (scanner != null) {
+				scanner.stopScan(scanCallback);
+			}
 			statusTextView.setText(getResources().getString(
 					R.string.Scan_Tip_SearchOver));
 
@@ -1146,12 +1162,8 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 		boolean copyIsFinish = false;
 		try {
 			InputStream is = context.getAssets().open(assetApkName);// 文件名
-			File file;
-			if (hasSDCard()) {
-				file = new File(Environment.getExternalStorageDirectory() + MyAplication.filePath_newapp);
-			} else {
-				file = new File(getCacheDir().getAbsolutePath() + MyAplication.filePath_newapp);
-			}
+			// Kept in the app's own cache folder, where no other app can replace it before it is installed.
+			File file = new File(getCacheDir().getAbsolutePath() + MyAplication.filePath_newapp);
 			// 创建文件夹
 			if (!file.exists()) {
 				file.mkdirs();
@@ -1174,7 +1186,8 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 			Intent intent = new Intent();// 跳到安装界面
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse("file://" + f.toString()), "application/vnd.android.package-archive");
+			intent.setDataAndType(FileProvider.getUriForFile(context, MyAplication.fileProviderAuthority, f), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(intent);
 
 		} catch (IOException e) {
