@@ -127,7 +127,13 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 		// Index 6 of standyDate is the date charted when the view is created.
 		setDataToAchart(MyAplication.standyDate[6]);
 		try {
-			contentLayout_Achart.addView(aChartView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+			// A chart built by the call above is already in this layout, and one not built yet is
+			// added when setDataToAchart builds it. A chart built for an earlier view of this page
+			// is moved from that view's layout into this one.
+			if (aChartView!=null && aChartView.getParent()!=contentLayout_Achart) {
+				if (aChartView.getParent()!=null) ((ViewGroup) aChartView.getParent()).removeView(aChartView);
+				contentLayout_Achart.addView(aChartView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+			}
 			if (MyAplication.sdkVersion>18) {
 				textView_TopSpace.setVisibility(View.VISIBLE);
 			}else {
@@ -322,10 +328,11 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 			// Adds one renderer to pair with the single series added below.
 			inintAchart_Add();
 			dataset.addSeries(series);
-		  // The chart view is built only once. Later calls refill the same dataset and renderer
-		  // and just redraw.
+		  // The chart view is built only once, and put into the page's chart layout. Later calls
+		  // refill the same dataset and renderer and just redraw.
 		  if (aChartView == null) {
 			  aChartView = ChartFactory.getTimeChartView(getActivity(),dataset,renderer,"HH:mm"); //timeChartView可以使X轴以时间方式展现
+			  contentLayout_Achart.addView(aChartView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		  }
 		  aChartView.invalidate();
 		} catch (Exception e) {

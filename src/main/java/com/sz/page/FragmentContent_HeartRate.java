@@ -139,6 +139,11 @@ public class FragmentContent_HeartRate extends Fragment implements
 
 		try {
 
+			// A chart built for an earlier view of this page is moved from that view's layout into
+			// this one.
+			if (aChartView.getParent() != null) {
+				((ViewGroup) aChartView.getParent()).removeView(aChartView);
+			}
 			contentLayout_Achart.addView(aChartView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));

@@ -190,8 +190,16 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 		setDataToAchart(6, sleep_Start, sleep_End);
 		try
 		{
-			contentLayout_Achart.addView(aChartView, new LayoutParams(LayoutParams.MATCH_PARENT,
-					LayoutParams.MATCH_PARENT));
+			// A chart built by the call above is already in this layout, and one not built yet is
+			// added when setDataToAchart builds it. A chart built for an earlier view of this page
+			// is moved from that view's layout into this one.
+			if (aChartView != null && aChartView.getParent() != contentLayout_Achart)
+			{
+				if (aChartView.getParent() != null)
+					((ViewGroup) aChartView.getParent()).removeView(aChartView);
+				contentLayout_Achart.addView(aChartView, new LayoutParams(LayoutParams.MATCH_PARENT,
+						LayoutParams.MATCH_PARENT));
+			}
 			// SDK 版本大于 18 时显示 top space
 			if (MyAplication.sdkVersion > 18)
 			{
@@ -418,11 +426,13 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 						}
 					}
 				}
-				// The chart view is created on the first draw and reused afterwards. initSetView
-				// adds it to the layout after this first call.
+				// The chart view is created on the first draw, put into the page's chart layout and
+				// reused afterwards.
 				if (aChartView == null)
 				{
 					aChartView = ChartFactory.getTimeChartView(getActivity(), dataset, renderer, "HH:mm");
+					contentLayout_Achart.addView(aChartView, new LayoutParams(LayoutParams.MATCH_PARENT,
+							LayoutParams.MATCH_PARENT));
 				}
 				inintAchart_Add();
 				dataset.addSeries(temp);
@@ -497,6 +507,8 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 				if (aChartView == null)
 				{
 					aChartView = ChartFactory.getTimeChartView(getActivity(), dataset, renderer, "HH:mm");
+					contentLayout_Achart.addView(aChartView, new LayoutParams(LayoutParams.MATCH_PARENT,
+							LayoutParams.MATCH_PARENT));
 				}
 				aChartView.invalidate();
 			}
