@@ -962,7 +962,8 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				int indexOf = heartRateValuesBuffer.indexOf(itemID);
 				// The deleted range depends on where the entry sits. The head, when others follow,
 				// takes its trailing comma: "A,B,C" becomes "B,C". A middle entry also takes the
-				// comma after it. The last entry, or a lone head, is removed without a comma.
+				// comma after it. The last entry takes the comma before it: "A,B,C" becomes "A,B".
+				// A lone head is removed without a comma.
 				if(positon == 0){
 					//删除头部
 					if(list_TestHeartRate.size() > 1){
@@ -972,7 +973,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 					}
 				}else if(positon == list_TestHeartRate.size()-1 ){
 						//删除尾部
-						heartRateValuesBuffer.delete(indexOf, indexOf+itemID.length());
+						heartRateValuesBuffer.delete(indexOf-1, indexOf+itemID.length());
 					
 				}else{
 					//中间

@@ -105,4 +105,16 @@ public class HeartRateTest {
 		assertEquals(main.getString(R.string.Main_Tip_Dev_Not_Connect), ShadowToast.getTextOfLatestToast());
 		assertEquals("91", value.getText().toString());
 	}
+
+	@Test
+	public void deletingTheOldestReadingKeepsTheRestAsTheListShowsThem() {
+		config().edit().putString("HeartRateValue", "2026-01-03 08:00:00=70,2026-01-02 08:00:00=66,2026-01-01 08:00:00=62").commit();
+		MainActivity main = BandTestHost.startHome(StandInBand.putInRange(RuntimeEnvironment.getApplication(), StandInBand.A6));
+		ListView list = (ListView) main.fragmentContent_Main.getView().findViewById(R.id.listView_Main_HeartRate);
+		assertEquals(3, list.getAdapter().getCount());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+		HomeScreen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.Comm_Btn_Sure)).performClick();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("2026-01-03 08:00:00=70,2026-01-02 08:00:00=66", config().getString("HeartRateValue", ""));
+	}
 }
