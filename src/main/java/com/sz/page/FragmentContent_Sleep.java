@@ -71,7 +71,7 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 	XYMultipleSeriesDataset					dataset				= new XYMultipleSeriesDataset();	// 数据器
 
 	private AnimationSet					animationSet_In;
-	public int[][]							sleepTime_All		= new int[7][5];					// 存储计算后哪天
+	public int[][]							sleepTime_All		= new int[7][7];					// 存储计算后哪天
 																								// 几点开始睡和结束睡
 	public float[][]						sleepTimeStand_All	= new float[7][3];					// 存储计算后哪天
 																								// 睡眠时间
@@ -287,6 +287,9 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 	}
 	public void setData()
 	{
+		// New band or server data: every night is worked out again when it is shown.
+		for (int[] night : sleepTime_All)
+			night[0] = 0;
 		setDataToAchart(6, sleep_Start, sleep_End);
 		setData_Day();
 	}
@@ -561,9 +564,11 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 		if (endH > 0)
 			endH--;
 		// Column 0 is the "already computed" flag. Columns 1 to 4 are start hour, start slot, end
-		// hour, end slot. Slots are shown as slot * 2 minutes. Once a day is cached, later calls
-		// show the stored result whatever startH and endH are passed.
-		if (sleepTime_All[whichDay][0] == 1)// 已计算过，直接传递数据
+		// hour, end slot. Slots are shown as slot * 2 minutes. Columns 5 and 6 are the startH and
+		// endH it was computed for. Once a day is cached, later calls with the same startH and
+		// endH show the stored result, until setData brings new data.
+		if (sleepTime_All[whichDay][0] == 1 && sleepTime_All[whichDay][5] == startH
+				&& sleepTime_All[whichDay][6] == endH)// 已计算过，直接传递数据
 		{
 			if (stopDate == null)
 			{
@@ -746,9 +751,12 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 				for (int i = 0; i < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay].length; i++)
 				{
 					// endH was reduced by one above, so the current day's scan stops one hour
-					// earlier than the hour given by the caller.
+					// earlier than the hour given by the caller. A same-day window is scanned
+					// from startH; an overnight one goes on from midnight.
 					if (i > endH)
 						break;
+					if (startH <= endH && i < startH)
+						continue;
 					currentDataMinutes = 0;
 					currentActivityTime = 0;
 
@@ -795,9 +803,11 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 											napTimePosition[0] = i;
 											napTimePosition[1] = j;
 											System.out.println("1记录活跃时间点=" + i + ":" + j);
+											// Before 0:28 the start goes back to 23 of the
+											// evening before.
 											if (j < 14)
 											{
-												napTimePosition[0] = i - 1;
+												napTimePosition[0] = i == 0 ? 23 : i - 1;
 												napTimePosition[1] = j + 14;
 											}
 											else
@@ -877,6 +887,8 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 				sleepTimeStand_All[whichDay][1] = midData;
 				sleepTimeStand_All[whichDay][2] = deepData;
 				sleepTime_All[whichDay][0] = 1;// 标志已计算过。
+				sleepTime_All[whichDay][5] = startH;
+				sleepTime_All[whichDay][6] = endH;
 				// This is checked before the wake hour below 3 is replaced, so a wake hour of 0 to
 				// 2 never counts as same-day here.
 				if (sleepTime_All[whichDay][1] < sleepTime_All[whichDay][3])
@@ -904,13 +916,13 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 				int sleepAllSecond = 0;
 				if (sleepTime_All[whichDay][1] > sleepTime_All[whichDay][3])
 				{
-					// Example: start 22 slot 10, end 6 slot 5 -> (24 - 22 + 6) * 60 - 10 + 5 =
-					// 475. The limit below is then 475 * 3 / 5 = 285.
-					sleepAllSecond =( (24 - sleepTime_All[whichDay][1]  + sleepTime_All[whichDay][3]) * 60)-sleepTime_All[whichDay][2] + sleepTime_All[whichDay][4];
+					// Slots are 2 minutes. Example: start 22 slot 10, end 6 slot 5 -> (24 - 22 +
+					// 6) * 60 - 20 + 10 = 470. The limit below is then 470 * 3 / 5 = 282.
+					sleepAllSecond =( (24 - sleepTime_All[whichDay][1]  + sleepTime_All[whichDay][3]) * 60)-sleepTime_All[whichDay][2] * 2 + sleepTime_All[whichDay][4] * 2;
 				}
 				else
 					sleepAllSecond = (sleepTime_All[whichDay][3] - sleepTime_All[whichDay][1])*60
-					-sleepTime_All[whichDay][2] + sleepTime_All[whichDay][4];
+					-sleepTime_All[whichDay][2] * 2 + sleepTime_All[whichDay][4] * 2;
 
 				// Scales the zero-block count before comparing it with the limit. When it is
 				// larger, the three sleep fields show the no-record text and not the hours.

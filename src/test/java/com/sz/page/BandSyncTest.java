@@ -243,4 +243,47 @@ public class BandSyncTest {
 				text(data, R.id.textView_Data_Distance));
 		assertEquals(steps / 25 + main.getString(R.string.Trend_View_Tip_Calorie), text(data, R.id.textView_Data_Calories));
 	}
+
+	/** The X6 band's week synced, then the sleep page opened (last night worked out for 22:00 to 8:00). */
+	private static MainActivity sleepPageAfterSync() {
+		MainActivity main = BandTestHost.startHome(StandInBand.putInRange(RuntimeEnvironment.getApplication(), StandInBand.X6));
+		waitFor("the week read and saved", () -> main.isHistoryDataDevSync && rows("WeekData_X6") == 168, 30000);
+		int[][][][] fromBand = BluetoothLeService_Vidonn2.historyDetail_Steps_All;
+		click(main.fragmentContent_Main.getView(), R.id.RelativeLayout_Main_Sleep);
+		waitFor("the week read back", () -> BluetoothLeService_Vidonn2.historyDetail_Steps_All != fromBand, 5000);
+		return main;
+	}
+
+	/** The server's reply of nights, each {first day, start hour, last day, stop hour} (day 6 is today), as the page takes it. */
+	private static void nightsFromTheServer(MainActivity main, int[]... windows) {
+		int[][] dates = BluetoothLeService_Vidonn2.historyDate_Map;
+		SleepData nights = new SleepData();
+		for (int[] w : windows) {
+			SleepData.SleepItem_Day item = nights.getSleepItem(8);
+			item.setDate_Start(String.format("%d-%02d-%02d %02d:00:00", dates[w[0]][1], dates[w[0]][2], dates[w[0]][3], w[1]));
+			item.setDate_Stop(String.format("%d-%02d-%02d %02d:00:00", dates[w[2]][1], dates[w[2]][2], dates[w[2]][3], w[3]));
+			nights.sleepList.add(item);
+		}
+		MyAplication.sleepData = nights;
+		main.fragmentContent_Sleep.setData();
+	}
+
+	@Test
+	public void sleepPageWorksOutLastNightAgainForTheWindowTheServerSends() {
+		MainActivity main = sleepPageAfterSync();
+		View sleep = main.fragmentContent_Sleep.getView();
+		assertEquals("7:58", text(sleep, R.id.textView_sleep_time_stop));
+		nightsFromTheServer(main, new int[] { 5, 23, 6, 6 });
+		assertEquals("5:58", text(sleep, R.id.textView_sleep_time_stop));
+	}
+
+	@Test
+	public void sleepPageLooksForADaytimeSleepFromItsStartHour() {
+		MainActivity main = sleepPageAfterSync();
+		nightsFromTheServer(main, new int[] { 5, 13, 5, 17 }, new int[] { 5, 22, 6, 8 });
+		View sleep = main.fragmentContent_Sleep.getView();
+		((ViewGroup) ((ViewGroup) sleep.findViewById(R.id.page_frament_sleep_trend__horizontalScrollView)).getChildAt(0)).getChildAt(0).performClick();
+		int start = main.fragmentContent_Sleep.sleepTime_All[5][1];
+		assertTrue(text(sleep, R.id.textView_sleep_time_start), start >= 13 && start < 17);
+	}
 }
