@@ -431,8 +431,11 @@ public class FragmentContent_HeartRate extends Fragment implements
 						.getHeartRateData_Detail(MyAplication.userID, timeString);
 			}
 			setRenderer();
-			renderer.addSeriesRenderer(xyRenderer);
-			dataset.addSeries(series);
+			// A line that ended on a 0 was added when it broke.
+			if (drawStatus != 2) {
+				renderer.addSeriesRenderer(xyRenderer);
+				dataset.addSeries(series);
+			}
 
 			String format = "HH:mm";
 			if (aChartView == null) {
