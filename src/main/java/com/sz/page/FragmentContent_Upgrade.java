@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -279,7 +279,10 @@ public class FragmentContent_Upgrade extends Fragment implements
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse("file://" + fp.toString()),
+			// The installer reads the file through the app's FileProvider, which can also hand
+			// out a file in the app's own cache folder (no SD card).
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.setDataAndType(FileProvider.getUriForFile(context, MyAplication.fileProviderAuthority, fp),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
 

@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.sz.vidonn.R;
@@ -137,11 +138,15 @@ public class FragmentContent_UpgradeTest {
 		main.fragmentContent_Upgrade.getView().findViewById(R.id.page_upgrade_reset_button).performClick();
 		waitFor("the band's restart", () -> band.resets() == 1 && !band.isConnected(), 5000);
 
-		// no helper installed: the placeholder package in the assets is handed to the installer
+		// no helper installed (and no SD card): the placeholder package in the assets is copied to
+		// the app's cache and handed to the installer, which may read it through the app's
+		// FileProvider
 		Intent install = confirmHelper(main);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File copied = new File(install.getData().getPath());
+		File copied = new File(app.getCacheDir() + MyAplication.filePath_newapp, "tool.apk");
+		assertEquals(FileProvider.getUriForFile(app, MyAplication.fileProviderAuthority, copied), install.getData());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		try (InputStream asset = app.getAssets().open("tool.reapk")) {
 			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copied.toPath()));
 		}
