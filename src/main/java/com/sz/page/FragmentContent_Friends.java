@@ -191,10 +191,10 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 	private View layout;
 	private android.view.ViewGroup.LayoutParams layoutParams;
 
-	private int refreshTime_Ranking = 0;
+	private long refreshTime_Ranking = 0;
 	
-	private int refreshTime_PK = 0;
-	private int refreshTime_Msg = 0;
+	private long refreshTime_PK = 0;
+	private long refreshTime_Msg = 0;
 
 	private int refreshTime_Space = 5;
 
@@ -1100,8 +1100,8 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 		switch (friendsCurrentPageID) {
 		case 1:
 			if (isOnFreshFriends == false) {
-				if ((MyAplication.currentTime[5] - refreshTime_Ranking) <= refreshTime_Space
-						&& MyAplication.currentTime[5] >= refreshTime_Ranking) {
+				if ((System.currentTimeMillis() - refreshTime_Ranking) <= refreshTime_Space * 1000
+						&& System.currentTimeMillis() >= refreshTime_Ranking) {
 					page2_Ranking_SwipeLayout.setRefreshing(false);
 					Toast.makeText(getActivity(),
 							getResources().getString(R.string.Main_Tip_PleaseNotRefresh_Too_Often), Toast.LENGTH_SHORT)
@@ -1109,7 +1109,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 					return;
 				}
 				
-				refreshTime_Ranking = MyAplication.currentTime[5];
+				refreshTime_Ranking = System.currentTimeMillis();
 				isOnFreshFriends = true;
 				page2_Ranking_NoFriends_Hint.setVisibility(View.VISIBLE);
 				page2_Ranking_IsLoading_ProgressBar.setVisibility(View.VISIBLE);
@@ -1134,8 +1134,8 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 			
 		case 2:
 			if (isOnFreshPK == false) {
-				if ((MyAplication.currentTime[5] - refreshTime_PK) <= refreshTime_Space
-						&& MyAplication.currentTime[5] >= refreshTime_PK) {
+				if ((System.currentTimeMillis() - refreshTime_PK) <= refreshTime_Space * 1000
+						&& System.currentTimeMillis() >= refreshTime_PK) {
 					page2_PK_SwipeLayout.setRefreshing(false);
 					Toast.makeText(getActivity(),
 							getResources().getString(R.string.Main_Tip_PleaseNotRefresh_Too_Often), Toast.LENGTH_SHORT)
@@ -1143,7 +1143,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 					return;
 				}
 				
-				refreshTime_PK = MyAplication.currentTime[5];
+				refreshTime_PK = System.currentTimeMillis();
 				isOnFreshPK = true;
 				page2_Friends_PK_NoPK_Hint.setVisibility(View.VISIBLE);
 				page2_PK_IsLoading_ProgressBar.setVisibility(View.VISIBLE);
@@ -1156,8 +1156,8 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 
 		case 3:
 			if (isOnFreshMsg == false) {
-				if ((MyAplication.currentTime[5] - refreshTime_Msg) <= refreshTime_Space
-						&& MyAplication.currentTime[5] >= refreshTime_Msg) {
+				if ((System.currentTimeMillis() - refreshTime_Msg) <= refreshTime_Space * 1000
+						&& System.currentTimeMillis() >= refreshTime_Msg) {
 					page2_Msg_SwipeLayout.setRefreshing(false);
 					Toast.makeText(getActivity(),
 							getResources().getString(R.string.Main_Tip_PleaseNotRefresh_Too_Often), Toast.LENGTH_SHORT)
@@ -1165,7 +1165,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 					return;
 				}
 				
-				refreshTime_Msg = MyAplication.currentTime[5];
+				refreshTime_Msg = System.currentTimeMillis();
 				isOnFreshMsg = true;
 				page2_Friends_Msg_NoMsg_Hint.setVisibility(View.VISIBLE);
 				page2_Msg_IsLoading_ProgressBar.setVisibility(View.VISIBLE);
@@ -1247,10 +1247,11 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 					pK_Stop_Month = MyAplication.currentTime[1];
 					pK_Stop_Day = MyAplication.currentTime[2];
 					
+					// The form shows the times as whole hours ("H:00"), and sends them so.
 					pK_Start_Hour = MyAplication.currentTime[3];
-					pK_Start_Minute = MyAplication.currentTime[4];
+					pK_Start_Minute = 0;
 					pK_Stop_Hour = MyAplication.currentTime[3];
-					pK_Stop_Minute = MyAplication.currentTime[4];
+					pK_Stop_Minute = 0;
 
 					page2_PK_Set_Name_EditText.setText("PK"
 							+ getDaysLate(0, 2, 0));

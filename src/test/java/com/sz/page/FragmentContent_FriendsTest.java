@@ -364,4 +364,20 @@ public class FragmentContent_FriendsTest {
 		page.page2_PK_Set_Sure_Button.performClick();
 		toast(R.string.Friends_PK_Tip_PK_Add_OK);
 	}
+
+	@Test
+	public void customPkFormSendsThePrefilledTimesAsShown() throws Exception {
+		accounts("dan@example.com", "Dan", "eva@example.com", "Eva");
+		befriend("dan@example.com", "eva@example.com");
+		FragmentContent_Friends page = friendsPage("dan@example.com");
+		challenge(page, 3);
+		SimpleDateFormat shown = new SimpleDateFormat("yyyy-M-d H:mm"), sent = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		String start = sent.format(shown.parse(page.page2_PK_Set_StartDate_EditText.getText() + " " + page.page2_PK_Set_StartTime_EditText.getText()));
+		String stop = sent.format(shown.parse(page.page2_PK_Set_StopDate_EditText.getText() + " " + page.page2_PK_Set_StopTime_EditText.getText()));
+		page.page2_PK_Set_Score_EditText.setText("10");
+		page.page2_PK_Set_Sure_Button.performClick();
+		toast(R.string.Friends_PK_Tip_PK_Add_OK);
+		String invitation = TestServer.post(R.string.Url_PkMessage, "LoginID", "eva@example.com");
+		assertTrue(invitation, invitation.contains("<Starttime>" + start + "</Starttime><Endtime>" + stop + "</Endtime>"));
+	}
 }
