@@ -244,7 +244,7 @@ public class AntiLostSettingActivity extends Activity implements View.OnClickLis
 				// displayed as "-85".
 				listenLostRssiTextView.setText("-" + listenLostRssiStand);
 				listenLostRssiSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-					int rssiTemp=100;
+					int rssiTemp=listenLostRssiStand;
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {//当进度条停止拖动
 						// The threshold is written only when the drag ends. Positions passed
@@ -264,7 +264,7 @@ public class AntiLostSettingActivity extends Activity implements View.OnClickLis
 				listenLostTimesSeekBar.setProgress(listenLostHappenTimesStand);
 				listenLostTimesTextView.setText(listenLostHappenTimesStand+"");
 				listenLostTimesSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-					int timesTemp=3;
+					int timesTemp=listenLostHappenTimesStand;
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {//当进度条停止拖动		
 						// The count threshold is at least 1. Releasing the bar at 0 stores and
@@ -285,10 +285,10 @@ public class AntiLostSettingActivity extends Activity implements View.OnClickLis
 						listenLostTimesTextView.setText(progress+"");
 					}
 				});
-				listenLostTimeSpaceSeekBar.setProgress(listenLostScanTimeSpaceStand);
+				listenLostTimeSpaceSeekBar.setProgress(listenLostScanTimeSpaceStand*2);
 				listenLostTimeSpaceTextView.setText(listenLostScanTimeSpaceStand+"");
 				listenLostTimeSpaceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-					float space=1;
+					float space=listenLostScanTimeSpaceStand*2;
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {//当进度条停止拖动
 						// The check runs only on release, so while dragging the label can still
@@ -506,7 +506,7 @@ public void onClick(View v) {
 			listenLostRssiTextView.setText("-" + listenLostRssiStand);                                            
 			listenLostTimesSeekBar.setProgress(listenLostHappenTimesStand);
 			listenLostTimesTextView.setText(listenLostHappenTimesStand+"");
-			listenLostTimeSpaceSeekBar.setProgress(listenLostScanTimeSpaceStand);
+			listenLostTimeSpaceSeekBar.setProgress(listenLostScanTimeSpaceStand*2);
 			listenLostTimeSpaceTextView.setText(listenLostScanTimeSpaceStand+"");
 			break;	
 			default:

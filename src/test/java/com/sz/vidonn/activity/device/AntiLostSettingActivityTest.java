@@ -2,6 +2,7 @@ package com.sz.vidonn.activity.device;
 
 import static com.sz.vidonn.activity.device.DeviceScreens.app;
 import static com.sz.vidonn.activity.device.DeviceScreens.idle;
+import static com.sz.vidonn.activity.device.DeviceScreens.prefs;
 import static com.sz.vidonn2.activity.main.HomeScreen.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -119,6 +120,24 @@ public class AntiLostSettingActivityTest {
 		idleFor(5);
 		assertTrue(vibrator().isVibrating());
 		assertFalse(shadowOf(soundPool()).wasResourcePlayed(R.raw.alarm1));
+	}
+
+	/** Saved settings reopened: the interval bar sits at twice the interval, and bars touched and let go in place keep every value. */
+	@Test
+	public void barsLetGoInPlaceKeepSavedValues() throws Exception {
+		prefs().edit().putInt("AntiLost_RssiStand", 90).putInt("AntiLost_HappenTimesStand", 5)
+				.putInt("AntiLost_ScanTimeSpaceStand", 3).commit();
+		ActivityController<AntiLostSettingActivity> page = Robolectric.buildActivity(AntiLostSettingActivity.class).setup();
+		SeekBar interval = page.get().findViewById(R.id.outline_listenlost_timespace_seekBar);
+		assertEquals(6, interval.getProgress());
+		for (SeekBar bar : new SeekBar[] { page.get().findViewById(R.id.outline_listenlost_rssi_seekBar),
+				page.get().findViewById(R.id.outline_listenlost_times_seekBar), interval }) {
+			drag(bar, bar.getProgress());
+		}
+		leave(page);
+		assertEquals(90, prefs().getInt("AntiLost_RssiStand", 0));
+		assertEquals(5, prefs().getInt("AntiLost_HappenTimesStand", 0));
+		assertEquals(3, prefs().getInt("AntiLost_ScanTimeSpaceStand", 0));
 	}
 
 	/** Back leaves the page, which hands its settings to MainService. */
