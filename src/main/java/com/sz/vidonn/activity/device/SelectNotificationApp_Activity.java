@@ -183,6 +183,13 @@ public class SelectNotificationApp_Activity extends Activity implements
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// Toggles made in the dialog are undone, so the flags and the count
+							// match the selected list again.
+							for(int i=0;i<appInfoItems.size();i++){
+								appInfoItems.get(i).setEnabled(appInfoItems_Selected.contains(appInfoItems.get(i)));
+							}
+							count=appInfoItems_Selected.size();
+							selectedTextView.setText(count + "");
 							dialog.cancel();
 						}
 					});
