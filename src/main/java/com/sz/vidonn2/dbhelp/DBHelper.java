@@ -107,10 +107,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The branch is chosen by newVersion alone, and oldVersion is not read. Each branch
-        // repeats the CREATE statements from onCreate, so a change to a table there must be copied
-        // here too.
-        if (newVersion == 3) {
+        // Each step runs when the file is older than its version, so an install several versions
+        // behind takes every step in turn. Each branch repeats the CREATE statements from
+        // onCreate, so a change to a table there must be copied here too.
+        if (oldVersion < 3) {
             db.execSQL("CREATE TABLE IF NOT EXISTS AppPackage_Notification(APPPACKAGENAME TEXT PRIMARY KEY)");
             db.execSQL("CREATE TABLE IF NOT EXISTS WeekData_X6(ID INTEGER PRIMARY KEY, Date INTEGER," +
                     "BlockID INTEGER,Hour INTEGER," +
@@ -126,13 +126,15 @@ public class DBHelper extends SQLiteOpenHelper {
                     "Steps24 INTEGER, Type24 INTEGER,Steps25 INTEGER, Type25 INTEGER,Steps26 INTEGER," +
                     "Type26 INTEGER,Steps27 INTEGER, Type27 INTEGER,Steps28 INTEGER, Type28 INTEGER," +
                     "Steps29 INTEGER, Type29 INTEGER)");
-        } else if (newVersion == 4) {
+        }
+        if (oldVersion < 4) {
             // PKData is dropped and recreated, so every stored PK row is lost on this upgrade.
             db.execSQL("DROP TABLE IF EXISTS PKData");
             db.execSQL("CREATE TABLE IF NOT EXISTS PKData(ID INTEGER PRIMARY KEY AUTOINCREMENT, myID TEXT, myName TEXT, myHeadImg TEXT," +
                     " compID TEXT, compName TEXT, compHeadImg TEXT, vScore TEXT, mySteps TEXT, compSteps TEXT, remainingTime TEXT," +
                     " PKName TEXT, PKID TEXT, PKStatus TEXT)");
-        } else if (newVersion == 5) {
+        }
+        if (oldVersion < 5) {
             // Same column builder as in onCreate. The two copies must produce identical schemas,
             // or upgraded and fresh installs will differ.
             StringBuffer historyDataX6 = new StringBuffer();
