@@ -93,7 +93,7 @@ public class DataView_X6 extends View {
 
 	/**
 	 * data[index] holds one day as [hour][slot][type, count]. The y cursor and totals are reset
-	 * here so a new data set starts from the top with zero sums.
+	 * here and again on each draw, so every draw starts from the top with zero sums.
 	 */
 	public void setData(int[][][][] data, int index, int sleepStart, int sleepEnd) {
 		this.historyDetail_Steps_All = data;
@@ -158,6 +158,12 @@ public class DataView_X6 extends View {
 		if (historyDetail_Steps_All != null) {
 
 			paint.setStrokeWidth(paint_lineStrokeWidth);
+			// Every draw lays the day out again from the top, so a redraw gives the same totals.
+			currentY = 50;
+			allWalk_M = 0;
+			allStay_M = 0;
+			allSleep_M = 0;
+			allNoData_M = 0;
 
 			mergeData_X6Detail(historyDetail_Steps_All[index], canvas);
 
@@ -318,10 +324,10 @@ public class DataView_X6 extends View {
 				}
 			}
 			for (int j = 0; j < stepDataByDay[i].length; j++) {
-				// For day index 6, slots past currentTime[4] are also skipped within the hour
-				// equal to currentTime[3].
+				// For day index 6, slots that start after minute currentTime[4] are also skipped
+				// within the hour equal to currentTime[3]; slot j starts at minute j * 2.
 				if (index == 6 && i == MyAplication.currentTime[3]) {
-					if (j > MyAplication.currentTime[4]) {
+					if (j * 2 > MyAplication.currentTime[4]) {
 						break;
 					}
 				}
