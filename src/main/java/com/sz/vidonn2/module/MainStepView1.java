@@ -180,7 +180,6 @@ public class MainStepView1 extends View
 		
 		
 		
-		progressSteps=8000;
 		paint.setStrokeWidth(roundWidth);
 		paint.setColor(roundProgressColor);
 		RectF oval = new RectF(centre - radius, centre - radius, centre
@@ -200,9 +199,10 @@ public class MainStepView1 extends View
 		paint.setStrokeWidth(roundWidth / 2);
 		float x=0,y=0;
 		 // Every branch reduces to x = centre + r·sin(a), y = centre − r·cos(a) with a measured
-		 // clockwise from the top. Values of 270 up to 385 take the last branch and still land on
-		 // the circle.
-		 float angle=arcDegree;
+		 // clockwise from the top. arcDegree is measured from three o'clock, so 90 is added: 155 to
+		 // 385 become 245 to 475, and values from 270 take the last branch and still land on the
+		 // circle.
+		 float angle=arcDegree+90;
 		 float radius_Temp=radius;
 			if (angle < 90) {
 				x = (float) (centre + Math.sin(Math.PI * angle / 180)
