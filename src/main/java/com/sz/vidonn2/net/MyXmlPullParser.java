@@ -213,8 +213,12 @@ public class MyXmlPullParser {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					// Runs on every closing tag, so the score target is set again many times. It
-					// takes the cached user's target when there is one, else "10000".
+					// Runs on every closing tag once a user element has opened, so the score target
+					// is set again many times. It takes the cached user's target when there is one,
+					// else "10000".
+					if (null == userInfoData) {
+						break;
+					}
 					if (MyAplication.userInfo != null )
 					{
 						userInfoData.setScoreTaget(MyAplication.userInfo.getScoreTaget());
@@ -1843,9 +1847,10 @@ public class MyXmlPullParser {
 
 				case XmlPullParser.END_TAG:
 
-					if ("row".equals(parser.getName())) {
+					if ("row".equals(parser.getName()) && heartRate != null) {
 						// The finished array is copied into the list and the working reference is
-						// cleared, so the next DetHeartRate starts a new array.
+						// cleared, so the next DetHeartRate starts a new array. A row without a
+						// DetHeartRate adds nothing.
 						heartRateDetailList.add(heartRate.clone());
 						heartRate=null;
 					}
