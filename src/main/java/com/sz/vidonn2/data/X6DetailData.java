@@ -58,8 +58,8 @@ public class X6DetailData {
 
 	/**
 	 * Returns the hourData of the first matching item, or null if none matches. Matching uses
-	 * java.util.Date fields: year minus 1900, month 0-11, and getDay(), the day of week 0-6 with
-	 * Sunday as 0. Callers must pass year, month and day in those forms.
+	 * java.util.Date fields: year minus 1900, month 0-11, and getDate(), the day of the month
+	 * 1-31. Callers must pass year, month and day in those forms.
 	 */
 	public int[][] getToArrays(int year, int month, int day) {
 		int year1;
@@ -69,7 +69,7 @@ public class X6DetailData {
 		for (int i = 0; i < x6DetailList.size(); i++) {
 			year1 = x6DetailList.get(i).date.getYear();
 			month1 = x6DetailList.get(i).date.getMonth();
-			day1 = x6DetailList.get(i).date.getDay();
+			day1 = x6DetailList.get(i).date.getDate();
 			if ((year1 == year) && (month1 == month) && (day1 == day)) {
 				return x6DetailList.get(i).getHourData();
 			}
