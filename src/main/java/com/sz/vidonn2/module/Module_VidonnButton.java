@@ -14,7 +14,7 @@ public class Module_VidonnButton extends Button {
     public Module_VidonnButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         context.obtainStyledAttributes(attrs,
-                R.styleable.vidonnButton);
+                R.styleable.vidonnButton).recycle();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class Module_VidonnButton extends Button {
             this.getBackground().setAlpha(100);
 
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.getBackground().setAlpha(255);
         }
 
