@@ -38,9 +38,9 @@ public class NotificationMonitor extends NotificationListenerService {
 		if (packageNames.equals("com.whatsapp")) {
 			if (android.os.Build.VERSION.SDK_INT > 18) {
 				final Bundle extras = sbn.getNotification().extras;
-				tickerText = (String) extras.getCharSequence("android.text");
+				tickerText = null;
 				if (extras.getCharSequence("android.text") != null) {
-					tickerText = extras.getString("android.title") + ":" + extras.getCharSequence("android.text");
+					tickerText = extras.getCharSequence("android.title") + ":" + extras.getCharSequence("android.text");
 				}
 			}
 		} else {
@@ -110,7 +110,7 @@ public class NotificationMonitor extends NotificationListenerService {
 						title = "Whatsapp";
 					}
 					if (tickerText == null)
-						tickerText = (String) sbn.getNotification().tickerText;
+						tickerText = sbn.getNotification().tickerText == null ? null : sbn.getNotification().tickerText.toString();
 					else
 						tickerText = sbn.getNotification().tickerText + " " + tickerText;
 					if (tickerText == null) {

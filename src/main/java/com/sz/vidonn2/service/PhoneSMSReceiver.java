@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 
@@ -85,7 +86,9 @@ public class PhoneSMSReceiver extends BroadcastReceiver {
 
 					for (SmsMessage sms : msg) {
 						// 发短信的电话号码
-						sb.append(sms.getDisplayOriginatingAddress());
+						// Every part of a long SMS carries the sender, so it is taken once.
+						if (sb.length() == 0)
+							sb.append(sms.getDisplayOriginatingAddress());
 						// 短信内容
 						sbcontent.append(sms.getDisplayMessageBody());
 					}
@@ -218,6 +221,7 @@ public class PhoneSMSReceiver extends BroadcastReceiver {
 				if (contactName == null)
 					contactName = "";
 			}
+			cursor.close();
 
 		} catch (Exception ex) {
 		}
@@ -257,11 +261,7 @@ public class PhoneSMSReceiver extends BroadcastReceiver {
 			if (strName == null)
 				return "";
 
-			if (phoneNumber.contains(strPhoneNumber)) {
-				cur.close();
-				return strName;
-			}
-			if (strPhoneNumber.contains(phoneNumber)) {
+			if (PhoneNumberUtils.compare(phoneNumber, strPhoneNumber)) {
 				cur.close();
 				return strName;
 			}
@@ -297,11 +297,7 @@ public class PhoneSMSReceiver extends BroadcastReceiver {
 								phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						strPhoneNumber = strPhoneNumber.trim();
 						strPhoneNumber = strPhoneNumber.replace(" ", "");// 去掉空格
-						if (phoneNumber.contains(strPhoneNumber)) {
-							phone.close();
-							return name;
-						}
-						if (strPhoneNumber.contains(phoneNumber)) {
+						if (PhoneNumberUtils.compare(phoneNumber, strPhoneNumber)) {
 							phone.close();
 							return name;
 						}

@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
 
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.MyAplication;
@@ -115,6 +121,91 @@ public class PhoneSMSReceiverTest {
 		assertEquals(expected, notices());
 	}
 
+	/** A long SMS comes as several parts from one sender. */
+	@Test
+	public void aLongSmsNamesItsSenderOnce() {
+		RunningMainService.connect(band);
+		sms("+8613800138000", "See you ", "at 7");
+		assertEquals(Arrays.asList("0/4 +8613800138000: See you at 7 (MobileSMS)"), notices());
+	}
+
+	/** A sender not in the address book is not named after a contact whose short number ends its number. */
+	@Test
+	public void anUnknownSenderIsNotTakenForAShortNumber() {
+		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		RunningMainService.connect(band);
+		sms("+8613800138110", "Hello");
+		sms("+8613800138000", "Hi");
+		assertEquals(Arrays.asList("0/4 +8613800138110: Hello (MobileSMS)", "0/4 Ann: Hi (MobileSMS)"), notices());
+	}
+
+	/** A chat message whose text is styled is passed on. */
+	@Test
+	public void styledChatTextReachesTheBand() {
+		MyAplication.appNotificationPackageName.add("com.whatsapp");
+		RunningMainService.connect(band);
+		Notification chat = new Notification();
+		chat.tickerText = "Ann";
+		chat.extras.putCharSequence("android.title", "Ann");
+		chat.extras.putCharSequence("android.text", new SpannableString("Hi"));
+		post("com.whatsapp", chat);
+		assertEquals(Arrays.asList("0/4 Whatsapp: Ann Ann:Hi (com.whatsapp)"), notices());
+	}
+
+	/** A notification whose ticker text is styled is passed on. */
+	@Test
+	public void styledTickerReachesTheBand() {
+		RunningMainService.connect(band);
+		Notification styled = new Notification();
+		styled.tickerText = new SpannableString("Lunch?");
+		post("com.tencent.mm", styled);
+		assertEquals(Arrays.asList("0/4 " + app.getString(R.string.MyBracelet_OtherSettings_Notify_Source_Wechat)
+				+ ": Lunch? (tencent.xin(Wechat))"), notices());
+	}
+
+	/** The address book: a short service number and Ann; the phone's own lookup finds neither. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			if (uri.getPath().startsWith("/contacts")) {
+				MatrixCursor contacts = new MatrixCursor(new String[] { "_id", "display_name", "has_phone_number" });
+				contacts.addRow(new Object[] { 1, "Police", 1 });
+				contacts.addRow(new Object[] { 2, "Ann", 1 });
+				return contacts;
+			}
+			MatrixCursor rows = new MatrixCursor(new String[] { "_id", "display_name", "data1" });
+			if (uri.getPath().startsWith("/data/phones")) {
+				rows.addRow(new Object[] { 1, "", args[0].equals("1") ? "110" : "138 0013 8000" });
+			}
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	private List<String> notices() {
 		List<String> notices = new ArrayList<String>();
 		for (StandInBand.Notice notice : band.notices()) {
@@ -130,9 +221,13 @@ public class PhoneSMSReceiverTest {
 		}
 	}
 
-	private void sms(String from, String text) {
+	private void sms(String from, String... parts) {
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			pdus[i] = pdu(from, parts[i]);
+		}
 		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		intent.putExtra("pdus", new Object[] { pdu(from, text) });
+		intent.putExtra("pdus", pdus);
 		app.sendBroadcast(intent);
 		deliver();
 	}
@@ -148,9 +243,17 @@ public class PhoneSMSReceiverTest {
 	}
 
 	private void notification(String pkg, String ticker, long postTime) {
-		NotificationMonitor monitor = Robolectric.buildService(NotificationMonitor.class).create().get();
 		Notification notification = new Notification();
 		notification.tickerText = ticker;
+		post(pkg, notification, postTime);
+	}
+
+	private void post(String pkg, Notification notification) {
+		post(pkg, notification, System.currentTimeMillis());
+	}
+
+	private void post(String pkg, Notification notification, long postTime) {
+		NotificationMonitor monitor = Robolectric.buildService(NotificationMonitor.class).create().get();
 		monitor.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0, notification,
 				Process.myUserHandle(), null, postTime));
 		deliver();
