@@ -49,6 +49,8 @@ public class MainService extends Service {
 	public NotificationMonitor notificationMonitor;
 	private PhoneSMSReceiver phoneReceiver;
 	private boolean isServiceThreadAlive = false;
+	private Thread serviceThread;
+	private boolean isGattReceiverRegistered = false;
 	private ArrayList<MessageData> messageList;
 	private int serviceThreadTimes = 1;
 	private int bluetoothDisconnectedTimes = 0;
@@ -287,11 +289,11 @@ public class MainService extends Service {
 										mBluetoothLeService.disconnect(true);
 									} else {
 										isServiceThreadAlive = true;
-										new Thread(mainServiceThread).start();
+										startServiceThread();
 									}
 								} else {
 									isServiceThreadAlive = true;
-									new Thread(mainServiceThread).start();
+									startServiceThread();
 									if (MyAplication.isOpenStatusBar)
 										initNotificationBarprocess();
 								}
@@ -329,11 +331,11 @@ public class MainService extends Service {
 									mBluetoothLeService.disconnect(true);
 								} else {
 									isServiceThreadAlive = true;
-									new Thread(mainServiceThread).start();
+									startServiceThread();
 								}
 							} else {
 								isServiceThreadAlive = true;
-								new Thread(mainServiceThread).start();
+								startServiceThread();
 							}
 							if (MyAplication.DevType != 0) {
 								if (MyAplication.isOpenStatusBar)
@@ -406,7 +408,11 @@ public class MainService extends Service {
 			Intent gattServiceIntent = new Intent(this, BluetoothLeService_Vidonn2.class);
 			bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		}
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		// Registered once, however often this runs while the binding is pending or on each start.
+		if (!isGattReceiverRegistered) {
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+			isGattReceiverRegistered = true;
+		}
 	}
 
 	public void unBindService() {
@@ -414,6 +420,7 @@ public class MainService extends Service {
 			// Exceptions are swallowed, so calling this when not bound or registered does nothing.
 			unbindService(mServiceConnection);
 			unregisterReceiver(mGattUpdateReceiver);
+			isGattReceiverRegistered = false;
 		} catch (Exception e) {
 		}
 	}
@@ -763,6 +770,14 @@ public class MainService extends Service {
 			super.handleMessage(msg);
 		}
 	};
+	/** Starts the loop unless its thread still runs; that thread reads isServiceThreadAlive again when it wakes. */
+	private void startServiceThread() {
+		if (serviceThread == null || !serviceThread.isAlive()) {
+			serviceThread = new Thread(mainServiceThread);
+			serviceThread.start();
+		}
+	}
+
 	Thread mainServiceThread = new Thread() {
 		@Override
 		public void run() {

@@ -163,6 +163,29 @@ public class PhoneSMSReceiverTest {
 				+ ": Lunch? (tencent.xin(Wechat))"), notices());
 	}
 
+	/** The app's exit sent twice leaves one service loop running. */
+	@Test
+	public void exitTwiceRunsOneLoop() throws InterruptedException {
+		RunningMainService.connect(band);
+		service.withIntent(RunningMainService.opCode(-1)).startCommand(0, 2);
+		service.withIntent(RunningMainService.opCode(-1)).startCommand(0, 3);
+		Thread.sleep(500);
+		int loops = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().startsWith(MainService.class.getName())) {
+					loops++;
+					break;
+				}
+			}
+		}
+		assertEquals(1, loops);
+		// the exit let these go; a new process has them again
+		MyAplication.historyDate_Map = new int[7][4];
+		MyAplication.dev_Data_AWeekData_date = new String[7];
+		MyAplication.dev_Data_AWeek_Steps = new int[7][24];
+	}
+
 	/** The address book: a short service number and Ann; the phone's own lookup finds neither. */
 	public static class Contacts extends ContentProvider {
 		@Override

@@ -121,6 +121,24 @@ public class AntiLostSettingActivityTest {
 		assertFalse(shadowOf(soundPool()).wasResourcePlayed(R.raw.alarm1));
 	}
 
+	/** The app opened and left once more: a weak reading still counts once, so one alone does not ring. */
+	@Test
+	public void appOpenedAgainCountsEachReadingOnce() throws Exception {
+		ActivityController<AntiLostSettingActivity> page = Robolectric.buildActivity(AntiLostSettingActivity.class).setup();
+		page.get().findViewById(R.id.outline_listenlost_open_checkBox).performClick();
+		drag(page.get().findViewById(R.id.outline_listenlost_times_seekBar), 2);
+		drag(page.get().findViewById(R.id.outline_listenlost_timespace_seekBar), 2);
+		leave(page);
+		appExits();
+		service.withIntent(RunningMainService.opCode(0)).startCommand(0, 4);
+		service.withIntent(RunningMainService.opCode(-1)).startCommand(0, 5);
+		idle();
+
+		band.setRssi(-95);
+		nextReading();
+		assertFalse(vibrator().isVibrating());
+	}
+
 	/** Back leaves the page, which hands its settings to MainService. */
 	private void leave(ActivityController<AntiLostSettingActivity> page) {
 		page.get().findViewById(R.id.activity_AntiLost_back_button).performClick();
