@@ -248,15 +248,9 @@ public class FragmentContent_Upgrade extends Fragment implements
 		try {
 			InputStream is = context.getAssets().open(fileName);
 
-			File file;
-			if (hasSDCard()) {
-				file = new File(Environment.getExternalStorageDirectory()
-						+ MyAplication.filePath_newapp);
-
-			} else {
-				file = new File(getActivity().getCacheDir().getAbsolutePath()
-						+ MyAplication.filePath_newapp);
-			}
+			// Kept in the app's own cache folder, where no other app can replace it before it is installed.
+			File file = new File(getActivity().getCacheDir().getAbsolutePath()
+					+ MyAplication.filePath_newapp);
 
 			if (!file.exists()) {
 				file.mkdirs();
@@ -279,8 +273,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
-			// The installer reads the file through the app's FileProvider, which can also hand
-			// out a file in the app's own cache folder (no SD card).
+			// The installer reads the file from the app's cache folder through the app's FileProvider.
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setDataAndType(FileProvider.getUriForFile(context, MyAplication.fileProviderAuthority, fp),
 					"application/vnd.android.package-archive");
