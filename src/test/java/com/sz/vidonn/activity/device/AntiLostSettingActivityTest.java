@@ -73,12 +73,7 @@ public class AntiLostSettingActivityTest {
 	/** Two weak readings in a row (checked every second) ring and vibrate; a strong one between resets the count. */
 	@Test
 	public void weakSignalInARowRingsAndVibrates() throws Exception {
-		ActivityController<AntiLostSettingActivity> page = Robolectric.buildActivity(AntiLostSettingActivity.class).setup();
-		page.get().findViewById(R.id.outline_listenlost_open_checkBox).performClick();
-		drag(page.get().findViewById(R.id.outline_listenlost_times_seekBar), 2);
-		drag(page.get().findViewById(R.id.outline_listenlost_timespace_seekBar), 2);
-		leave(page);
-		appExits();
+		weakSignalAlarmOnThenAppExits();
 
 		band.setRssi(-95);
 		nextReading();
@@ -143,12 +138,7 @@ public class AntiLostSettingActivityTest {
 	/** The app opened and left once more: a weak reading still counts once, so one alone does not ring. */
 	@Test
 	public void appOpenedAgainCountsEachReadingOnce() throws Exception {
-		ActivityController<AntiLostSettingActivity> page = Robolectric.buildActivity(AntiLostSettingActivity.class).setup();
-		page.get().findViewById(R.id.outline_listenlost_open_checkBox).performClick();
-		drag(page.get().findViewById(R.id.outline_listenlost_times_seekBar), 2);
-		drag(page.get().findViewById(R.id.outline_listenlost_timespace_seekBar), 2);
-		leave(page);
-		appExits();
+		weakSignalAlarmOnThenAppExits();
 		service.withIntent(RunningMainService.opCode(0)).startCommand(0, 4);
 		service.withIntent(RunningMainService.opCode(-1)).startCommand(0, 5);
 		idle();
@@ -167,6 +157,16 @@ public class AntiLostSettingActivityTest {
 		assertEquals(5, settings.getIntExtra("opCode", 0));
 		service = RunningMainService.start();
 		service.withIntent(settings).startCommand(0, 2);
+	}
+
+	/** The alarm switched on for two weak readings in a row, checked every second; then the app exits. */
+	private void weakSignalAlarmOnThenAppExits() {
+		ActivityController<AntiLostSettingActivity> page = Robolectric.buildActivity(AntiLostSettingActivity.class).setup();
+		page.get().findViewById(R.id.outline_listenlost_open_checkBox).performClick();
+		drag(page.get().findViewById(R.id.outline_listenlost_times_seekBar), 2);
+		drag(page.get().findViewById(R.id.outline_listenlost_timespace_seekBar), 2);
+		leave(page);
+		appExits();
 	}
 
 	/** The band connected while the app ran; the app exits and MainService takes over the link. */
