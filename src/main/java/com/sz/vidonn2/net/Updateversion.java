@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -159,15 +159,17 @@ public class Updateversion {
 			NetManager.isSDcard = true;
 		}
 
+		// The app's package goes to the app's own cache folder, where no other app can replace it
+		// before it is installed.
 		if (MyAplication.APPVersionCode == 0) {
 			if (downloadType == 1) {
-				dirFile = new File(Environment.getExternalStorageDirectory() + MyAplication.filePath_newapp);
+				dirFile = new File(context.getCacheDir() + MyAplication.filePath_newapp);
 			} else if (downloadType == 2) {
 				dirFile = new File(Environment.getExternalStorageDirectory() + MyAplication.filePath_firmware);
 			}
 		} else {
 			if (downloadType == 1) {
-				dirFile = new File(Environment.getExternalStorageDirectory() + MyAplication.filePath_newapp1);
+				dirFile = new File(context.getCacheDir() + MyAplication.filePath_newapp1);
 			} else if (downloadType == 2) {
 				dirFile = new File(Environment.getExternalStorageDirectory() + MyAplication.filePath_firmware1);
 			}
@@ -227,7 +229,8 @@ public class Updateversion {
 		Intent i = new Intent();
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setAction(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		i.setDataAndType(FileProvider.getUriForFile(mContext, MyAplication.fileProviderAuthority, apkfile), "application/vnd.android.package-archive");
 		mContext.startActivity(i);
 		if (downloadType == 1)
 			downloadDialog.dismiss();

@@ -77,8 +77,11 @@ public class ServerPromptsTest {
 		HomeScreen.waitFor(10000, () -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		// handed over from the app's own cache, which the installer may read
+		assertEquals("content", install[0].getData().getScheme());
+		assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertArrayEquals(new URL(main.appUrl).openStream().readAllBytes(),
-				Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+				Files.readAllBytes(new File(main.getCacheDir() + MyAplication.filePath_newapp, "update.apk").toPath()));
 	}
 
 	@Test
