@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.net.Updateversion;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -65,21 +62,6 @@ public final class BandTestHost {
 		MyAplication.netEnable = false;
 		MainActivity.dev_Data_CurrentSport = null;
 		MainActivity.index_Data_TrendImage = 6;
-		forgetFileProviderFolders();
-	}
-
-	/**
-	 * FileProvider keeps the folders it hands out per authority in a static map, and each test has
-	 * folders of its own: the map is emptied so that they are read again.
-	 */
-	public static void forgetFileProviderFolders() {
-		try {
-			Field cache = FileProvider.class.getDeclaredField("sCache");
-			cache.setAccessible(true);
-			((Map<?, ?>) cache.get(null)).clear();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Runs the main looper in 100 ms steps until done holds, failing after maxMillis. */

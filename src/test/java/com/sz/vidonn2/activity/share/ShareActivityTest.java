@@ -14,7 +14,6 @@ import android.provider.OpenableColumns;
 import android.widget.TextView;
 
 import com.sz.vidonn.R;
-import com.sz.vidonn2.activity.main.BandTestHost;
 import com.sz.vidonn2.activity.main.DataManager;
 import com.sz.vidonn2.activity.main.HomeScreen;
 import com.sz.vidonn2.activity.main.MainActivity;
@@ -45,7 +44,6 @@ public class ShareActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyAplication.APPVersionCode = 0;
 		MainActivity.index_Data_TrendImage = 6;
-		BandTestHost.forgetFileProviderFolders();
 	}
 
 	@After
