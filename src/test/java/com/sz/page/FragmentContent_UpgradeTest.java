@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,35 +75,12 @@ public class FragmentContent_UpgradeTest {
 		idle(100);
 	}
 
-	/**
-	 * Confirms the helper dialog. The app quits itself right after launching the helper
-	 * (System.exit), which must not end the test run: the exit is refused and the app's own
-	 * catch takes it.
-	 */
+	/** Confirms the helper dialog, after which the app quits itself. */
 	private static Intent confirmHelper(MainActivity main) {
 		main.fragmentContent_Upgrade.getView().findViewById(R.id.page_upgrade_support_button).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkPermission(Permission perm, Object context) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			HomeScreen.find(dialog.getWindow().getDecorView(), main.getString(android.R.string.ok)).performClick();
-		} finally {
-			System.setSecurityManager(before);
-		}
+		HomeScreen.clickRefusingExit(dialog, main.getString(android.R.string.ok));
 		return shadowOf(main).getNextStartedActivity();
 	}
 

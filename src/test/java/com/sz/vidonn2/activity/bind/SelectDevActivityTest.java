@@ -34,7 +34,6 @@ import com.sz.vidonn2.activity.main.MyAplication;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 
 import java.io.InputStream;
-import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -232,23 +231,8 @@ public class SelectDevActivityTest {
 		assertEquals(20, MyAplication.DevType);
 		screen.findViewById(R.id.button_scandev_selectDev).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		// the app quits after handing the tool over: the exit is refused and the app's catch takes it
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			HomeScreen.find(dialog.getWindow().getDecorView(), screen.getString(android.R.string.ok)).performClick();
-		} finally {
-			System.setSecurityManager(before);
-		}
+		// the app quits after handing the tool over
+		HomeScreen.clickRefusingExit(dialog, screen.getString(android.R.string.ok));
 
 		Intent install = shadowOf(screen).getNextStartedActivity();
 		assertEquals("content://" + MyAplication.fileProviderAuthority + "/cache" + MyAplication.filePath_newapp + "/tool.apk",

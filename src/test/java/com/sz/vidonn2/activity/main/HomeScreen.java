@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.sz.vidonn2.dbhelp.DBHelper;
 import com.sz.vidonn2.service.NotificationMonitor;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,6 +142,34 @@ public final class HomeScreen {
 		assertTrue(text + " not in " + texts(dialog.getWindow().getDecorView()), view != null);
 		view.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Clicks the view of the dialog that shows text, where the app quits itself right after
+	 * (System.exit), which must not end the test run: the exit is refused and the app's own catch
+	 * takes it.
+	 */
+	public static void clickRefusingExit(Dialog dialog, String text) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			find(dialog.getWindow().getDecorView(), text).performClick();
+		} finally {
+			System.setSecurityManager(before);
+		}
 	}
 
 	/** The first view under root that shows text, or null. */
