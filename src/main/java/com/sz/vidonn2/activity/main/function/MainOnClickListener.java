@@ -64,7 +64,7 @@ public class MainOnClickListener implements OnClickListener {
 							
 							// MainActivity's handler carries out the device switch for message
 							// 212.
-							main.mHandler.obtainMessage(212).sendToTarget();
+							main.mHandler.obtainMessage(MainHandler.u212_Select_Dev).sendToTarget();
 							
 						}
 					});
@@ -82,8 +82,8 @@ public class MainOnClickListener implements OnClickListener {
 				return;
 			
 			
-			Intent i =new Intent(main,OtherSettinsActivity.class);
-			main.startActivity(i);
+			Intent toOtherSettings =new Intent(main,OtherSettinsActivity.class);
+			main.startActivity(toOtherSettings);
 			main.overridePendingTransition(R.anim.enteranim_r_l, R.anim.exitanim_none);
 			break;
 			
@@ -95,8 +95,8 @@ public class MainOnClickListener implements OnClickListener {
 			// The handler must be set before the activity starts so the settings screen can post
 			// back to main.
 			SilentSettingActivity.setHandler(main.mHandler);
-			Intent i2 =new Intent(main,SilentSettingActivity.class);
-			main.startActivity(i2);
+			Intent toSilentSetting =new Intent(main,SilentSettingActivity.class);
+			main.startActivity(toSilentSetting);
 			main.overridePendingTransition(R.anim.enteranim_r_l, R.anim.exitanim_none);
 			
 			
@@ -106,8 +106,8 @@ public class MainOnClickListener implements OnClickListener {
 			
 			// Unlike the other items, this always opens, whatever DevType or Bluetooth support.
 			SleepSettingActivity.setHandler(main.mHandler);
-			Intent i3 =new Intent(main,SleepSettingActivity.class);
-			main.startActivity(i3);
+			Intent toSleepSetting =new Intent(main,SleepSettingActivity.class);
+			main.startActivity(toSleepSetting);
 			main.overridePendingTransition(R.anim.enteranim_r_l, R.anim.exitanim_none);
 			
 			break;
