@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -135,7 +136,7 @@ public class MainHandler extends Handler {
     public final static int u200_AddFriends_Agree = 200;//通过好友请求
     public final static int u201_AddFriends_Refuse = 201;//拒绝好友请求
     public final static int u202_PK_Agree = 202;//通过PK
-    public final static int u203_PK_Agree = 203;//拒绝PK
+    public final static int u203_PK_Refuse = 203;//拒绝PK
     public final static int u204_Dele_Evaluation = 204;//删除评价
     public final static int u210_Set_AlarmClock = 210;//更新闹钟
     public final static int u211_Set_Sleep = 211;//更新睡眠时间
@@ -198,7 +199,7 @@ public class MainHandler extends Handler {
      * divisor for progress. It stays 0 until a count arrives, and while it is 0 progress messages
      * are ignored.
      */
-    private int duf_allcount_file = 0;
+    private int firmwareLastFileIndex = 0;
 
     /**
      * Stays null until setBluetooth is called. The A6 branches call it directly.
@@ -222,7 +223,7 @@ public class MainHandler extends Handler {
         try {
             // Holds a parsed year and is shared by the branches that check whether a date lies in
             // an earlier year.
-            int days = 0;
+            int parsedYear = 0;
             switch (msg.what) {
                 case u20010_Check_Version:
                     // When a newer version is known, its description is shown with a button that
@@ -246,21 +247,21 @@ public class MainHandler extends Handler {
                     }
                     break;
                 case u2000_Update_Firmware_AllFileCount:
-                    duf_allcount_file = (Integer) msg.obj;
+                    firmwareLastFileIndex = (Integer) msg.obj;
                     // Stored one lower so that the last zero-based index reaches 100 percent. With
                     // 5 files the value is 4: index 4 gives 4 * 100 / 4 = 100 and index 2 gives
                     // 50.
-                    duf_allcount_file--;
+                    firmwareLastFileIndex--;
                     break;
                 case u2001_Update_Firmware_Progress:
                     // A count of one file, or no count yet, leaves 0 here. Returning avoids a
                     // division by zero and leaves the progress bar unchanged.
-                    if (duf_allcount_file == 0) {
+                    if (firmwareLastFileIndex == 0) {
                         return;
                     }
                     // Multiplying before dividing keeps integer precision. Index 1 with divisor 3
                     // gives 100 / 3 = 33, while dividing first would give 0.
-                    int progress = ((Integer) msg.obj) * 100 / duf_allcount_file;
+                    int progress = ((Integer) msg.obj) * 100 / firmwareLastFileIndex;
                     main.fragmentContent_Upgrade.updateFirmwareRoundProgressBar.setProgress(progress);
                     break;
                 case u2002_Update_Firmware_Status:
@@ -288,10 +289,10 @@ public class MainHandler extends Handler {
                             }
                             break;
                         case 1:
-                            main.mDrawerLayout.setDrawerLockMode(1, Gravity.LEFT);//锁定关闭
+                            main.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);//锁定关闭
                             break;
                         case 2:
-                            main.mDrawerLayout.setDrawerLockMode(0, Gravity.LEFT);//解锁
+                            main.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);//解锁
                             break;
                         default:
                             break;
@@ -303,8 +304,7 @@ public class MainHandler extends Handler {
                     }
                     break;
                 case u2009_Open_MainPage:
-                    int page = (int) msg.obj;
-                    main.setPage(page);
+                    main.setPage((int) msg.obj);
                     break;
                 case t50_Net_Not_available://网络不可用
                     main.fragmentContent_Main.setTextViewText(1, "\t" + main.getResources().getString(R.string.Comm_Tip_NetWork_Enable));
@@ -470,7 +470,7 @@ public class MainHandler extends Handler {
                             MyAplication.devFirmwareVersion_Net_New = appVersion[0];
                             MyAplication.devFirmwareVersion_Net_NewAddress = appVersion[1];
                             // Listeners are notified only after both values have been stored.
-                            main.sendBroadcast(new Intent("FIRMWAREVERSIONCHANGE"));
+                            main.sendBroadcast(new Intent(MainActivity.FIRMWAREVERSIONCHANGE));
                         }
                     } catch (Exception e) {
                         break;
@@ -527,17 +527,17 @@ public class MainHandler extends Handler {
                         main.netManager.getUserStepData(MyAplication.userID, 1, null);
                     }
                     String[] dateStr_Day = MyAplication.lastDate_Day.split("-");
-                    // The first "-" separated field is parsed into days as a year. An entry from
+                    // The first "-" separated field is parsed into parsedYear. An entry from
                     // an earlier year than the current one clears lastDate_Day. An unparsable
-                    // field leaves days at 0, which also clears it.
+                    // field leaves parsedYear at 0, which also clears it.
                     if (dateStr_Day.length == 3) {
-                        days = 0;
+                        parsedYear = 0;
                         try {
-                            days = Integer.parseInt(dateStr_Day[0]);
+                            parsedYear = Integer.parseInt(dateStr_Day[0]);
                         } catch (Exception e) {
                         }
                         MyAplication.currentTime = main.getCurrentTime();
-                        if (MyAplication.currentTime[0] - days > 0) {
+                        if (MyAplication.currentTime[0] - parsedYear > 0) {
                             MyAplication.lastDate_Day = null;
                         }
                     }
@@ -613,8 +613,8 @@ public class MainHandler extends Handler {
                     // Runs only while the device's current steps have not been read. The date text
                     // is year/month/day without padding, so month 6 stays "6".
                     if (main.isReadDevCurrentSteps == false) {
-                        String data = MyAplication.currentTime[0] + "/" + MyAplication.currentTime[1] + "/" + MyAplication.currentTime[2];
-                        main.showCurrentData(data, MyAplication.dev_Data_AWeek_Steps.length - 1, 0, -1);
+                        String date = MyAplication.currentTime[0] + "/" + MyAplication.currentTime[1] + "/" + MyAplication.currentTime[2];
+                        main.showCurrentData(date, MyAplication.dev_Data_AWeek_Steps.length - 1, 0, -1);
                     }
                     break;
                 case r20_Request_GetSleepData:
@@ -638,16 +638,16 @@ public class MainHandler extends Handler {
                                 String[] dateStr = main.lastSleepData_Date.split("-");
                                 main.lastSleepData_Date = main.lastSleepData_Date.substring(0, main.lastSleepData_Date.indexOf(" "));
                                 if (dateStr.length == 3) {
-                                    days = 0;
+                                    parsedYear = 0;
                                     try {
-                                        days = Integer.parseInt(dateStr[0]);
+                                        parsedYear = Integer.parseInt(dateStr[0]);
                                     } catch (Exception e) {
                                     }
                                     MyAplication.currentTime = main.getCurrentTime();
                                     // An entry from an earlier year, or a year that fails to parse
-                                    // (days stays 0), clears the date. That null is what gets
+                                    // (parsedYear stays 0), clears the date. That null is what gets
                                     // saved below.
-                                    if (MyAplication.currentTime[0] - days > 0) {
+                                    if (MyAplication.currentTime[0] - parsedYear > 0) {
                                         main.lastSleepData_Date = null;
                                     }
                                 }
@@ -669,7 +669,7 @@ public class MainHandler extends Handler {
                     main.isStepsDataNetSync_Hour = true;
                     // A null reply leaves the hourly data, the week arrays and the database
                     // untouched. The flag above is set either way.
-                    if ((TrendData) msg.obj != null) {
+                    if (msg.obj != null) {
                         MyAplication.trendData_Hour = (TrendData) msg.obj;
                         // The three week arrays are taken from netManager after the reply and
                         // saved to the database together. The last index of the steps array is the
@@ -680,8 +680,8 @@ public class MainHandler extends Handler {
                         main.dataManager.setWeekDataToDB_Async(MyAplication.dev_Data_AWeekData_date,
                                 MyAplication.dev_Data_AWeek_Distance, MyAplication.dev_Data_AWeek_Steps);
                         if (main.isReadDevCurrentSteps == false) {
-                            String data = MyAplication.currentTime[0] + "/" + MyAplication.currentTime[1] + "/" + MyAplication.currentTime[2];
-                            main.showCurrentData(data, MyAplication.dev_Data_AWeek_Steps.length - 1, 0, -1);
+                            String date = MyAplication.currentTime[0] + "/" + MyAplication.currentTime[1] + "/" + MyAplication.currentTime[2];
+                            main.showCurrentData(date, MyAplication.dev_Data_AWeek_Steps.length - 1, 0, -1);
                         }
                     }
                     break;
@@ -708,14 +708,14 @@ public class MainHandler extends Handler {
                         main.netManager.getSleepData(MyAplication.userID, main.lastSleepData_Date);
                     }
                     MyAplication.sleepData = (SleepData) msg.obj;
-                    int resultCountTemp1 = MyAplication.sleepData.sleepList.size();
-                    if (resultCountTemp1 > 0) {
-                        String data = MyAplication.sleepData.sleepList.get(resultCountTemp1 - 1).getDate_Stop();
+                    int sleepCount = MyAplication.sleepData.sleepList.size();
+                    if (sleepCount > 0) {
+                        String stopDate = MyAplication.sleepData.sleepList.get(sleepCount - 1).getDate_Stop();
                         String nowDate = NetManager.GetMonthtoDate_New(0, 0, 0);
                         // A placeholder item dated today is added unless the newest stop date
                         // already contains today's date. An empty list always gets one, with both
                         // start and stop set to today's date string.
-                        if (!data.contains(nowDate)) {
+                        if (!stopDate.contains(nowDate)) {
                             SleepData.SleepItem_Day sleepItem = MyAplication.sleepData.getSleepItem(8);
                             sleepItem.setDate_Start(nowDate);
                             sleepItem.setDate_Stop(nowDate);
@@ -878,8 +878,7 @@ public class MainHandler extends Handler {
                     }
                     break;
                 case r6_Request_GetCheckVersion://服务器检查更新
-                    String[] updateInfo = (String[]) msg.obj;
-                    main.checkUpdateInfo(updateInfo);
+                    main.checkUpdateInfo((String[]) msg.obj);
                     break;
                 case r51_Request_SetDataHeartRate:
                     if ((boolean) msg.obj == true) {
@@ -1150,19 +1149,19 @@ public class MainHandler extends Handler {
                     }
                     break;
                 case r29_Request_GetTop3_Img:
-                    DownImag downImg5 = (DownImag) msg.obj;
-                    main.fragmentContent_Friends.rankingTop3.setIcon(downImg5.getImag(), downImg5.getIndex());
+                    DownImag top3Img = (DownImag) msg.obj;
+                    main.fragmentContent_Friends.rankingTop3.setIcon(top3Img.getImag(), top3Img.getIndex());
                     // Indexes 0 to 2 fill the three header icons. Any other index is still stored
                     // in rankingTop3 but is not shown.
-                    switch (downImg5.getIndex()) {
+                    switch (top3Img.getIndex()) {
                         case 0:
-                            main.fragmentContent_Friends.page2_Ranking_Top3_first_Icon_TextView.setImageDrawable(downImg5.getImag());
+                            main.fragmentContent_Friends.page2_Ranking_Top3_first_Icon_TextView.setImageDrawable(top3Img.getImag());
                             break;
                         case 1:
-                            main.fragmentContent_Friends.page2_Ranking_Top3_second_Icon_TextView.setImageDrawable(downImg5.getImag());
+                            main.fragmentContent_Friends.page2_Ranking_Top3_second_Icon_TextView.setImageDrawable(top3Img.getImag());
                             break;
                         case 2:
-                            main.fragmentContent_Friends.page2_Ranking_Top3_third_Icon_TextView.setImageDrawable(downImg5.getImag());
+                            main.fragmentContent_Friends.page2_Ranking_Top3_third_Icon_TextView.setImageDrawable(top3Img.getImag());
                             break;
                         default:
                             break;
@@ -1177,9 +1176,9 @@ public class MainHandler extends Handler {
                         // layout so it appears before the text.
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         LinearLayout toastView = (LinearLayout) toast.getView();
-                        ImageView imageCodeProject = new ImageView(main);
-                        imageCodeProject.setImageResource(R.drawable.icon_page_friends_ranking_good);
-                        toastView.addView(imageCodeProject, 0);
+                        ImageView toastIcon = new ImageView(main);
+                        toastIcon.setImageResource(R.drawable.icon_page_friends_ranking_good);
+                        toastView.addView(toastIcon, 0);
                         toast.show();
                     } else {
                         String goodStatus = main.getResources().getString(R.string.Friends_Ranking_Tip_Good) + " "
@@ -1194,9 +1193,9 @@ public class MainHandler extends Handler {
                         Toast toast = Toast.makeText(main, BadStatus, Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         LinearLayout toastView = (LinearLayout) toast.getView();
-                        ImageView imageCodeProject = new ImageView(main);
-                        imageCodeProject.setImageResource(R.drawable.icon_page_friends_ranking_bad);
-                        toastView.addView(imageCodeProject, 0);
+                        ImageView toastIcon = new ImageView(main);
+                        toastIcon.setImageResource(R.drawable.icon_page_friends_ranking_bad);
+                        toastView.addView(toastIcon, 0);
                         toast.show();
                     } else {
                         String badStatus = main.getResources().getString(R.string.Friends_Ranking_Tip_Bad) + " "
@@ -1215,8 +1214,8 @@ public class MainHandler extends Handler {
                     }
                     break;
                 case r33_Request_GetRankingTop50_Img:
-                    DownImag downImg6 = (DownImag) msg.obj;
-                    main.fragmentContent_Friends.rankingTop50.rankingList.get(downImg6.getIndex()).setDrawableImg(downImg6.getImag());
+                    DownImag top50Img = (DownImag) msg.obj;
+                    main.fragmentContent_Friends.rankingTop50.rankingList.get(top50Img.getIndex()).setDrawableImg(top50Img.getImag());
                     main.fragmentContent_Friends.page2_Friends_Top50_ListAdpater.setRankingListData(main.fragmentContent_Friends.rankingTop50);
                     main.fragmentContent_Friends.page2_Friends_Top50_ListAdpater.notifyDataSetChanged();
                     break;
@@ -1235,8 +1234,8 @@ public class MainHandler extends Handler {
                     break;
                 case u200_AddFriends_Agree://通过好友
                     // msg.obj is the row position in the friend-apply adapter.
-                    String loginID2 = main.fragmentContent_Friends.page2_Msg_FriendsApply_ListAdpater.getFriendInfo((int) msg.obj).getLoginID();
-                    main.netManager.setFriendConfirm(MyAplication.userID, loginID2);
+                    String loginID_Agree = main.fragmentContent_Friends.page2_Msg_FriendsApply_ListAdpater.getFriendInfo((int) msg.obj).getLoginID();
+                    main.netManager.setFriendConfirm(MyAplication.userID, loginID_Agree);
                     break;
                 case u201_AddFriends_Refuse://拒绝好友添加
                     String loginID = main.fragmentContent_Friends.page2_Msg_FriendsApply_ListAdpater.getFriendInfo((int) msg.obj).getLoginID();
@@ -1247,7 +1246,7 @@ public class MainHandler extends Handler {
                     // "1" accepts the PK; u203 sends "0" to refuse it.
                     main.netManager.setPKConfirm(MyAplication.userID, pkID, "1");
                     break;
-                case u203_PK_Agree://拒绝PK
+                case u203_PK_Refuse://拒绝PK
                     String pkID_Refuse = main.fragmentContent_Friends.page2_Msg_PK_ListAdpater.getFriendInfo((int) msg.obj).getPKID();
                     main.netManager.setPKConfirm(MyAplication.userID, pkID_Refuse, "0");
                     break;
@@ -1373,9 +1372,9 @@ public class MainHandler extends Handler {
                     }
                     break;
                 case a10108_AsyncSetAweekSportData_A6_Net:
-                    int req2 = (int) msg.obj;
+                    int date = (int) msg.obj;
                     main.fragmentContent_HeartRate.complementHeartRate();
-                    main.fragmentContent_HeartRate.setDataToAchart(req2);
+                    main.fragmentContent_HeartRate.setDataToAchart(date);
                     break;
                 case a10105_AsyncGetAweekHeartRateData_A6:
                     List valueNet = (List) msg.obj;
@@ -1417,8 +1416,7 @@ public class MainHandler extends Handler {
                 case r52_Request_GetDataHeartRate:
                     break;
                 case r54_Request_GetDataHeartRate_Detail:
-                    List valueNet1 = (List) msg.obj;
-                    main.dataManager.setTempDataToDB_Async_A6_Net(valueNet1);
+                    main.dataManager.setTempDataToDB_Async_A6_Net((List) msg.obj);
                     break;
                 case r55_Request_GetServiceMsg:
                     // The text is shown as it is, in a dialog whose only button dismisses it.
