@@ -8,6 +8,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,6 +34,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -319,7 +321,7 @@ public class MainActivity extends Activity {
                         MyAplication.netEnable = isNetworkConnected();
                         // 无法连接网络
                         if (MyAplication.netEnable == false) {
-                            mHandler.obtainMessage(50).sendToTarget();
+                            mHandler.obtainMessage(MainHandler.t50_Net_Not_available).sendToTarget();
                         }
                     }
                     if (MyAplication.netEnable) {
@@ -328,7 +330,7 @@ public class MainActivity extends Activity {
                             if (isUpdateHistoryDataNetSync == false
                                     && isHistoryDataDevSync
                                     && null != dev_Data_Aweek_Date_Long) {
-                                mHandler.obtainMessage(213,
+                                mHandler.obtainMessage(MainHandler.u213_Show_Status,
                                         getResources().getString(R.string.Tip_Main_Cue_Write_Ser_AweekData_Ing))
                                         .sendToTarget();
                                 isFirstUpdateHistory = false;
@@ -403,7 +405,7 @@ public class MainActivity extends Activity {
                         if (!isPersonInfoNetSync) {
                             if (timeTaskTimes % 4 == 0) {
                                 // 读取服务器上的个人信息
-                                mHandler.obtainMessage(213,
+                                mHandler.obtainMessage(MainHandler.u213_Show_Status,
                                         getResources().getString(R.string.Tip_Main_Cue_Read_Ser_Info_Ing))
                                         .sendToTarget();
                                 netManager.getUserInfo(MyAplication.userID);
@@ -412,7 +414,7 @@ public class MainActivity extends Activity {
                         } else if (!isSleepDataNetSync) {
                             // 读取服务器上的睡眠时间
                             isSleepDataNetSync = true;
-                            mHandler.obtainMessage(213,
+                            mHandler.obtainMessage(MainHandler.u213_Show_Status,
                                     getResources().getString(R.string.Tip_Main_Cue_Read_Ser_SleepTime_Ing))
                                     .sendToTarget();
                             netManager.getUserSleepTime(MyAplication.userID);
@@ -456,7 +458,7 @@ public class MainActivity extends Activity {
             }
             mHandler.setBluetooth(mBluetoothLeService);
             mBluetoothLeService.setHandler(mHandler);
-            if (BluetoothLeService_Vidonn2.mConnectionState != 2) {
+            if (BluetoothLeService_Vidonn2.mConnectionState != BluetoothProfile.STATE_CONNECTED) {
                 if (mBluetoothLeService != null
                         && !MyAplication.UserCurrentSelcetDevAddr.equals("")) {
                     mBluetoothLeService.connect(MyAplication.UserCurrentSelcetDevAddr);
@@ -468,7 +470,7 @@ public class MainActivity extends Activity {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            BluetoothLeService_Vidonn2.mConnectionState = 0;
+            BluetoothLeService_Vidonn2.mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
         }
     };
 
@@ -507,14 +509,14 @@ public class MainActivity extends Activity {
         switch (item.getItemId()) {
             case 1:
                 // 打开侧栏
-                mDrawerLayout.openDrawer(3);
-                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, 3);
+                mDrawerLayout.openDrawer(Gravity.LEFT);
+                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
                 break;
             case 2:
                 netManager.getFriendFriendApplyList(MyAplication.userID);
                 break;
             case 3:
-                new SweetAlertDialog(this, 0)
+                new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                         .setTitleText(getResources().getString(R.string.Comm_Tip_Menu_About))
                         .setContentText("Version:" + MyAplication.currentVersionName).show();
                 break;
@@ -604,7 +606,7 @@ public class MainActivity extends Activity {
      */
     private void initLeftMenu() {
         mDrawerLayout = (DrawerLayout) findViewById(R.id.id_drawerLayout);
-        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
         leftUserHeadIcon = (HeadIcon) findViewById(R.id.left_menu_user_Icon);
         leftUserNameTextView = (TextView) findViewById(R.id.left_menu_username_textView);
         alarmClockSetButton = (TextView) findViewById(R.id.left_menu_AlarmClockSet_RelativeLayout);
@@ -636,7 +638,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 5);
+                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.RIGHT);
             }
 
             @Override
@@ -661,7 +663,7 @@ public class MainActivity extends Activity {
                 // 判断版本
                 if (packageInfo.versionCode < 15) {
                     final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                            context, 0);
+                            context, SweetAlertDialog.NORMAL_TYPE);
                     sweetAlertDialog.setTitleText(getResources().getString(
                             R.string.Tip_Tools_Update));
                     sweetAlertDialog.setContentText(getResources().getString(
@@ -765,7 +767,7 @@ public class MainActivity extends Activity {
             MyAplication.appNotificationPackageName.add("com.twitter.android");
             MyAplication.appNotificationPackageName.add("com.skype.rover");
             MyAplication.appNotificationPackageName.add("com.whatsapp");
-            mHandler.obtainMessage(218).sendToTarget();
+            mHandler.obtainMessage(MainHandler.u218_Set_Notify_Package).sendToTarget();
             // 提示
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     this);
@@ -870,7 +872,7 @@ public class MainActivity extends Activity {
             return;
         } else if (currentPageID == 4 && pageFlag == 0) {
             MyAplication.isInFirmwareUpdate = false;
-            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, 3);
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
             wakeLock.release();
         }
         fragmentTransaction = fragmentManager.beginTransaction();
@@ -975,7 +977,7 @@ public class MainActivity extends Activity {
                     return;
                 }
                 wakeLock.acquire();
-                mDrawerLayout.closeDrawer(3);
+                mDrawerLayout.closeDrawer(Gravity.LEFT);
                 // 升级
                 if (fragmentContent_Upgrade.isAdded()) {
                     fragmentTransaction.hide(showContentFragment);
@@ -988,7 +990,7 @@ public class MainActivity extends Activity {
                 fragmentTransaction.commitAllowingStateLoss();
                 showContentFragment = fragmentContent_Upgrade;
                 fragmentContent_Upgrade.startUpgrader();
-                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, 3);
+                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
                 break;
             case 5:
                 // 心率
@@ -1026,7 +1028,7 @@ public class MainActivity extends Activity {
         MyAplication.isInSelectDev = true;
         // 初始化配置信息
         initDevConfig(1);
-        if (BluetoothLeService_Vidonn2.mConnectionState != 0
+        if (BluetoothLeService_Vidonn2.mConnectionState != BluetoothProfile.STATE_DISCONNECTED
                 && mBluetoothLeService != null) {
             mBluetoothLeService.disconnect(true);
             mBluetoothLeService.close();
@@ -1071,7 +1073,7 @@ public class MainActivity extends Activity {
     public void showCurrentData(String date, int index, int steps, int distanceInt) {
         float distance = 0;
         // 计算动态目标
-        float calorieInt;
+        float calorie;
         // 在page 首页显示
         if (distanceInt == -1) {
             if (MyAplication.dev_Data_AWeek_Steps == null)
@@ -1083,8 +1085,8 @@ public class MainActivity extends Activity {
         } else {
             distance = distanceInt;
         }
-        calorieInt = MyAplication.userWeight * distance / 965;
-        fragmentContent_Main.setSteps(steps, (int) distance, (int) calorieInt);
+        calorie = MyAplication.userWeight * distance / 965;
+        fragmentContent_Main.setSteps(steps, (int) distance, (int) calorie);
         fragmentContent_Main.setDate(date);
     }
 
@@ -1124,10 +1126,10 @@ public class MainActivity extends Activity {
         }
     }
 
-    public void showDownloadNewApp(String nurl) {
+    public void showDownloadNewApp(String url) {
         if (MyAplication.netEnable) {
             Updateversion update = new Updateversion(MainActivity.this, 1);
-            update.setApkUrl(nurl);
+            update.setApkUrl(url);
             update.showDownloadDialog();
         } else {
             Toast.makeText(MainActivity.this,
@@ -1136,10 +1138,10 @@ public class MainActivity extends Activity {
         }
     }
 
-    public void showDownloadNewFirmware(String nurl) {
+    public void showDownloadNewFirmware(String url) {
         if (MyAplication.netEnable) {
             Updateversion update = new Updateversion(MainActivity.this, 2);
-            update.setApkUrl(nurl);
+            update.setApkUrl(url);
             update.showDownloadDialog();
         } else {
             Toast.makeText(MainActivity.this,
@@ -1161,8 +1163,8 @@ public class MainActivity extends Activity {
         currentTime[3] = calendar.get(Calendar.HOUR);
         currentTime[4] = calendar.get(Calendar.MINUTE);
         currentTime[5] = calendar.get(Calendar.SECOND);
-        int M = calendar.get(Calendar.AM_PM);
-        if (M == Calendar.PM && currentTime[3] < 12) {
+        int amPm = calendar.get(Calendar.AM_PM);
+        if (amPm == Calendar.PM && currentTime[3] < 12) {
             currentTime[3] = currentTime[3] + 12;
         }
         return currentTime;
@@ -1186,8 +1188,7 @@ public class MainActivity extends Activity {
                 "UserCurrentSelcetDevName", "");
         MyAplication.userID = dataManager.sharedprefernces_Config.getString("UserID", "");
         MyAplication.userPW = dataManager.sharedprefernces_Config.getString("UserPW", "");
-        String dataOwner = dataManager.sharedprefernces_Config.getString("dataOwner", "");
-        MyAplication.dataOwner = dataOwner;
+        MyAplication.dataOwner = dataManager.sharedprefernces_Config.getString("dataOwner", "");
         MyAplication.isUnitMetric = dataManager.sharedprefernces_Config.getBoolean("isUnitMetric", true);
         MyAplication.DevType = dataManager.sharedprefernces_Config.getInt("DevType", 0);
         if (MyAplication.DevType == 10) {
@@ -1227,12 +1228,12 @@ public class MainActivity extends Activity {
                 this.lastSync_Net_Date = 20001010L;
             }
             this.lastClean_ImgCache_Month = dataManager.sharedprefernces_Config.getInt("lastClean_ImgCache_Month", 20);
-            String muliSysPort = "-";
+            String dateSeparator = "-";
             // 运动时间同步
             this.lastSync_Net_Hour = dataManager.sharedprefernces_Config.getInt("lastSync_Net_Hour", 0);
             this.lastSleepData_Date = dataManager.sharedprefernces_Config.getString("lastSleepData_Date", null);
             if (lastSleepData_Date != null) {
-                String[] dateTemp = lastSleepData_Date.split(muliSysPort);
+                String[] dateTemp = lastSleepData_Date.split(dateSeparator);
                 if (lastSleepData_Date.indexOf(" ") != -1) {
                     lastSleepData_Date = lastSleepData_Date.substring(0, lastSleepData_Date.indexOf(" "));
                 }
@@ -1486,7 +1487,7 @@ public class MainActivity extends Activity {
             }
         } else {
             if (mBluetoothLeService == null) {
-                mHandler.obtainMessage(51).sendToTarget();
+                mHandler.obtainMessage(MainHandler.t51_Dev_Not_Connect).sendToTarget();
                 // 服务未绑定时重新绑定
                 bindService(new Intent(this, BluetoothLeService_Vidonn2.class),
                         mServiceConnection, BIND_AUTO_CREATE);
@@ -1500,7 +1501,7 @@ public class MainActivity extends Activity {
                 MyAplication.isScreenOn = pm.isScreenOn();
                 synchronized (mBluetoothLeService) {
                     // 已连接时执行设备任务
-                    if (BluetoothLeService_Vidonn2.mConnectionState == 2) {
+                    if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
                         if (MyAplication.AntiLost_Setting) {
                             mBluetoothLeService.readRssi();
                         }
@@ -1572,7 +1573,7 @@ public class MainActivity extends Activity {
                             if (isRequstWriteDevReset) {
                                 if (MyAplication.DevType != 0) {
                                     isRequstWriteDevReset = false;
-                                    mHandler.obtainMessage(213, getResources()
+                                    mHandler.obtainMessage(MainHandler.u213_Show_Status, getResources()
                                             .getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                                     mBluetoothLeService.resetDev_Normal();
                                 }
@@ -1601,7 +1602,7 @@ public class MainActivity extends Activity {
                                             "com.vidonn2.bluetooth.le.ACTION_WRITE_PERSIONALDATA_OTHER"));
                                 }
                             }
-                            mHandler.obtainMessage(213, "")
+                            mHandler.obtainMessage(MainHandler.u213_Show_Status, "")
                                     .sendToTarget();
                             System.out.println("执行任务" + timerTaskID);
                             try {
@@ -1613,7 +1614,7 @@ public class MainActivity extends Activity {
                                         if (isCurrentDateDevSync == false) {
                                             setBluetoothUsing(true);
                                             mHandler.obtainMessage(
-                                                    213,
+                                                    MainHandler.u213_Show_Status,
                                                     getResources().getString(
                                                             R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                                             if (MyAplication.DevType == 0) {
@@ -1636,7 +1637,7 @@ public class MainActivity extends Activity {
                                                     setBluetoothUsing(true);
                                                     mBluetoothLeService.readCurrentValue();
                                                     mHandler.obtainMessage(
-                                                            213,
+                                                            MainHandler.u213_Show_Status,
                                                             getResources().getString(
                                                                     R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                                                     return;
@@ -1651,7 +1652,7 @@ public class MainActivity extends Activity {
                                                 if ((devTaskTimes % 30 < 5 || devTaskTimes < 4)) {
                                                     setBluetoothUsing(true);
                                                     mHandler.obtainMessage(
-                                                            213,
+                                                            MainHandler.u213_Show_Status,
                                                             getResources().getString(
                                                                     R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                                                     mBluetoothLeService.readBatteryValue();
@@ -1665,7 +1666,7 @@ public class MainActivity extends Activity {
                                         if (isAlarmClockDataDevSync == false) {
                                             setBluetoothUsing(true);
                                             mHandler.obtainMessage(
-                                                    213,
+                                                    MainHandler.u213_Show_Status,
                                                     getResources().getString(
                                                             R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                                             isReadAlarmClockData = true;
@@ -1686,7 +1687,7 @@ public class MainActivity extends Activity {
                                             if (MyAplication.userInfo != null) {
                                                 setBluetoothUsing(true);
                                                 mHandler.obtainMessage(
-                                                        213,
+                                                        MainHandler.u213_Show_Status,
                                                         getResources().getString(
                                                                 R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                                                 isPersonInfoDevSync = true;
@@ -1741,7 +1742,7 @@ public class MainActivity extends Activity {
                                         if (isRequstWriteAlarmClock) {
                                             setBluetoothUsing(true);
                                             mHandler.obtainMessage(
-                                                    213,
+                                                    MainHandler.u213_Show_Status,
                                                     getResources().getString(
                                                             R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                                             setAlarmClock();
@@ -1789,10 +1790,10 @@ public class MainActivity extends Activity {
                                         unbindService(mServiceConnection);
                                         mBluetoothLeService = null;
                                         //是否绑定成功
-                                        boolean bl = bindService(new Intent(this,
+                                        boolean isBound = bindService(new Intent(this,
                                                         BluetoothLeService_Vidonn2.class),
                                                 mServiceConnection, BIND_AUTO_CREATE);
-                                        System.out.println("绑定结果=" + bl);
+                                        System.out.println("绑定结果=" + isBound);
                                     } else if (!MyAplication.UserCurrentSelcetDevAddr.equals("")) {
                                         mBluetoothLeService
                                                 .connect_Scan(MyAplication.UserCurrentSelcetDevAddr);
@@ -1804,7 +1805,7 @@ public class MainActivity extends Activity {
                                     mBluetoothLeService.close();        //  关闭蓝牙，释放资源
                                 }
                                 if (timeTaskTimes % 2 == 0) {
-                                    mHandler.obtainMessage(51).sendToTarget();
+                                    mHandler.obtainMessage(MainHandler.t51_Dev_Not_Connect).sendToTarget();
                                     if (!MyAplication.UserCurrentSelcetDevAddr.equals("") && (timeTaskTimes % 5 == 0)) {
                                         mBluetoothLeService.connect(MyAplication.UserCurrentSelcetDevAddr);
                                     }
@@ -1827,7 +1828,7 @@ public class MainActivity extends Activity {
                 // 读取历史数据
                 boolean isReadHistoryData_Time = checkSyncAweek();
                 if (isReadHistoryData_Time == true) {
-                    mHandler.obtainMessage(213,
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                     if (!isReadHistoryData) {
                         System.out.println("==isReadHistoryData=" + isReadHistoryData);
@@ -1854,7 +1855,7 @@ public class MainActivity extends Activity {
                 } else {
                     // 同步设备时间
                     if (isCurrentDateDevSync == false) {
-                        mHandler.obtainMessage(213,
+                        mHandler.obtainMessage(MainHandler.u213_Show_Status,
                                 getResources().getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                         mBluetoothLeService.writeCurrentDate();
                         isCurrentDateDevSync = true;
@@ -1869,7 +1870,7 @@ public class MainActivity extends Activity {
                 // sleepStopM睡眠监测结束时间-分钟
                 if (MyAplication.DevType != 0 && MyAplication.isUserUpdate_SleepTime) {
                     MyAplication.isUserUpdate_SleepTime = false;
-                    mHandler.obtainMessage(213,
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                     mBluetoothLeService.writePersonalData_Sleep(
                             MyAplication.sleepStartH, MyAplication.sleepStartM,
@@ -1881,7 +1882,7 @@ public class MainActivity extends Activity {
                 // 回写基本个人信息
                 if (MyAplication.DevType != 0 && isRequstWritePersonalInfo_Other) {
                     isRequstWritePersonalInfo_Other = false;
-                    mHandler.obtainMessage(213,
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                     mBluetoothLeService.writePersonalData_Other(personalData_Other[0],
                             personalData_Other[1], personalData_Other[2]);
@@ -1892,7 +1893,7 @@ public class MainActivity extends Activity {
                 // 回写界面语言
                 if (MyAplication.DevType != 0 && isRequstWritePersonalInfo_Language) {
                     isRequstWritePersonalInfo_Language = false;
-                    mHandler.obtainMessage(213,
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                     mBluetoothLeService.writePersonalData_Language(personalData_LanguageTypeCode);
                     break;
@@ -1902,7 +1903,7 @@ public class MainActivity extends Activity {
                 // 回写屏幕翻转设置
                 if (MyAplication.DevType != 0 && isRequstWritePersonalInfo_ScreenTurnOver) {
                     isRequstWritePersonalInfo_ScreenTurnOver = false;
-                    mHandler.obtainMessage(213,
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                     mBluetoothLeService
                             .writePersonalData_ScreenTurnOver(personalData_ScreenTurnOver);
@@ -1913,7 +1914,7 @@ public class MainActivity extends Activity {
                 // 回写抬手亮屏设置
                 if (MyAplication.DevType != 0 && isRequstWritePersonalInfo_HandUpLight) {
                     isRequstWritePersonalInfo_HandUpLight = false;
-                    mHandler.obtainMessage(213,
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                     mBluetoothLeService.writePersonalData_HandUpLight(personalData_handUpLights);
                     break;
@@ -1923,7 +1924,7 @@ public class MainActivity extends Activity {
                 // 久坐与静默生活
                 if (MyAplication.DevType != 0 && isRequstWritePersonalInfo_Sedentary) {
                     isRequstWritePersonalInfo_Sedentary = false;
-                    mHandler.obtainMessage(213,
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                     mBluetoothLeService.writePersonalData_Sedentary();
                     break;
@@ -1933,7 +1934,7 @@ public class MainActivity extends Activity {
                 // X6 运动模式设置
                 if (MyAplication.DevType != 0 && isRequstWritePersonalInfo_TempMode) {
                     isRequstWritePersonalInfo_TempMode = false;
-                    mHandler.obtainMessage(213,
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                     mBluetoothLeService.writePersonalData_TempMode(personalData_TempMode);
                     break;
@@ -1959,7 +1960,7 @@ public class MainActivity extends Activity {
                 timerTaskID = 9;
                 boolean isReadHistoryData_Time = checkSyncAweek();
                 if (isReadHistoryData_Time == true) {
-                    mHandler.obtainMessage(213,
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Read_Dev_HistoryData_Ing)).sendToTarget();
                     if (!isReadHistoryData) {
                         setBluetoothUsing(true);
@@ -2027,7 +2028,7 @@ public class MainActivity extends Activity {
                 // 睡眠监测目标
                 if (MyAplication.DevType != 0 && MyAplication.isUserUpdate_SleepTime) {
                     MyAplication.isUserUpdate_SleepTime = false;
-                    mHandler.obtainMessage(213,
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                     mBluetoothLeService.writePersonalData_Sleep(
                             MyAplication.sleepStartH, MyAplication.sleepStartM,
@@ -2039,7 +2040,7 @@ public class MainActivity extends Activity {
                 // 界面显示语言
                 if (MyAplication.DevType != 0 && isRequstWritePersonalInfo_Language) {
                     isRequstWritePersonalInfo_Language = false;
-                    mHandler.obtainMessage(213,
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Sync_Ing)).sendToTarget();
                     byte[] temp = new byte[]{
                             (byte) personalData_LanguageTypeCode, (byte) 0xff,
@@ -2089,8 +2090,8 @@ public class MainActivity extends Activity {
      */
     public void resetBluetooth() {
         if (BluetoothLeService_Vidonn2.isBluetoothRepairOK == false
-                && ((ActivityManager.RunningTaskInfo) ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
-                .getRunningTasks(1).get(0)).topActivity.getClassName().equals(
+                && ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
+                .getRunningTasks(1).get(0).topActivity.getClassName().equals(
                 MainActivity.class.getName())
                 && (currentPageID == 0 || MyAplication.isInFirmwareUpdate)) {
             mBluetoothLeService.close();
@@ -2193,7 +2194,7 @@ public class MainActivity extends Activity {
             if (isEnableNotificationAccess) {
                 MyAplication.isBackNotification = true;
                 // 告知显示
-                mHandler.obtainMessage(217).sendToTarget();
+                mHandler.obtainMessage(MainHandler.u217_Set_Notify_Switch).sendToTarget();
             } else {
                 MyAplication.isBackNotification = false;
             }
@@ -2356,7 +2357,7 @@ public class MainActivity extends Activity {
                     if (IsGoSetBluetooth == false) {
                         IsGoSetBluetooth = true;
                         final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                                MainActivity.this, 0);
+                                MainActivity.this, SweetAlertDialog.NORMAL_TYPE);
                         sweetAlertDialog.setTitleText(getResources().getString(
                                 R.string.Main_Tip_ResetBluetooth_Title));
                         sweetAlertDialog.setContentText(getResources().getString(
@@ -2412,14 +2413,14 @@ public class MainActivity extends Activity {
 
                 } else if ("com.vidonn2.bluetooth.le.ACTION_WRITE_STATUS".equals(action)) {
                     setBluetoothUsing(false);
-                    mHandler.obtainMessage(213, "").sendToTarget();
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status, "").sendToTarget();
                     switch (timerTaskID) {
                         case 4:
-                            mHandler.obtainMessage(213, "")
+                            mHandler.obtainMessage(MainHandler.u213_Show_Status, "")
                                     .sendToTarget();
                             break;
                         case 5:
-                            mHandler.obtainMessage(213, "")
+                            mHandler.obtainMessage(MainHandler.u213_Show_Status, "")
                                     .sendToTarget();
                             break;
                         default:
@@ -2428,7 +2429,7 @@ public class MainActivity extends Activity {
                 } else if ("com.vidonn2.bluetooth.le.ACTION_READ_DEV_VISION".equals(action)) {
                     isDevInfoDevSync = true;
                     setBluetoothUsing(false);
-                    mHandler.obtainMessage(213, "").sendToTarget();
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status, "").sendToTarget();
                     dev_Data_Version = intent
                             .getStringExtra("com.vidonn2.bluetooth.le.EXTRA_DATA");
                     if (MyAplication.DevType != 0) {
@@ -2437,9 +2438,8 @@ public class MainActivity extends Activity {
                         if (isReadHistoryData == false) {
                             if (MyAplication.DevType == 1) {
                                 // 按固件版本号选择历史数据读取方式
-                                String data = MyAplication.devFirmwareVersion;
                                 Pattern pattern = Pattern.compile("[^0-9]");
-                                Matcher matcher = pattern.matcher(data);
+                                Matcher matcher = pattern.matcher(MyAplication.devFirmwareVersion);
                                 String version_code = matcher.replaceAll("").trim();
                                 int typeVersion = Integer.parseInt(version_code);
                                 int minLimit = 2700;
@@ -2461,7 +2461,7 @@ public class MainActivity extends Activity {
                             .getStringExtra("com.vidonn2.bluetooth.le.EXTRA_DATA");
 
                 } else if ("com.vidonn2.bluetooth.le.ACTION_READ_MAC_SERIAL".equals(action)) {
-                    mHandler.obtainMessage(213, "").sendToTarget();
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status, "").sendToTarget();
                     setBluetoothUsing(false);
 
                 } else if ("com.vidonn2.bluetooth.le.ACTION_READ_BATTERY_LEVEL".equals(action)) {
@@ -2489,7 +2489,7 @@ public class MainActivity extends Activity {
                                         R.drawable.icon_page_personal_battery_00));
                     }
                     fragmentContent_Main.textView_Battery.setText(batteryLevel + "");
-                    mHandler.obtainMessage(213, "").sendToTarget();
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status, "").sendToTarget();
                     setBluetoothUsing(false);
                 } else if ("com.vidonn2.bluetooth.le.ACTION_READ_HEART_RATE".equals(action)) {
                     try {
@@ -2537,7 +2537,7 @@ public class MainActivity extends Activity {
                     }
                     fragmentContent_Main.textView_Battery.setText(batteryLevel + "");
                 } else if ("com.vidonn2.bluetooth.le.ACTION_READ_CURRENT_DATE".equals(action)) {
-                    mHandler.obtainMessage(213, "").sendToTarget();
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status, "").sendToTarget();
                     setBluetoothUsing(false);
 
                 } else if ("com.vidonn2.bluetooth.le.ACTION_WRITE_PERSIONALDATA_OTHER"
@@ -2551,7 +2551,7 @@ public class MainActivity extends Activity {
 
                 } else if ("com.vidonn2.bluetooth.le.ACTION_DATA_PERSONAL_INFO".equals(action)) {
                     isPersonInfoDevReadSync = true;
-                    mHandler.obtainMessage(213, "").sendToTarget();
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status, "").sendToTarget();
                     setBluetoothUsing(false);
 
                 } else if ("com.vidonn2.bluetooth.le.ACTION_READ_CURRENT_SPORT".equals(action)) {
@@ -2573,7 +2573,7 @@ public class MainActivity extends Activity {
                                         dev_Data_CurrentSport[6],
                                         dev_Data_CurrentSport[7]);
                             }
-                            mHandler.obtainMessage(213, "")
+                            mHandler.obtainMessage(MainHandler.u213_Show_Status, "")
                                     .sendToTarget();
                         }
                         if (currentPageID == 1) {
@@ -2589,13 +2589,13 @@ public class MainActivity extends Activity {
 
                         int currentSportData = intent
                                 .getIntExtra("com.vidonn2.bluetooth.le.EXTRA_DATA", 100);
-                        int miles = MyAplication.userHeight * currentSportData / 241;
-                        int cal = MyAplication.userWeight * miles / 965;
+                        int distance = MyAplication.userHeight * currentSportData / 241;
+                        int cal = MyAplication.userWeight * distance / 965;
                         isReadDevCurrentSteps = true;
                         String timeTag = MyAplication.currentTime[0] + "/"
                                 + MyAplication.currentTime[1] + "/" + MyAplication.currentTime[2];
                         showCurrentData(timeTag, index_Data_TrendImage,
-                                currentSportData, miles);
+                                currentSportData, distance);
 
                         if (dev_Data_CurrentSport == null)
                             dev_Data_CurrentSport = new int[9];
@@ -2606,7 +2606,7 @@ public class MainActivity extends Activity {
                         dev_Data_CurrentSport[4] = MyAplication.currentTime[4];
                         dev_Data_CurrentSport[5] = MyAplication.currentTime[5];
                         dev_Data_CurrentSport[6] = currentSportData;
-                        dev_Data_CurrentSport[7] = miles;
+                        dev_Data_CurrentSport[7] = distance;
                         dev_Data_CurrentSport[8] = cal;
                         if (currentPageID == 1) {
                             int index_Temp = MyAplication.trendData_Day.trendDataList.size() - 1;
@@ -2649,7 +2649,7 @@ public class MainActivity extends Activity {
                     }
 
                 } else if ("com.vidonn2.bluetooth.le.ACTION_READ_ALARM_CLOCK".equals(action)) {
-                    mHandler.obtainMessage(213, "").sendToTarget();
+                    mHandler.obtainMessage(MainHandler.u213_Show_Status, "").sendToTarget();
                     isReadAlarmClockData = false;
                     isAlarmClockDataDevSync = true;
                     setBluetoothUsing(false);
@@ -2663,7 +2663,7 @@ public class MainActivity extends Activity {
                 } else if ("com.vidonn2.bluetooth.le.ACTION_START_READ_HISTORY_SPORT".equals(action)) {
                     // 读取运动信息
                     mHandler.obtainMessage(
-                            213,
+                            MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Read_Dev_HistoryData_Ing)).sendToTarget();
                     if (MyAplication.DevType == 0) {
                         int readTime = BluetoothLeService_Vidonn2.historyDataReadMode_Normal ? 60000 * 5 : 60000;
@@ -2676,7 +2676,7 @@ public class MainActivity extends Activity {
                                     if (BluetoothLeService_Vidonn2.historyDataCount != 56) {
                                         // 设置状态
                                         mHandler.obtainMessage(
-                                                213,
+                                                MainHandler.u213_Show_Status,
                                                 getResources().getString(R.string.Tip_Main_Cue_Read_Dev_HistoryData_NotOK)).sendToTarget();
                                         // 数据不完整
                                         isReadHistoryData = false;
@@ -2704,7 +2704,7 @@ public class MainActivity extends Activity {
                     isReadHistoryData = false;
                     // 设置状态
                     mHandler.obtainMessage(
-                            213,
+                            MainHandler.u213_Show_Status,
                             getResources().getString(R.string.Tip_Main_Cue_Read_Dev_HistoryData_OK))
                             .sendToTarget();
                     // 解析数据
@@ -2810,9 +2810,9 @@ public class MainActivity extends Activity {
 
     // 监听后退按钮
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 双击退出页面
-        if (keyCoder == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (currentPageID == 3) {
                 switch (fragmentContent_Friends.friendsCurrentPageID) {
                     // 好友子页面，返回上一级
@@ -2829,7 +2829,7 @@ public class MainActivity extends Activity {
             } else if (currentPageID == 4) {
                 // 如果是升级框体
                 final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                        MainActivity.this, 0);
+                        MainActivity.this, SweetAlertDialog.NORMAL_TYPE);
                 sweetAlertDialog.setTitleText(getResources().getString(
                         R.string.Scan_Tip_Tip));
                 sweetAlertDialog.setContentText(getResources().getString(
