@@ -228,15 +228,15 @@ public class DataManager {
 	 * 
 	 * @return
 	 */
-	public boolean setLastSyncTime_WeekData(int[] days) {
-		// days needs at least 5 values. A shorter array fails part way and returns false, and the
+	public boolean setLastSyncTime_WeekData(int[] syncTime) {
+		// syncTime needs at least 5 values. A shorter array fails part way and returns false, and the
 		// keys before the failing index stay written.
 		try {
-			setData("LastSyncTime_Year",days[0]); 
-			setData("LastSyncTime_Month",days[1]);
-			setData("LastSyncTime_Day",days[2]);
-			setData("LastSyncTime_Hour",days[3]);
-			setData("LastSyncTime_Minute",days[4]);
+			setData("LastSyncTime_Year",syncTime[0]); 
+			setData("LastSyncTime_Month",syncTime[1]);
+			setData("LastSyncTime_Day",syncTime[2]);
+			setData("LastSyncTime_Hour",syncTime[3]);
+			setData("LastSyncTime_Minute",syncTime[4]);
 			return true;// 设置数据成功
 		} catch (Exception e) {
 			return false;// 设置数据失败
@@ -1059,7 +1059,7 @@ public class DataManager {
 					int rolls=-1;
 
 					String str = "";
-					int count2 = 0;
+					int itemIndex = 0;
 
 					for (int h = 0; h < 24; h++) {// 根据表的属性读取数据并保存
 						rolls = cursor.getInt(
@@ -1068,10 +1068,10 @@ public class DataManager {
 						str += "YH"+h +"="+ rolls+"\n";
 						if (rolls != -1) {
 							// 第一天
-							sleepData.sleepItem.setHour(count2,h);// 保存小时
-							sleepData.sleepItem.setRolls(count2,rolls);// 保存次数
-							sleepData.sleepItem.setDate(count2,date_Start.substring(0, date_Start.indexOf(" ")));// 保存日期
-							count2++;
+							sleepData.sleepItem.setHour(itemIndex,h);// 保存小时
+							sleepData.sleepItem.setRolls(itemIndex,rolls);// 保存次数
+							sleepData.sleepItem.setDate(itemIndex,date_Start.substring(0, date_Start.indexOf(" ")));// 保存日期
+							itemIndex++;
 						}
 					}
 					// Every H entry is given the StopDate day, so entries from any day other than
@@ -1082,10 +1082,10 @@ public class DataManager {
 								);// hour数据
 						if (rolls != -1) {
 							// 第二天
-							sleepData.sleepItem.setHour(count2,h);// 保存小时
-							sleepData.sleepItem.setRolls(count2,rolls);// 保存次数
-							sleepData.sleepItem.setDate(count2,date_Stop.substring(0, date_Stop.indexOf(" ")));// 保存日期
-							count2++;
+							sleepData.sleepItem.setHour(itemIndex,h);// 保存小时
+							sleepData.sleepItem.setRolls(itemIndex,rolls);// 保存次数
+							sleepData.sleepItem.setDate(itemIndex,date_Stop.substring(0, date_Stop.indexOf(" ")));// 保存日期
+							itemIndex++;
 						}
 					}
 					sleepData.sleepList.add(sleepData.sleepItem);
@@ -1192,7 +1192,7 @@ public class DataManager {
 	/**
 	 * 本地数据库读取 好友列表
 	 */
-	private FriendsData getFriendsListDataToDB() {
+	private FriendsData getFriendsListDataFromDB() {
 		if (dbHelper == null) {
 			dbHelper = new DBHelper(context);
 		}
@@ -1426,7 +1426,7 @@ public class DataManager {
 	/**
 	 * 本地数据库读取 PK数据
 	 */
-	private PKData getPKDataToDB() {
+	private PKData getPKDataFromDB() {
 		if (dbHelper == null) {
 			dbHelper = new DBHelper(context);
 		}
@@ -1756,25 +1756,22 @@ public class DataManager {
 		long month[] = new long [7];
 		long day[] = new long [7];
 		for (int j = 0; j < aWeek_date.length; j++) {
-			String []date1 = aWeek_date[j].split("-");
-			if(date1.length==3)
+			String []dateParts = aWeek_date[j].split("-");
+			if(dateParts.length==3)
 			{
 
 				try {
-					String s = date1[0];
-					year [j] = Integer.parseInt(s); 
+					year [j] = Integer.parseInt(dateParts[0]); 
 				} catch (Exception e) {
 					year [j] = 0; 
 				}
 				try {
-					String s = date1[1];
-					month [j] = Integer.parseInt(s); 
+					month [j] = Integer.parseInt(dateParts[1]); 
 				} catch (Exception e) {
 					month [j] = 0; 
 				}
 				try {
-					String s = date1[2];
-					day [j] = Integer.parseInt(s); 
+					day [j] = Integer.parseInt(dateParts[2]); 
 				} catch (Exception e) {
 					day [j] = 0; 
 				}
@@ -1795,19 +1792,19 @@ public class DataManager {
 
 					aWeek_dateLong[j]=temp; 
 					//交换下标
-					String temp1= aWeek_date[i];
+					String tempDate= aWeek_date[i];
 					aWeek_date[i] = aWeek_date[j];
-					aWeek_date[j]=temp1;
+					aWeek_date[j]=tempDate;
 
 
 
-					int[] temp4= aWeek_steps[i];
+					int[] tempSteps= aWeek_steps[i];
 					aWeek_steps[i] = aWeek_steps[j];
-					aWeek_steps[j]=temp4;
+					aWeek_steps[j]=tempSteps;
 
-					int[] temp5= aWeek_distance[i];
+					int[] tempDistance= aWeek_distance[i];
 					aWeek_distance[i] = aWeek_distance[j];
-					aWeek_distance[j]=temp5;
+					aWeek_distance[j]=tempDistance;
 
 				}   
 			}
@@ -1828,7 +1825,7 @@ public class DataManager {
 	/**
 	 * 查询一周表所有数据
 	 */
-	private boolean getWeekDataToDB() {
+	private boolean getWeekDataFromDB() {
 		// Fills slot N from table WeekDataN. The hour index is the cursor position, not the Hour
 		// column, so rows must come back in hour order. More than 24 rows in one table throws, and
 		// the method returns false. The date comes from the first row, so an empty table leaves
@@ -1854,18 +1851,18 @@ public class DataManager {
 				String [] historyName = new String[7];
 				for (int i = 0; i < historyName.length; i++) {
 					historyName[i] = "WeekData"+i;	
-					String sqlDel = "select * from "+historyName[i];
+					String sqlSelect = "select * from "+historyName[i];
 
-					Cursor cursor2 = sqliteDatabase.rawQuery(sqlDel, null);
-					while (cursor2.moveToNext()) {
-						if(cursor2.getPosition()==0){
-							aWeek_date[i] = cursor2.getString(cursor2.getColumnIndex("Date"));
+					Cursor cursor = sqliteDatabase.rawQuery(sqlSelect, null);
+					while (cursor.moveToNext()) {
+						if(cursor.getPosition()==0){
+							aWeek_date[i] = cursor.getString(cursor.getColumnIndex("Date"));
 						}
-						aWeek_distance[i][cursor2.getPosition()] = cursor2.getInt(cursor2.getColumnIndex("Distance"));
-						aWeek_steps[i][cursor2.getPosition()] = cursor2.getInt(cursor2.getColumnIndex("Steps"));
+						aWeek_distance[i][cursor.getPosition()] = cursor.getInt(cursor.getColumnIndex("Distance"));
+						aWeek_steps[i][cursor.getPosition()] = cursor.getInt(cursor.getColumnIndex("Steps"));
 					}
 
-					cursor2.close();
+					cursor.close();
 
 				}
 
@@ -2137,7 +2134,7 @@ public class DataManager {
 	/**
 	 * 查询一周运动数据 X6
 	 */
-	private boolean getWeekDataToDB_X6() {
+	private boolean getWeekDataFromDB_X6() {
 		if (dbHelper == null) {
 			dbHelper = new DBHelper(context);
 		}
@@ -2191,8 +2188,7 @@ public class DataManager {
 								&&d==d2) {
 							for (int n = 0; n < 30; n++) {
 								historyDetail_Steps_All[i][hour][n][0] = cursor.getInt(cursor.getColumnIndex("Type"+n));
-								int steps = cursor.getInt(cursor.getColumnIndex("Steps"+n));
-								historyDetail_Steps_All[i][hour][n][1] = steps;
+								historyDetail_Steps_All[i][hour][n][1] = cursor.getInt(cursor.getColumnIndex("Steps"+n));
 
 							}
 							break;
@@ -2270,7 +2266,7 @@ public class DataManager {
 
 				int []lastDate = new int[4]; 
 				int size = historyData_List_A6.size();
-				int s0 = historyData_List_A6.size()-1;
+				int lastIndex = historyData_List_A6.size()-1;
 				int num = 0;//记录整点存储次数
 
 				for (int i = 1; i < size; i++) {
@@ -2280,19 +2276,19 @@ public class DataManager {
 
 					for (int j = 6; j < data.length; j++) {
 
-						int h1 = data[3];
+						int hour = data[3];
 						// This is the minute of the value at j, and past 59 it carries into the
-						// hour. Start minute 50 with j = 20 gives m1 = 64, so h1 goes up by 1 and
-						// m1 becomes 4.
-						int m1 = data[4]+(j-6);
-						if (m1/60>0) {
-							h1=h1+m1/60;
-							m1=m1%60;
+						// hour. Start minute 50 with j = 20 gives minute = 64, so hour goes up by 1
+						// and minute becomes 4.
+						int minute = data[4]+(j-6);
+						if (minute/60>0) {
+							hour=hour+minute/60;
+							minute=minute%60;
 						}
 						//跨天
-						if (h1>23) {
-							int day = h1/24;
-							h1 =h1%24;
+						if (hour>23) {
+							int day = hour/24;
+							hour =hour%24;
 							// The entry's date moves to the next day, so its start hour moves back
 							// by 24: the next minutes then give the same hour without a second move.
 							// data[1] counts months from 1, Calendar from 0.
@@ -2303,14 +2299,14 @@ public class DataManager {
 							// 天数加
 							calendar.add(Calendar.DATE, day); 
 							//获取年
-							int y1 = calendar.get(Calendar.YEAR);
+							int newYear = calendar.get(Calendar.YEAR);
 							//获取月
-							int m2 = (calendar.get(Calendar.MONTH)+1);
+							int newMonth = (calendar.get(Calendar.MONTH)+1);
 							//获取日
-							int day1 = calendar.get(Calendar.DATE);
-							data[0] = y1;
-							data[1] =m2;
-							data[2] =day1;
+							int newDay = calendar.get(Calendar.DATE);
+							data[0] = newYear;
+							data[1] =newMonth;
+							data[2] =newDay;
 
 							System.out.println("日期跨天"+data[0]+"-"+data[1]+"-"+data[2]);
 						}
@@ -2318,25 +2314,25 @@ public class DataManager {
 						//每条数据开头 与上一条日期小时不同时 存储上一条
 						if (i>1&&j==6) {
 							//当前日期
-							String str1 = data[0]*10000+data[1]*100+data[2]+" "+h1;
+							String dateKey = data[0]*10000+data[1]*100+data[2]+" "+hour;
 							//上一条日期
-							String str2 = lastDate[0]*10000+lastDate[1]*100+lastDate[2]+" "+lastDate[3];
+							String lastDateKey = lastDate[0]*10000+lastDate[1]*100+lastDate[2]+" "+lastDate[3];
 
 							// At the first value of each entry after the second, pending values
 							// are flushed under the previous entry's date and hour when the two
 							// date-hour strings differ. This stores leftovers under the hour they
 							// belong to.
-							if (!str1.equals(str2)) {
-								System.out.println("对比日期"+str1+" "+str2);
+							if (!dateKey.equals(lastDateKey)) {
+								System.out.println("对比日期"+dateKey+" "+lastDateKey);
 
 								if (values.size() > 0) {
 									System.out.println("i="+i+" j="+(j-6)+"对比日期不一致，存储上一条");
 									System.out.println(values.size()+"-1存储类型==="+type);
 
-									values.put("Date", str2);
+									values.put("Date", lastDateKey);
 									values.put("Hour", lastDate[3]);
 									values.put("Time",  ((lastDate[0] % 100) * 10000 + (lastDate[1]*100)+lastDate[2]));
-									setDatatoDB(values,  str2,
+									setDatatoDB(values,  lastDateKey,
 											type);
 									values.clear();
 								}
@@ -2349,59 +2345,59 @@ public class DataManager {
 							// Zero readings are not put, so that column stays NULL in a new row
 							// and keeps its earlier value when setDatatoDB updates an existing
 							// row.
-							values.put("Data" + m1, data[j]);
+							values.put("Data" + minute, data[j]);
 
 							// Type 3 entries store no per-minute type column.
 							if (type!=3) {
-								values.put("Type" + m1, type);
+								values.put("Type" + minute, type);
 							}
 
 						}
 						// 整点 存储一小时数据
-						if (m1>58) {
+						if (minute>58) {
 							num++;
 
 							// Minute 59 closes the hour. Date is the full date key plus the hour,
 							// and Time uses the two-digit year: year 2015, month 3, day 5, hour 7
 							// give Date "20150305 7" and Time 150305.
-							String date2 =  data[0]*10000 + data[1]*100 + data[2]+ " " + h1;
+							String dateKey =  data[0]*10000 + data[1]*100 + data[2]+ " " + hour;
 
-							values.put("Date", date2);
-							values.put("Hour", h1);
+							values.put("Date", dateKey);
+							values.put("Hour", hour);
 							values.put("Time",  ((data[0] % 100) * 10000 + (data[1]*100)+data[2]));
 							
 							if(num ==1){
-								setDatatoDB(values,  date2,
+								setDatatoDB(values,  dateKey,
 										type);
 							}else{
 								setDatatoDB(values, 
-										date2,
+										dateKey,
 										type);
 							}
 							
 							values.clear();
 
-						} else if (i == s0  ) {
+						} else if (i == lastIndex  ) {
 							// 最后一条数据
 							if(num ==1){
-								String date2 =  data[0]*10000 + data[1]*100 + data[2]+ " " + h1;
+								String dateKey =  data[0]*10000 + data[1]*100 + data[2]+ " " + hour;
 
-								values.put("Date", date2);
-								values.put("Hour", h1);
+								values.put("Date", dateKey);
+								values.put("Hour", hour);
 								values.put("Time",  ((data[0] % 100) * 10000 + (data[1]*100)+data[2]));
 								num++;
-								setDatatoDB(values, date2,
+								setDatatoDB(values, dateKey,
 										type);
 								values.clear();
 							} else {
 								if (j == data.length-1) {
-									String date2 =  data[0]*10000 + data[1]*100 + data[2]+ " " + h1;
+									String dateKey =  data[0]*10000 + data[1]*100 + data[2]+ " " + hour;
 
-									values.put("Date", date2);
-									values.put("Hour", h1);
+									values.put("Date", dateKey);
+									values.put("Hour", hour);
 									values.put("Time",  ((data[0] % 100) * 10000 + (data[1]*100)+data[2]));
 
-									setDatatoDB(values, date2,
+									setDatatoDB(values, dateKey,
 											type);
 									values.clear();
 								}
@@ -2416,7 +2412,7 @@ public class DataManager {
 								lastDate[0] =data[0];
 								lastDate[1] =data[1];
 								lastDate[2] =data[2];
-								lastDate[3] =h1;
+								lastDate[3] =hour;
 							}
 						}
 
@@ -2458,10 +2454,10 @@ public class DataManager {
 				// An empty list throws here, and the method returns -1.
 				int date= historyData_List_A6.get(0)[0];
 				int position = 0;
-				boolean agePosition = false;
+				boolean isInWeek = false;
 				for (int i = 0; i < MyAplication.standyDate.length; i++) {
 					if (date == MyAplication.standyDate[i]) {
-						agePosition = true;
+						isInWeek = true;
 						position = i;
 						break;
 					}
@@ -2488,15 +2484,15 @@ public class DataManager {
 				for (int i = 0; i < size; i++) {
 					// 日期 小时 时间 每分钟心率值...
 					int [] data = historyData_List_A6.get(i);
-					int calorie = 0;
+					int heartRateSum = 0;
 					int activeTime = 0;
 					int highTime = 0;
 					int veryHighTime = 0;			
 					int normalTime = 0;
-					String date2 = data[0]+" "+data[1];
+					String dateKey = data[0]+" "+data[1];
 					String key= "Date";// 日期
 
-					values.put(key, date2);
+					values.put(key, dateKey);
 
 					key = "Hour";// 小时
 					values.put(key, data[1]);
@@ -2512,9 +2508,9 @@ public class DataManager {
 						if (hr > 35) {
 							values.put(key, hr);
 
-							if (agePosition) {
+							if (isInWeek) {
 								activeTime++;
-								calorie+=hr;
+								heartRateSum+=hr;
 								// Every reading over 50% counts as normal. Above that, a reading
 								// over 70% counts as very high and one over 60% up to 70% counts
 								// as high, never both.
@@ -2536,12 +2532,12 @@ public class DataManager {
 						// normal, [2] high, [3] very high.
 						if (j == 59) {
 
-							setDatatoDB(values, date2,
+							setDatatoDB(values, dateKey,
 									3);
 
 							values.clear();
 
-							if (agePosition) {
+							if (isInWeek) {
 								MyAplication.WeekData_HeartRate[position][data[1]][3] = veryHighTime;
 								MyAplication.WeekData_HeartRate[position][data[1]][2] = highTime;
 								MyAplication.WeekData_HeartRate[position][data[1]][1] = normalTime;
@@ -2553,15 +2549,15 @@ public class DataManager {
 						}
 
 						// 每10分钟 算平均心率
-						if (agePosition && (j+1)%10==0) {
+						if (isInWeek && (j+1)%10==0) {
 							// The average of the valid readings in each 10-minute block goes to
 							// index (j+1)/10+3, so readings 0 to 9 fill index 4 and readings 50 to
 							// 59 fill index 9. A block with no valid reading keeps its old value.
 							if (activeTime != 0) {
-								MyAplication.WeekData_HeartRate[position][data[1]][(j+1)/10+3] = calorie/activeTime;
+								MyAplication.WeekData_HeartRate[position][data[1]][(j+1)/10+3] = heartRateSum/activeTime;
 							}
 							activeTime = 0;
-							calorie=0;
+							heartRateSum=0;
 						}
 					}
 
@@ -2576,9 +2572,9 @@ public class DataManager {
 		}
 
 	}
-	private void setDatatoDB(ContentValues values, String date2,
+	private void setDatatoDB(ContentValues values, String date,
 			int type) {
-		// Upserts one hour by updating every row whose Date equals date2 and inserting only when
+		// Upserts one hour by updating every row whose Date equals date and inserting only when
 		// none matched. An update writes only the columns present in values, so minutes absent
 		// from this batch keep what earlier syncs stored. Type 3 goes to the heart-rate table and
 		// any other type to the sport table. It uses sqliteDatabase as opened by the caller, under
@@ -2587,7 +2583,7 @@ public class DataManager {
 		// type 3 为心率数据，存心率表
 		if (type == 3) {
 			String whereClause = "Date=?";// 更新条件
-			String[] whereArgs = {date2};// 更新条件
+			String[] whereArgs = {date};// 更新条件
 
 			result = sqliteDatabase.update(tableName_HistoryData_HeartRate_A6, values, whereClause, whereArgs);
 
@@ -2597,7 +2593,7 @@ public class DataManager {
 
 		} else {
 			String whereClause = "Date=?";// 更新条件
-			String[] whereArgs = {date2};// 更新条件
+			String[] whereArgs = {date};// 更新条件
 
 			result = sqliteDatabase.update(tableName_HistoryData_A6, values, whereClause, whereArgs);
 
@@ -2765,25 +2761,25 @@ public class DataManager {
 					data[1] = cursor.getInt(cursor.getColumnIndex("Hour"));// 小时
 
 					int position = 0;
-					boolean agePosition = false;
+					boolean isInWeek = false;
 
 					for (int i = 0; i < MyAplication.standyDate.length; i++) {
 						if (data[0] == MyAplication.standyDate[i]) {
-							agePosition = true;
+							isInWeek = true;
 							position = i;
 							break;
 						}
 					}
 
-					int calorie = 0;//心率累计值
+					int heartRateSum = 0;//心率累计值
 
 					int activeTime = 0;
 					int highTime = 0;
 					int veryHighTime = 0;			
 					int normalTime = 0;
 
-					int temp4_Run = 0;//临时值 跑步
-					int temp4_Valk = 0;//临时值 走
+					int runSteps = 0;//临时值 跑步
+					int walkSteps = 0;//临时值 走
 
 					int block = position;
 
@@ -2793,11 +2789,11 @@ public class DataManager {
 						data[j+2] = cursor.getInt(cursor.getColumnIndex("Data"+j));
 						if (opCode_A6 == A6_GetSport) {
 							data[j+62] = cursor.getInt(cursor.getColumnIndex("Type"+j));
-							if (agePosition) {
+							if (isInWeek) {
 								if (data[j+62] == 2) {
-									temp4_Run += data[j+2];
+									runSteps += data[j+2];
 								} else {
-									temp4_Valk += data[j+2];
+									walkSteps += data[j+2];
 								}
 								// 每2分钟合成一个值
 								if (j%2==1) {
@@ -2807,58 +2803,58 @@ public class DataManager {
 									// holds type 1 and the running sum only; otherwise it holds
 									// type 0 and the walking sum. A pair with no steps leaves the
 									// slot unchanged.
-									int pos1 = data[1];
-									int pos2 = j/2;
+									int hour = data[1];
+									int slotIndex = j/2;
 									// An hour past 23 is taken as hour 0 of the next day's block,
 									// and never beyond block 6.
-									if (pos1 >23) {
+									if (hour >23) {
 
 										if ((block+1)>6) {
 											block = 6;
-											pos1 =0;
+											hour =0;
 										}else
 										{
 											block =block+  1;
-											pos1 =0;
+											hour =0;
 										}
 
 									}
-									if (temp4_Run!=0) {
+									if (runSteps!=0) {
 
-										BluetoothLeService_Vidonn2.historyDetail_Steps_All[block][pos1][pos2][0] = 1;
-										BluetoothLeService_Vidonn2.historyDetail_Steps_All[block][pos1][pos2][1] = temp4_Run;
+										BluetoothLeService_Vidonn2.historyDetail_Steps_All[block][hour][slotIndex][0] = 1;
+										BluetoothLeService_Vidonn2.historyDetail_Steps_All[block][hour][slotIndex][1] = runSteps;
 
-										temp4_Run = 0;
-										temp4_Valk = 0;
-									}else if (temp4_Valk!=0) {
-										BluetoothLeService_Vidonn2.historyDetail_Steps_All[block][pos1][pos2][0] = 0;
-										BluetoothLeService_Vidonn2.historyDetail_Steps_All[block][pos1][pos2][1] = temp4_Valk;
-										temp4_Run = 0;
-										temp4_Valk = 0;
+										runSteps = 0;
+										walkSteps = 0;
+									}else if (walkSteps!=0) {
+										BluetoothLeService_Vidonn2.historyDetail_Steps_All[block][hour][slotIndex][0] = 0;
+										BluetoothLeService_Vidonn2.historyDetail_Steps_All[block][hour][slotIndex][1] = walkSteps;
+										runSteps = 0;
+										walkSteps = 0;
 									}
 								}
 							}
 						} else{
 
-							if (agePosition) {
-								int pos1 = data[1];
-								if (pos1 >23) {
+							if (isInWeek) {
+								int hour = data[1];
+								if (hour >23) {
 
 									if ((block+1)>6) {
 										block = 6;
-										pos1 =0;
+										hour =0;
 									}else
 									{
 										block =block+  1;
-										pos1 =0;
+										hour =0;
 									}
 
 								}
 
 
 								if (data[j+2]> 35) {//心率有效时间
-									MyAplication.historyData_HeartRate[block][pos1][j] = data[j+2];
-									calorie+=data[j+2];
+									MyAplication.historyData_HeartRate[block][hour][j] = data[j+2];
+									heartRateSum+=data[j+2];
 									activeTime++;//活跃时间
 									// Unlike setTempDataToDB_A6_Net, high here also counts
 									// readings over 70%, so very high is a subset of high.
@@ -2877,19 +2873,19 @@ public class DataManager {
 								// 每10分钟 算平均心率
 								if((j+1) % 10 == 0){
 									if(activeTime!=0){
-										MyAplication.WeekData_HeartRate[block][pos1][(j+1)/10+3] =calorie/activeTime;
+										MyAplication.WeekData_HeartRate[block][hour][(j+1)/10+3] =heartRateSum/activeTime;
 									}
 
 									activeTime = 0;
-									calorie=0;
+									heartRateSum=0;
 								}
 
 								if (j == 59) {
 
-									MyAplication.WeekData_HeartRate[block][pos1][3] =veryHighTime;
-									MyAplication.WeekData_HeartRate[block][pos1][2] =highTime;
-									MyAplication.WeekData_HeartRate[block][pos1][1] =normalTime;
-									MyAplication.WeekData_HeartRate[block][pos1][0] = 1;//  这一时段 有数据
+									MyAplication.WeekData_HeartRate[block][hour][3] =veryHighTime;
+									MyAplication.WeekData_HeartRate[block][hour][2] =highTime;
+									MyAplication.WeekData_HeartRate[block][hour][1] =normalTime;
+									MyAplication.WeekData_HeartRate[block][hour][0] = 1;//  这一时段 有数据
 
 									veryHighTime = 0;
 									highTime = 0;
@@ -3194,7 +3190,7 @@ public class DataManager {
 			case 1062:
 				// PK数据取数据
 			{
-				PKData pk = getPKDataToDB();
+				PKData pk = getPKDataFromDB();
 				System.out.println("查询PK列表="+"："+(pk==null)+" "+(pk==null?0:pk.PKList.size()));
 
 				if (pk != null) {
@@ -3228,7 +3224,7 @@ public class DataManager {
 			case 1082:
 				// 取数据  好友列表
 			{
-				FriendsData fd = getFriendsListDataToDB();
+				FriendsData fd = getFriendsListDataFromDB();
 
 				if (fd != null) {
 					handler.obtainMessage(1082, fd).sendToTarget();
@@ -3261,7 +3257,7 @@ public class DataManager {
 			case 10102:
 				// 取数据  X6 历史 一周 数据
 				{
-					result = getWeekDataToDB_X6();
+					result = getWeekDataFromDB_X6();
 					if(result){
 						// Posts the field the reader just refilled, not a copy.
 						handler.obtainMessage(10102, historyDetail_Steps_All).sendToTarget();
@@ -3338,7 +3334,7 @@ public class DataManager {
 			case 10421: 
 				// 一周数据  从本地数据库读取
 			{
-				result = getWeekDataToDB();
+				result = getWeekDataFromDB();
 
 				if(result)
 				{
