@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.util.Log;
 
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.data.FriendsData;
 import com.sz.vidonn2.data.PKData;
@@ -519,7 +520,7 @@ public class DataManager {
 	public void setTrendDataToDB_Day_Async(TrendData data_Day) {
 		this.data_Day = data_Day;
 		// 启动异步线程
-		ExcuteThread(1011);
+		ExcuteThread(MainHandler.a1011_AsyncSetSportData_Day);
 	}
 
 	/**
@@ -593,7 +594,7 @@ public class DataManager {
 	 */
 	public void getTrendDataFromDB_Day_Async() {
 		// 启动异步线程
-		ExcuteThread(1012);
+		ExcuteThread(MainHandler.a1012_AsyncGetSportData_Day);
 	}
 
 	/**
@@ -661,7 +662,7 @@ public class DataManager {
 	public void setTrendDataToDB_Week_Async(TrendData data_Week) {
 		this.data_Week = data_Week;
 		// 启动异步线程
-		ExcuteThread(1021);
+		ExcuteThread(MainHandler.a1021_AsyncSetSportData_Week);
 	}
 
 	/**
@@ -727,7 +728,7 @@ public class DataManager {
 	 */
 	public void getTrendDataFromDB_Week_Async() {
 		// 启动异步线程
-		ExcuteThread(1022);
+		ExcuteThread(MainHandler.a1022_AsyncGetSportData_Week);
 	}
 
 	/**
@@ -790,7 +791,7 @@ public class DataManager {
 	public void setTrendDataToDB_Month_Async(TrendData data_Month) {
 		this.data_Month = data_Month;
 		// 启动异步线程
-		ExcuteThread(1031);
+		ExcuteThread(MainHandler.a1031_AsyncSetSportData_Month);
 	}
 
 	/**
@@ -860,7 +861,7 @@ public class DataManager {
 	 */
 	public void getTrendDataFromDB_Month_Async() {
 		// 启动异步线程
-		ExcuteThread(1032);
+		ExcuteThread(MainHandler.a1032_AsyncGetSportData_Month);
 	}
 
 	/**
@@ -911,7 +912,7 @@ public class DataManager {
 	public void setTrendData_Sleep_ToDB_Async(SleepData data_Sleep) {
 		this.data_Sleep = data_Sleep;
 		// 启动异步线程
-		ExcuteThread(1071);
+		ExcuteThread(MainHandler.a1071_AsyncSetSleepData);
 	}
 
 	/**
@@ -1020,7 +1021,7 @@ public class DataManager {
 	 */
 	public void getTrendData_Sleep_FromDB_Async() {
 		// 启动异步线程
-		ExcuteThread(1072);
+		ExcuteThread(MainHandler.a1072_AsyncGetSleepData);
 	}
 
 	/**
@@ -1120,7 +1121,7 @@ public class DataManager {
 		this.friendsData = friendsData;
 
 		// 启动异步线程
-		ExcuteThread(1081);
+		ExcuteThread(MainHandler.a1081_AsyncSetFriendsData);
 	}
 
 	/**
@@ -1187,7 +1188,7 @@ public class DataManager {
 	public void getFriendsListDataFromDB_Async() {
 
 		// 启动异步线程
-		ExcuteThread(1082);
+		ExcuteThread(MainHandler.a1082_AsyncGetFriendsData);
 	}
 	/**
 	 * 本地数据库读取 好友列表
@@ -1241,7 +1242,7 @@ public class DataManager {
 		this.appPackage_NotificationData = arrayList;
 
 		// 启动异步线程
-		ExcuteThread(1091);
+		ExcuteThread(MainHandler.a1091_AsyncSetNotifyAppPackage);
 	}
 
 	/**
@@ -1302,7 +1303,7 @@ public class DataManager {
 	public void getAppPackageNotifyFromDB_Async( 
 			) {
 		// 启动异步线程
-		ExcuteThread(1092);
+		ExcuteThread(MainHandler.a1092_AsyncGetNotifyAppPackage);
 	}
 	/**
 	 * 推送应用包名数据 读取
@@ -1352,7 +1353,7 @@ public class DataManager {
 		}
 		this.pkData = pkData;
 		// 启动异步线程
-		ExcuteThread(1061);
+		ExcuteThread(MainHandler.a1061_AsyncSetPKData);
 	}
 
 	/**
@@ -1421,7 +1422,7 @@ public class DataManager {
 	public void getPKDataFromDB_Async() {
 
 		// 启动异步线程
-		ExcuteThread(1062);
+		ExcuteThread(MainHandler.a1062_AsyncGetPKData);
 	}
 	/**
 	 * 本地数据库读取 PK数据
@@ -1484,7 +1485,7 @@ public class DataManager {
 		this.clockName = clockName;
 
 		// 启动异步线程
-		ExcuteThread(1051);
+		ExcuteThread(MainHandler.a1051_AsyncSetAlarmClockData);
 	}
 
 	/**
@@ -1566,7 +1567,7 @@ public class DataManager {
 	 */
 	public void getAlarmClockFromDB_Async() {
 		// 启动异步线程
-		ExcuteThread(10521);
+		ExcuteThread(MainHandler.a10521_AsyncGetAlarmClockData);
 	}
 
 	/**
@@ -1647,7 +1648,7 @@ public class DataManager {
 		this.aWeek_distance = aWeek_distance;
 		this.aWeek_steps = aWeek_steps;
 		// 启动异步线程
-		ExcuteThread(1041);
+		ExcuteThread(MainHandler.a1041_AsyncSetAweekSportData);
 	}
 
 	/**
@@ -1820,7 +1821,7 @@ public class DataManager {
 	 */
 	public void getWeekDataFromDB_Async() {
 		// 启动异步线程
-		ExcuteThread(10421);
+		ExcuteThread(MainHandler.a10421_AsyncGetAweekSportData_Date);
 	}
 	/**
 	 * 查询一周表所有数据
@@ -1976,7 +1977,7 @@ public class DataManager {
 		this.historyDetail_Steps_All = historyDetail_Steps_All;
 		this.historyDate_Map = historyDate_Map;
 		// 启动异步线程
-		ExcuteThread(10101);
+		ExcuteThread(MainHandler.a10101_AsyncSetAweekSportData_X6);
 	}
 
 	/**
@@ -2128,7 +2129,7 @@ public class DataManager {
 	 */
 	public void getWeekDataFromDB_Async_X6() {
 		// 启动异步线程
-		ExcuteThread(10102);
+		ExcuteThread(MainHandler.a10102_AsyncGetAweekSportData_X6);
 	}
 
 	/**
@@ -2220,7 +2221,7 @@ public class DataManager {
 
 		opCode_A6 = A6_SetData;
 		// 启动异步线程
-		ExcuteThread(10103);
+		ExcuteThread(MainHandler.a10103_AsyncSetAweekSportData_A6);
 	}
 
 	/**
@@ -2232,7 +2233,7 @@ public class DataManager {
 
 		opCode_A6 = A6_SetHeartRateNet;
 		// 启动异步线程
-		ExcuteThread(10103);
+		ExcuteThread(MainHandler.a10103_AsyncSetAweekSportData_A6);
 	}
 
 	/**
@@ -2242,7 +2243,7 @@ public class DataManager {
 	public void deletTempDataToDB_Async_A6() {
 		opCode_A6 = A6_Delet;
 		// 启动异步线程
-		ExcuteThread(10103);
+		ExcuteThread(MainHandler.a10103_AsyncSetAweekSportData_A6);
 	}
 	/**
 	 * 本地数据库保存  A6 运动数据
@@ -2671,7 +2672,7 @@ public class DataManager {
 	public void getTempDataFromDB_Async_A6() {
 		opCode_A6 = A6_GetSport;
 		// 启动异步线程
-		ExcuteThread(10104);
+		ExcuteThread(MainHandler.a10104_AsyncGetAweekSportData_A6);
 	}
 	/**
 	 * 查询心率数据历史 A6
@@ -2679,7 +2680,7 @@ public class DataManager {
 	public void getTempHeartRateDataFromDB_Async_A6() {
 		opCode_A6 = A6_GetHeartRate;
 		// 启动异步线程
-		ExcuteThread(10105);
+		ExcuteThread(MainHandler.a10105_AsyncGetAweekHeartRateData_A6);
 	}
 
 	/**
@@ -2932,7 +2933,7 @@ public class DataManager {
 	public void setHeartRateTrendDataToDB_Day_Async(TrendData data_HeartRate_Day) {
 		this.data_HeartRate_Day = data_HeartRate_Day;
 		// 启动异步线程
-		ExcuteThread(10106);
+		ExcuteThread(MainHandler.a10106_AsyncSetHeartRateData_Day);
 	}
 
 	/**
@@ -3009,7 +3010,7 @@ public class DataManager {
 	 */
 	public void getHeartRateTrendDataFromDB_Day_Async() {
 		// 启动异步线程
-		ExcuteThread(10107);
+		ExcuteThread(MainHandler.a10107_AsyncGetHeartRateData_Day);
 	}
 
 	/**
@@ -3117,160 +3118,160 @@ public class DataManager {
 						}
 					}
 				}break;
-			case 1011:
+			case MainHandler.a1011_AsyncSetSportData_Day:
 				// 存数据库
 			{
 				setTrendDataToDB_Day();
 			}
 			break; 
-			case 1012:
+			case MainHandler.a1012_AsyncGetSportData_Day:
 				// 取数据
 				{
 					TrendData td = getTrendDataFromDB_Day();
 
 					if (td != null) {
-						handler.obtainMessage(1012, td).sendToTarget();
+						handler.obtainMessage(MainHandler.a1012_AsyncGetSportData_Day, td).sendToTarget();
 					}
 				}
 				break;
-			case 1021:
+			case MainHandler.a1021_AsyncSetSportData_Week:
 				// 存数据库
 			{
 				setTrendDataToDB_Week();
 			}
 			break; 
-			case 1022:
+			case MainHandler.a1022_AsyncGetSportData_Week:
 				// 取数据
 				{
 					TrendData td = getTrendDataFromDB_Week();
 
 					if (td != null) {
-						handler.obtainMessage(1022, td).sendToTarget();
+						handler.obtainMessage(MainHandler.a1022_AsyncGetSportData_Week, td).sendToTarget();
 					}
 				}
 				break;
-			case 1031:
+			case MainHandler.a1031_AsyncSetSportData_Month:
 				// 存数据库
 			{
 				setTrendDataToDB_Month();
 			}
 			break; 
-			case 1032:
+			case MainHandler.a1032_AsyncGetSportData_Month:
 				// 取数据
 				{
 					TrendData td = getTrendDataFromDB_Month();
 
 					if (td != null) {
-						handler.obtainMessage(1032, td).sendToTarget();
+						handler.obtainMessage(MainHandler.a1032_AsyncGetSportData_Month, td).sendToTarget();
 					}
 				}
 				break;
-			case 1041:
+			case MainHandler.a1041_AsyncSetAweekSportData:
 				// 一周数据存数据库
 			{
 				setWeekDataToDB();
 
 				// Posted even when setWeekDataToDB returned false. The array is then whatever
 				// rankingDate last left, or null if it has never run.
-				handler.obtainMessage(1041, dev_Data_Aweek_Date_Long).sendToTarget();
+				handler.obtainMessage(MainHandler.a1041_AsyncSetAweekSportData, dev_Data_Aweek_Date_Long).sendToTarget();
 			}
 			break;
-			case 1051:
+			case MainHandler.a1051_AsyncSetAlarmClockData:
 				// 闹钟存数据库
 			{
 				setAlarmClockToDB();
 			}
 			break; 
-			case 1061:
+			case MainHandler.a1061_AsyncSetPKData:
 				// PK数据存数据库
 			{
 				setPKDataToDB();
 			}
 			break; 
-			case 1062:
+			case MainHandler.a1062_AsyncGetPKData:
 				// PK数据取数据
 			{
 				PKData pk = getPKDataFromDB();
 				System.out.println("查询PK列表="+"："+(pk==null)+" "+(pk==null?0:pk.PKList.size()));
 
 				if (pk != null) {
-					handler.obtainMessage(1062, pk).sendToTarget();
+					handler.obtainMessage(MainHandler.a1062_AsyncGetPKData, pk).sendToTarget();
 				}
 			}
 			break; 
-			case 1071:
+			case MainHandler.a1071_AsyncSetSleepData:
 				// 存数据库
 			{
 				setTrendData_Sleep_ToDB();
 			}
 			break; 
-			case 1072:
+			case MainHandler.a1072_AsyncGetSleepData:
 				// 取数据
 				{
 					// Replaces the data_Sleep field that task 1071 saves from.
 					data_Sleep = getTrendData_Sleep_FromDB();
 
 					if (data_Sleep != null) {
-						handler.obtainMessage(1072, data_Sleep).sendToTarget();
+						handler.obtainMessage(MainHandler.a1072_AsyncGetSleepData, data_Sleep).sendToTarget();
 					}
 				}
 				break;
-			case 1081:
+			case MainHandler.a1081_AsyncSetFriendsData:
 				// 存数据库  好友列表
 			{
 				setFriendsListToDB();
 			}
 			break; 
-			case 1082:
+			case MainHandler.a1082_AsyncGetFriendsData:
 				// 取数据  好友列表
 			{
 				FriendsData fd = getFriendsListDataFromDB();
 
 				if (fd != null) {
-					handler.obtainMessage(1082, fd).sendToTarget();
+					handler.obtainMessage(MainHandler.a1082_AsyncGetFriendsData, fd).sendToTarget();
 				}
 			}
 			break; 
-			case 1091:
+			case MainHandler.a1091_AsyncSetNotifyAppPackage:
 				// 存数据库  推送应用包名
 			{
 				setAppPackageNotifyToDB();
 			}
 			break; 
-			case 1092:
+			case MainHandler.a1092_AsyncGetNotifyAppPackage:
 				// 取数据  推送应用包名
 			{
 				ArrayList<String> apn = getAppPackageNotifyFromDB();
 
 				// An empty table produces no message at all, the same as a failed read.
 				if (apn != null&&apn.size()!=0) {
-					handler.obtainMessage(1092, apn).sendToTarget();
+					handler.obtainMessage(MainHandler.a1092_AsyncGetNotifyAppPackage, apn).sendToTarget();
 				}
 			}
 			break; 
-			case 10101:
+			case MainHandler.a10101_AsyncSetAweekSportData_X6:
 				// 存数据库  X6 历史 一周 数据
 			{
 				setWeekDataToDB_X6();
 			}
 			break; 
-			case 10102:
+			case MainHandler.a10102_AsyncGetAweekSportData_X6:
 				// 取数据  X6 历史 一周 数据
 				{
 					result = getWeekDataFromDB_X6();
 					if(result){
 						// Posts the field the reader just refilled, not a copy.
-						handler.obtainMessage(10102, historyDetail_Steps_All).sendToTarget();
+						handler.obtainMessage(MainHandler.a10102_AsyncGetAweekSportData_X6, historyDetail_Steps_All).sendToTarget();
 					}
 					else
 					{
 						// The receiver gets a null object both when the table is empty and when
 						// reading failed.
-						handler.obtainMessage(10102, null).sendToTarget();//读取数据库 失败
+						handler.obtainMessage(MainHandler.a10102_AsyncGetAweekSportData_X6, null).sendToTarget();//读取数据库 失败
 					}
 				}
 				break; 
-			case 10103:
+			case MainHandler.a10103_AsyncSetAweekSportData_A6:
 				// A6 数据 存储/删除
 				{
 					if(opCode_A6==A6_SetData)
@@ -3279,7 +3280,7 @@ public class DataManager {
 						if(result){
 							// Posted only when the save succeeded; the object is the boxed Integer
 							// 1.
-							handler.obtainMessage(10103, 1).sendToTarget();
+							handler.obtainMessage(MainHandler.a10103_AsyncSetAweekSportData_A6, 1).sendToTarget();
 						}
 					}else if(opCode_A6==A6_Delet)
 					{
@@ -3290,48 +3291,48 @@ public class DataManager {
 						int date = setTempDataToDB_A6_Net(historyData_List_A6);
 						if (date !=-1) {
 							// Sends the first entry's date key under what 10108, not 10103.
-							handler.obtainMessage(10108, date).sendToTarget();
+							handler.obtainMessage(MainHandler.a10108_AsyncSetAweekSportData_A6_Net, date).sendToTarget();
 						}
 					}
 				}
 				break; 
 
-			case 10104: 
+			case MainHandler.a10104_AsyncGetAweekSportData_A6: 
 				// 取数据  A6 运动
 			{
 				List<int[]> aData = getWeekDataFromDB_A6(opCode_A6);
 				// Posted even when the query returns null because the table is empty or reading
 				// failed.
-				handler.obtainMessage(10104, aData).sendToTarget();
+				handler.obtainMessage(MainHandler.a10104_AsyncGetAweekSportData_A6, aData).sendToTarget();
 			}
 			break; 
-			case 10105: 
+			case MainHandler.a10105_AsyncGetAweekHeartRateData_A6: 
 				// 取数据  A6 心率
 			{
 				List<int[]> aData = getWeekDataFromDB_A6(opCode_A6);
 				// In heart-rate mode the list's first element is null, so readers must skip index
 				// 0.
-				handler.obtainMessage(10105, aData).sendToTarget();
+				handler.obtainMessage(MainHandler.a10105_AsyncGetAweekHeartRateData_A6, aData).sendToTarget();
 			}
 			break; 
-			case 10106:
+			case MainHandler.a10106_AsyncSetHeartRateData_Day:
 				// 存数据库  心率历史
 			{
 				setHeartRateTrendDataToDB_Day();
 				// Posted with no object whether the save succeeded or not.
-				handler.obtainMessage(10106).sendToTarget();
+				handler.obtainMessage(MainHandler.a10106_AsyncSetHeartRateData_Day).sendToTarget();
 			}
 			break; 
-				case 10107: 
+				case MainHandler.a10107_AsyncGetHeartRateData_Day: 
 				// 取数据  心率历史
 			{
 				TrendData td = getHeartRateTrendDataFromDB_Day();
 				if (td != null) {
-					handler.obtainMessage(10107, td).sendToTarget();
+					handler.obtainMessage(MainHandler.a10107_AsyncGetHeartRateData_Day, td).sendToTarget();
 				}
 			}
 			break; 
-			case 10421: 
+			case MainHandler.a10421_AsyncGetAweekSportData_Date: 
 				// 一周数据  从本地数据库读取
 			{
 				result = getWeekDataFromDB();
@@ -3343,11 +3344,11 @@ public class DataManager {
 					MyAplication.dev_Data_AWeekData_date = aWeek_date;
 					MyAplication.dev_Data_AWeek_Distance = aWeek_distance;
 					MyAplication.dev_Data_AWeek_Steps = aWeek_steps;
-					handler.obtainMessage(10423).sendToTarget(); 
+					handler.obtainMessage(MainHandler.a10423_AsyncGetAweekSportData_Steps).sendToTarget(); 
 				}
 			}
 			break; 
-			case 10521: 
+			case MainHandler.a10521_AsyncGetAlarmClockData: 
 				// 取数据  数据库闹钟
 			{
 				result = getAlarmClockFromDB();
@@ -3355,8 +3356,8 @@ public class DataManager {
 				{
 					// Sends two messages in order on the same handler: 10521 carries the 8x5 alarm
 					// array and 10522 the 8 names.
-					handler.obtainMessage(10521, AlarmClockData).sendToTarget();
-					handler.obtainMessage(10522, clockName).sendToTarget();
+					handler.obtainMessage(MainHandler.a10521_AsyncGetAlarmClockData, AlarmClockData).sendToTarget();
+					handler.obtainMessage(MainHandler.a10522_AsyncGetAlarmClockName, clockName).sendToTarget();
 				}
 			}
 			break; 
