@@ -251,12 +251,12 @@ public class NetManager
 	
 	/**
 	 * Builds one XML item per hour for every day whose timestamp is at or after lastsynctime. On
-	 * the day equal to lastsynctime, hours before other are skipped. set_Aweek_date, dis and steps
-	 * must be at least as long as date. Returns without sending while a previous upload is in
-	 * flight.
+	 * the day equal to lastsynctime, hours before lastSyncHour are skipped. set_Aweek_date,
+	 * distance and steps must be at least as long as date. Returns without sending while a
+	 * previous upload is in flight.
 	 */
-	public void set_Aweek_DATA(final String loginID,String DeviceID,long []set_Aweek_date,long lastsynctime,int other,int aweight,int one_Sleep,
-			int three_Sleep,final String []date,final int [][]dis,final int [][]steps)
+	public void set_Aweek_DATA(final String loginID,String DeviceID,long []set_Aweek_date,long lastsynctime,int lastSyncHour,int weight,int sleepStartH,
+			int sleepStopH,final String []date,final int [][]distance,final int [][]steps)
 	{
 		
 		if(isConnectting_r5_Request_SetAweekData)
@@ -271,20 +271,20 @@ public class NetManager
 		{
 			if (set_Aweek_date[i]>=lastsynctime)
 			{
-				for(int j=0;j<dis[i].length;j++)
+				for(int j=0;j<distance[i].length;j++)
 				{
-					if((set_Aweek_date[i]==lastsynctime&&j<other))
+					if((set_Aweek_date[i]==lastsynctime&&j<lastSyncHour))
 					{
 						
 					}
 					else
 					{
 						// Integer formula: distance 1930 at weight 60 gives 1930*60/965 = 120.
-						Calorie = dis[i][j]*aweight/965;	
-						Sleep = getSleepDataNew(j, steps[i][j], one_Sleep, three_Sleep);
+						Calorie = distance[i][j]*weight/965;	
+						Sleep = getSleepDataNew(j, steps[i][j], sleepStartH, sleepStopH);
 						// The hour is written without zero padding, as in "7:00:00". Storey is
 						// always 0.
-						sb.append("<item><step>"+steps[i][j]+"</step><distance>"+dis[i][j]+"</distance><calorie>"+Calorie+"</calorie><storey>"+0+"</storey><sleep>"+Sleep+"</sleep><acttime>"+date[i]+" "+j+":00:00</acttime></item>");
+						sb.append("<item><step>"+steps[i][j]+"</step><distance>"+distance[i][j]+"</distance><calorie>"+Calorie+"</calorie><storey>"+0+"</storey><sleep>"+Sleep+"</sleep><acttime>"+date[i]+" "+j+":00:00</acttime></item>");
 
 					}				
 				}	
@@ -392,25 +392,25 @@ public class NetManager
 		executorService.submit(new NetAsyncThread(param, RequestType));
 	}
 	
-	public void setFriendAdd(String loginID,String FrinedLonginID)
+	public void setFriendAdd(String loginID,String friendLoginID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_FriendAdd);
 		this.RequestType = 8;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
-        params.add(new BasicNameValuePair("FriendLoginID",FrinedLonginID));
+        params.add(new BasicNameValuePair("FriendLoginID",friendLoginID));
         params.add(new BasicNameValuePair("verCode", "VD2013"));    
         AESXmlStr param = new AESXmlStr(urlStr,"",params);
 		executorService.submit(new NetAsyncThread(param, RequestType));
 	}
 	
-	public void setFriendConfirm(String loginID,String FrinedUID)
+	public void setFriendConfirm(String loginID,String friendUID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_FriendConfirm);
 		this.RequestType = 10;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
-        params.add(new BasicNameValuePair("FriendUID",FrinedUID));
+        params.add(new BasicNameValuePair("FriendUID",friendUID));
         params.add(new BasicNameValuePair("CType","1"));
         params.add(new BasicNameValuePair("verCode", "VD2013"));    
         AESXmlStr param = new AESXmlStr(urlStr,"",params);
@@ -464,38 +464,38 @@ public class NetManager
 	public void getUserStepData(String loginID,int dataType,String stime)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_UserSportsData);
-		boolean isAvid = false;
+		boolean shouldSend = false;
 		if(dataType == 1 && !isConnectting_r4_Request_GetSportData_Day)
 		{
 			this.RequestType = 4;
 			isConnectting_r4_Request_GetSportData_Day = true;
-			isAvid = true;
+			shouldSend = true;
 		}
 		else if(dataType == 2 && !isConnectting_r13_Request_GetSportData_Week)
 		{
 			this.RequestType = 13;
 			isConnectting_r13_Request_GetSportData_Week = true;
-			isAvid = true;
+			shouldSend = true;
 		}
 		else if(dataType == 3 && !isConnectting_r14_Request_GetSportData_Month)
 		{
 			this.RequestType = 14;
 			isConnectting_r14_Request_GetSportData_Month = true;
-			isAvid = true;
+			shouldSend = true;
 		}
 		else if (dataType == 4 && !isConnectting_r19_Request_GetSportData_Hour)
 		{
 			this.RequestType = 19;
 			isConnectting_r19_Request_GetSportData_Hour = true;
-			isAvid = true;
+			shouldSend = true;
 		}
 		else if (dataType == 5 && !isConnectting_r19_Request_GetSportData_Hour)
 		{
 			this.RequestType = 42;
 			isConnectting_r19_Request_GetSportData_Hour = true;
-			isAvid = true;
+			shouldSend = true;
 		}
-		if(isAvid)
+		if(shouldSend)
 		{
 			// Default start dates: one year back for week or month, six days back for hourly, and
 			// one month back for daily.
@@ -810,7 +810,7 @@ public class NetManager
 	 * cTime[i][1..3] hold year, month and day for api_Sports_Data[i]. Each hour holds slots of
 	 * [status, steps].
 	 */
-	public void setSyncData_X6_New(String userID,String DeviceID,long lastSynctime,int otherTime,int height, int aweight,int [][]cTime,int [][][][] api_Sports_Data)
+	public void setSyncData_X6_New(String userID,String DeviceID,long lastSynctime,int lastSyncHour,int height, int weight,int [][]cTime,int [][][][] api_Sports_Data)
 	{
 		
 		String urlStr = context.getResources().getString(R.string.Url_SyncData_X6_New);
@@ -830,8 +830,8 @@ public class NetManager
 			// lastSynctime and MyAplication.currentTime must be packed the same way for these
 			// comparisons to hold.
 			int l_time = (cTime[i][1]*10000 + cTime[i][2]*100 + cTime[i][3]);
-			int duibi = l_time > lastSynctime ? 1 : (l_time == lastSynctime ? 0 : -1);
-			if (duibi < 0)
+			int dateOrder = l_time > lastSynctime ? 1 : (l_time == lastSynctime ? 0 : -1);
+			if (dateOrder < 0)
 			{
 				System.out.println("早于最后同步日期="+l_time+"拒绝");
 				continue;
@@ -839,9 +839,9 @@ public class NetManager
 
 			for(int j=0;j<api_Sports_Data[i].length;j++)
 			{
-				// On the last-synced day, hours before otherTime are skipped. On today, hours
+				// On the last-synced day, hours before lastSyncHour are skipped. On today, hours
 				// after the current hour are skipped.
-				if(duibi == 0 && j < otherTime)
+				if(dateOrder == 0 && j < lastSyncHour)
 				{
 					System.out.println("早于最后同步时间 小时="+j+"拒绝");
 					continue;
@@ -865,7 +865,7 @@ public class NetManager
 					if (api_Sports_Data[i][j][k][0] == 1)
 					{
 						distance = step * height/241;
-						calories = aweight * distance/965;
+						calories = weight * distance/965;
 					}		
 					// Each slot is written as "steps,distance,calories,status", joined by "_". sbb
 					// is cleared after each hour is written.
@@ -878,7 +878,7 @@ public class NetManager
 				// Hour totals are recomputed from the summed status-1 steps, so integer rounding
 				// can make them differ from the sum of the slot values.
 				int distanceTo = stepSu * height/241;						
-				int calorie = aweight * distanceTo / 965;
+				int calorie = weight * distanceTo / 965;
 
 				sb.append("<item>");
 				sb.append("<l>"+userID+"</l><s>"+stepSu+"</s><d>"+distanceTo+"</d><c>"+calorie+"</c><a>"+sbHour.toString()+"</a>");
@@ -902,7 +902,7 @@ public class NetManager
 	 * [62..121] status values, so a row needs at least 122 entries. It uses the same endpoint and
 	 * request type 40 as setSyncData_X6_New.
 	 */
-	public void setSyncData_A6(String userID,String DeviceID,long lastSynctime,int otherTime,int height, int aweight,List<int[]> da)
+	public void setSyncData_A6(String userID,String DeviceID,long lastSynctime,int lastSyncHour,int height, int weight,List<int[]> da)
 	{
 		if(da == null)
 			return;
@@ -919,18 +919,18 @@ public class NetManager
 		int c_hour = MyAplication.currentTime[3];
 		for(int i=0;i<da.size();i++)
 		{
-			int []dix=da.get(i);
-			int l_time = dix[0];
-			int hours = dix[1];
-			int duibi = l_time > lastSynctime ? 1 : (l_time == lastSynctime ? 0 : -1);
-			if (duibi < 0)
+			int []row=da.get(i);
+			int l_time = row[0];
+			int hours = row[1];
+			int dateOrder = l_time > lastSynctime ? 1 : (l_time == lastSynctime ? 0 : -1);
+			if (dateOrder < 0)
 			{
 				System.out.println(l_time+"早于最后同步日期="+l_time+"拒绝");
 				continue;
 			}
-			if(duibi == 0 && hours < otherTime)
+			if(dateOrder == 0 && hours < lastSyncHour)
 			{
-				System.out.println(hours+"早于最后同步时间 小时="+otherTime+"拒绝");
+				System.out.println(hours+"早于最后同步时间 小时="+lastSyncHour+"拒绝");
 				continue;
 			}
 			else if (l_time == current&&hours>c_hour)
@@ -940,18 +940,18 @@ public class NetManager
 			}
 			// Unpacks yyyymmdd back into year, month and day.
 			int year = l_time/10000;
-			int mouth = l_time/100-year*100;
-			int day = l_time-year*10000-mouth*100;
+			int month = l_time/100-year*100;
+			int day = l_time-year*10000-month*100;
 			sbHour.delete(0, sbHour.length());
-			sbHour.append(year+"-"+mouth+"-"+day+" "+hours+":00:00");
+			sbHour.append(year+"-"+month+"-"+day+" "+hours+":00:00");
 			int stepSu = 0;
 			// 30 two-minute slot pairs: steps start at index 2, states at index 62
 			for(int k=0;k<30;k++)
 			{
-				int step = dix[k*2+2];
-				int status = dix[k*2+62];
-				int step2 = dix[k*2+3];
-				int status2 = dix[k*2+63];
+				int step = row[k*2+2];
+				int status = row[k*2+62];
+				int step2 = row[k*2+3];
+				int status2 = row[k*2+63];
 				int distance = 0,calories = 0;
 				int va_Step = 0;
 				boolean isSport = false;
@@ -977,7 +977,7 @@ public class NetManager
 				if (isSport)
 				{
 					distance = va_Step * height/241;
-					calories = aweight * distance/965;
+					calories = weight * distance/965;
 				}else {
 					isSport = false;
 				}
@@ -989,7 +989,7 @@ public class NetManager
 					stepSu += va_Step;				
 			}	
 			int distanceTo = stepSu * height/241;						
-			int calorie = aweight * distanceTo / 965;
+			int calorie = weight * distanceTo / 965;
 			sb.append("<item>");
 			sb.append("<l>"+userID+"</l><s>"+stepSu+"</s><d>"+distanceTo+"</d><c>"+calorie+"</c><a>"+sbHour.toString()+"</a>");
 			sb.append("<de>");
@@ -1024,16 +1024,16 @@ public class NetManager
 
 		for(int i=1;i<da.size();i++)
 		{
-			int al[] = da.get(i);
+			int row[] = da.get(i);
 			
-			int l_time = al[0];
+			int l_time = row[0];
 			int year = l_time/10000;
-			int mouth = l_time/100-year*100;
-			int day = l_time-year*10000-mouth*100;
-			int hours = al[1];
+			int month = l_time/100-year*100;
+			int day = l_time-year*10000-month*100;
+			int hours = row[1];
 			if(l_time<lastSynctime)
 			{
-				System.out.println("心率早于最后同步日期="+al[0]+"拒绝");
+				System.out.println("心率早于最后同步日期="+row[0]+"拒绝");
 				continue;
 			}
 			else if(l_time ==lastSynctime&&hours<lastSynchour)
@@ -1051,27 +1051,27 @@ public class NetManager
 			// Avg averages only the nonzero readings with integer division: 70, 0, 80 gives 75,
 			// and all zeros give 0.
 			int maxNum = 0,temp=0,count = 0;
-			int sub = al.length-1;
+			int sub = row.length-1;
 			for(int k=2;k<sub;k++)
 			{
-				sb.append(al[k]+",");
-				if(al[k]!=0)
+				sb.append(row[k]+",");
+				if(row[k]!=0)
 				{
-					temp+=al[k];
+					temp+=row[k];
 					count++;
 				}
 					
 			}
-			if(al[sub]!=0)
+			if(row[sub]!=0)
 			{
-				temp+=al[sub];
+				temp+=row[sub];
 				count++;
 			}
 			if(count!=0)
 				temp/=count;		
 			// The last value is written without a trailing comma.
-			sb.append(al[sub]);
-			sb.append("</data><Avg>"+temp+"</Avg><time>"+year+"-"+mouth+"-"+day+" "+al[1]+":00:00"+"</time></item>");
+			sb.append(row[sub]);
+			sb.append("</data><Avg>"+temp+"</Avg><time>"+year+"-"+month+"-"+day+" "+row[1]+":00:00"+"</time></item>");
 		}
 		sb.append("</root>");
 
@@ -1485,10 +1485,10 @@ public class NetManager
 					try
 					{
 						Bitmap bm = BitmapFactory.decodeStream(conn.getInputStream());
-						Bitmap bm2 = zoomBitmap(bm, iconWith,iconHight);
-						BitmapDrawable bd = new BitmapDrawable(bm2);
+						Bitmap zoomedBitmap = zoomBitmap(bm, iconWith,iconHight);
+						BitmapDrawable bd = new BitmapDrawable(zoomedBitmap);
 						userImg.setImag(bd);
-						saveImg(bm2,userImg.getImgName());
+						saveImg(zoomedBitmap,userImg.getImgName());
 					} 
 					catch (IOException e)
 					{
@@ -1551,8 +1551,7 @@ public class NetManager
 		float scaleWidht = ((float) w / width);
 		float scaleHeight = ((float) h / height);
 		matrix.postScale(scaleWidht, scaleHeight);
-		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,matrix, true);
-		return newbmp;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,matrix, true);
 	}
 	
 	
@@ -1607,8 +1606,8 @@ public class NetManager
 		{				
 			return null;				
 		}			
-		Bitmap bm2 = zoomBitmap(bm, iconWith, iconHight);
-		bd = new BitmapDrawable(bm2);	
+		Bitmap zoomedBitmap = zoomBitmap(bm, iconWith, iconHight);
+		bd = new BitmapDrawable(zoomedBitmap);	
 		return bd;
 	}
 	
@@ -1635,8 +1634,8 @@ public class NetManager
 		{				
 			return;				
 		}			
-		Bitmap bm2 = zoomBitmap(bm, iconWith, iconHight);
-		bd = new BitmapDrawable(bm2);	
+		Bitmap zoomedBitmap = zoomBitmap(bm, iconWith, iconHight);
+		bd = new BitmapDrawable(zoomedBitmap);	
 		handler.obtainMessage(35,bd).sendToTarget();
 	}
 	
@@ -2015,21 +2014,21 @@ public class NetManager
 						if(endSize>0)
 						{
 							String last = MyAplication.sleepData.sleepList.get(endSize-1).getDate_Stop();
-							String Toady = GetMonthtoDate_New(0,0,0);
-							if(!last.contains(Toady))
+							String today = GetMonthtoDate_New(0,0,0);
+							if(!last.contains(today))
 							{
 								SleepData.SleepItem_Day item = MyAplication.sleepData.getSleepItem(8);
-								item.setDate_Start(Toady);
-								item.setDate_Stop(Toady);
+								item.setDate_Start(today);
+								item.setDate_Stop(today);
 								MyAplication.sleepData.sleepList.add(item);
 							}
 						}
 						else
 						{
-							String Toady = GetMonthtoDate_New(0,0,0);
+							String today = GetMonthtoDate_New(0,0,0);
 							SleepData.SleepItem_Day item = MyAplication.sleepData.getSleepItem(8);
-							item.setDate_Start(Toady);
-							item.setDate_Stop(Toady);
+							item.setDate_Start(today);
+							item.setDate_Stop(today);
 							MyAplication.sleepData.sleepList.add(item);
 						}
 
@@ -2173,7 +2172,7 @@ public class NetManager
 							int year = x6Detail.x6DetailList.get(i).getDate().get(Calendar.YEAR);
 							// Calendar.MONTH is zero-based, hence +1 to compare with the stored
 							// month.
-							int mouth = x6Detail.x6DetailList.get(i).getDate().get(Calendar.MONTH)+1;
+							int month = x6Detail.x6DetailList.get(i).getDate().get(Calendar.MONTH)+1;
 							int day = x6Detail.x6DetailList.get(i).getDate().get(Calendar.DAY_OF_MONTH);
 							int hour = x6Detail.x6DetailList.get(i).getDate().get(Calendar.HOUR_OF_DAY);
 							// Each returned hour goes into the row of historyDate_Map whose [1..3]
@@ -2181,9 +2180,9 @@ public class NetManager
 							for(int m=0;m<MyAplication.historyDate_Map.length;m++)
 							{
 								int NetYear = MyAplication.historyDate_Map[m][1];
-								int NetMounth = MyAplication.historyDate_Map[m][2];
+								int NetMonth = MyAplication.historyDate_Map[m][2];
 								int NetDay = MyAplication.historyDate_Map[m][3];
-								if(year == NetYear && mouth==NetMounth&&day==NetDay)
+								if(year == NetYear && month==NetMonth&&day==NetDay)
 								{
 									BluetoothLeService_Vidonn2.historyDetail_Steps_All[m][hour]=x6Detail.x6DetailList.get(i).getHourData();
 									break;
@@ -2419,27 +2418,27 @@ public class NetManager
 		int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
 		aCalendar.setTime(fDate);
 		int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
-		int day3 = 0;
+		int days = 0;
 		if (day2 > day1)
 		{ // 不是闰年,但是跨年
-			day3 = 365 + day1 - day2;
+			days = 365 + day1 - day2;
 
 		} else
 		{
-			day3 = day1 -day2 ;
+			days = day1 -day2 ;
 		}
-		return day3;
+		return days;
 	}
 	
 	
 	/**
-	 * Returns 0 for hours strictly between three_sleep and one_sleep, otherwise the step count.
-	 * For example, one_sleep 22 and three_sleep 7 give 0 for hours 8..21.
+	 * Returns 0 for hours strictly between sleepStopH and sleepStartH, otherwise the step count.
+	 * For example, sleepStartH 22 and sleepStopH 7 give 0 for hours 8..21.
 	 */
-	private int getSleepDataNew(int hour,int steps,int one_sleep,int three_sleep)
+	private int getSleepDataNew(int hour,int steps,int sleepStartH,int sleepStopH)
 	{
 
-		if(hour<one_sleep&&hour>three_sleep)
+		if(hour<sleepStartH&&hour>sleepStopH)
 			return 0;
 		else
 			return steps;
