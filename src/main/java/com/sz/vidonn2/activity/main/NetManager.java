@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.StatFs;
 
 import com.sz.vidonn.R;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.data.FriendsData;
 import com.sz.vidonn2.data.GoodOrBadData;
@@ -262,7 +263,7 @@ public class NetManager
 		if(isConnectting_r5_Request_SetAweekData)
 			return;
 		isConnectting_r5_Request_SetAweekData=true;
-		this.RequestType = 5;
+		this.RequestType = MainHandler.r5_Request_SetAweekData;
 		
 		StringBuffer   sb   =   new   StringBuffer(); 
 		sb.append("<?xml version='1.0' encoding='utf-8'?><root>");
@@ -307,7 +308,7 @@ public class NetManager
 			return;
 		isConnectting_r1_Request_GetPersonInfo = true;
 		String urlStr = context.getResources().getString(R.string.Url_GetUserInfo);
-		this.RequestType = 1;
+		this.RequestType = MainHandler.r1_Request_GetPersonInfo;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();   
         params.add(new BasicNameValuePair("LoginID",loginID));   
         params.add(new BasicNameValuePair("verCode", "VD2013"));       
@@ -321,7 +322,7 @@ public class NetManager
 			return;
 		isConnectting_GetFriendList=true;
 		String urlStr = context.getResources().getString(R.string.Url_FriendList);
-		this.RequestType = 9;
+		this.RequestType = MainHandler.r9_Request_GetFriendList;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();   
         params.add(new BasicNameValuePair("LoginID",loginID));   
         params.add(new BasicNameValuePair("verCode", "VD2013"));   
@@ -335,7 +336,7 @@ public class NetManager
 			return;
 		isConnectting_r28_Request_GetTop3 =true;
 		String urlStr = context.getResources().getString(R.string.Url_GetTop3Ranking);
-		this.RequestType = 28;
+		this.RequestType = MainHandler.r28_Request_GetTop3;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();   
         params.add(new BasicNameValuePair("LoginID",loginID));   
         params.add(new BasicNameValuePair("verCode", "VD2013"));    
@@ -348,7 +349,7 @@ public class NetManager
 		if(isConnectting_r32_Request_GetRankingTop50)
 			return;
 		isConnectting_r32_Request_GetRankingTop50 = true;
-		this.RequestType = 32;
+		this.RequestType = MainHandler.r32_Request_GetRankingTop50;
 		String urlStr = context.getResources().getString(R.string.Url_GetTop50Ranking);
         List<NameValuePair> params = new ArrayList<NameValuePair> ();   
         params.add(new BasicNameValuePair("LoginID",loginID));   
@@ -361,7 +362,7 @@ public class NetManager
 	public void getFriendSearch(String loginID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_FriendSearch);
-		this.RequestType = 7;
+		this.RequestType = MainHandler.r7_Request_GetFriendSearch;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();   
         params.add(new BasicNameValuePair("SearchKey",loginID));   
         params.add(new BasicNameValuePair("verCode", "VD2013"));  
@@ -382,7 +383,7 @@ public class NetManager
 			MyAplication.sleepData = null;
 		}
 		String urlStr = context.getResources().getString(R.string.Url_GetSleepData);
-		this.RequestType = 20;
+		this.RequestType = MainHandler.r20_Request_GetSleepData;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("Starttime",startTime));
@@ -395,7 +396,7 @@ public class NetManager
 	public void setFriendAdd(String loginID,String friendLoginID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_FriendAdd);
-		this.RequestType = 8;
+		this.RequestType = MainHandler.r8_Request_SetFriendAdd;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("FriendLoginID",friendLoginID));
@@ -407,7 +408,7 @@ public class NetManager
 	public void setFriendConfirm(String loginID,String friendUID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_FriendConfirm);
-		this.RequestType = 10;
+		this.RequestType = MainHandler.r10_Request_SetFriendConfirm;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("FriendUID",friendUID));
@@ -420,7 +421,7 @@ public class NetManager
 	public void setFriendDelete(String loginID,String FriendUID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_FriendDelete);
-		this.RequestType = 11;
+		this.RequestType = MainHandler.r11_Request_SetFriendDelete;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("FriendUID",FriendUID));
@@ -433,7 +434,7 @@ public class NetManager
 	public void setPKConfirm(String loginID,String PKID,String CType)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_PkMessageConfirmNews);
-		this.RequestType = 26;
+		this.RequestType = MainHandler.r26_Request_SetPKConfig;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("PKID",PKID));
@@ -449,7 +450,7 @@ public class NetManager
 			return;
 		isConnectting_GetFriendMessage = true;
 		String urlStr = context.getResources().getString(R.string.Url_FriendApplyList);
-		this.RequestType = 12;
+		this.RequestType = MainHandler.r12_Request_GetFriendMessage;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("verCode", "VD2013"));    
@@ -467,31 +468,31 @@ public class NetManager
 		boolean shouldSend = false;
 		if(dataType == 1 && !isConnectting_r4_Request_GetSportData_Day)
 		{
-			this.RequestType = 4;
+			this.RequestType = MainHandler.r4_Request_GetSportData_Day;
 			isConnectting_r4_Request_GetSportData_Day = true;
 			shouldSend = true;
 		}
 		else if(dataType == 2 && !isConnectting_r13_Request_GetSportData_Week)
 		{
-			this.RequestType = 13;
+			this.RequestType = MainHandler.r13_Request_GetSportData_Week;
 			isConnectting_r13_Request_GetSportData_Week = true;
 			shouldSend = true;
 		}
 		else if(dataType == 3 && !isConnectting_r14_Request_GetSportData_Month)
 		{
-			this.RequestType = 14;
+			this.RequestType = MainHandler.r14_Request_GetSportData_Month;
 			isConnectting_r14_Request_GetSportData_Month = true;
 			shouldSend = true;
 		}
 		else if (dataType == 4 && !isConnectting_r19_Request_GetSportData_Hour)
 		{
-			this.RequestType = 19;
+			this.RequestType = MainHandler.r19_Request_GetSportData_Hour;
 			isConnectting_r19_Request_GetSportData_Hour = true;
 			shouldSend = true;
 		}
 		else if (dataType == 5 && !isConnectting_r19_Request_GetSportData_Hour)
 		{
-			this.RequestType = 42;
+			this.RequestType = MainHandler.r42_Request_GetSportData_Hour_X6;
 			isConnectting_r19_Request_GetSportData_Hour = true;
 			shouldSend = true;
 		}
@@ -526,7 +527,7 @@ public class NetManager
 	public void getUserStepData_X6(String loginID,String stime)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_GetUserSportsData_X6);
-		this.RequestType = 43;
+		this.RequestType = MainHandler.r43_Request_GetSportData_Hour_Detail_X6;
 		if(stime == null||stime.equals(""))
 			stime = GetMonthtoDate_New(0,0,-7);
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();    
@@ -577,7 +578,7 @@ public class NetManager
 	public void getUserSleepTime(String loginID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_GetUSleepTime);
-		this.RequestType = 2;
+		this.RequestType = MainHandler.r2_Request_GetSleepTime;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("verCode", "VD2013")); 
@@ -589,7 +590,7 @@ public class NetManager
 	public void setUserSleepTime(String loginID,String startTime,String endTime)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_SetUSleepTime);
-		this.RequestType = 3;
+		this.RequestType = MainHandler.r3_Request_SetSleepTime;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("StartTime",startTime));
@@ -602,7 +603,7 @@ public class NetManager
 	public void setPKAdd(String loginID,String []params)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_PKAdd);
-		this.RequestType = 15;
+		this.RequestType = MainHandler.r15_Request_SetPKAdd;
 		// params must hold at least seven values, in this order.
 		String ActScore = params[0],StartTime = params[1],EndTime= params[2],InviteUser= params[3],Passcode= params[4],PKType= params[5],PKName = params[6];
         List<NameValuePair> param = new ArrayList<NameValuePair> ();    
@@ -625,7 +626,7 @@ public class NetManager
 			return;
 		isConnectting_GetPKList = true;
 		String urlStr = context.getResources().getString(R.string.Url_NewPKItemList);
-		this.RequestType = 16;
+		this.RequestType = MainHandler.r16_Request_GetPKList;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("ListType","1"));
@@ -639,7 +640,7 @@ public class NetManager
 	public void getPKMessage(String loginID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_PkMessage);
-		this.RequestType = 25;
+		this.RequestType = MainHandler.r25_Request_GetPKMessage;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("verCode", "VD2013"));    
@@ -650,7 +651,7 @@ public class NetManager
 	public void setPKUserDelete(String loginID,String PKID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_PKUserDelete);
-		this.RequestType = 27;
+		this.RequestType = MainHandler.r27_Request_SetPKDele;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("PKID",PKID));
@@ -662,7 +663,7 @@ public class NetManager
 	public void getAlarmClockData(String loginID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_Get_Alarm_clock);
-		this.RequestType = 21;
+		this.RequestType = MainHandler.r21_Request_GetAlarmClockData_ClockData;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("verCode", "VD2013"));
@@ -672,7 +673,7 @@ public class NetManager
 	
 	public void setAlarmClockData(String loginID,int [][]clockData,String []clockName)
 	{
-		this.RequestType = 24;
+		this.RequestType = MainHandler.r24_Request_SetAlarmClockData;
 		// Sent only for exactly eight alarms with eight names; otherwise nothing happens. Row
 		// layout: [0] type, [1] closed flag, [2] weekday bitmask, [3] hour, [4] minute.
 		if(clockData.length == 8&&clockName.length==8)
@@ -729,7 +730,7 @@ public class NetManager
 		if(pushId.trim().length()<1)
 			return;
 		String urlStr = context.getResources().getString(R.string.Url_SetRegistrationId);
-		this.RequestType =36;
+		this.RequestType =MainHandler.r36_Request_setRegistrationId;
 		List<NameValuePair> iparams = new ArrayList<NameValuePair> ();    
         iparams.add(new BasicNameValuePair("UserId",loginID));
         iparams.add(new BasicNameValuePair("RegistrationId",pushId));
@@ -746,9 +747,9 @@ public class NetManager
 		// 1 selects request type 30 and any other value selects 31. The value itself is also sent
 		// as Type.
 		if(GoodOrBad==1)
-			this.RequestType = 30;
+			this.RequestType = MainHandler.r30_Request_SetGoodToFriend;
 		else
-			this.RequestType = 31;
+			this.RequestType = MainHandler.r31_Request_SetBadToFriend;
 		List<NameValuePair> iparams = new ArrayList<NameValuePair> ();    
         iparams.add(new BasicNameValuePair("SupportUserId",loginID));
         iparams.add(new BasicNameValuePair("UserId",friendID));
@@ -763,7 +764,7 @@ public class NetManager
 	public void getHistoryBest(String loginID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_GetHistoryBest);
-		this.RequestType = 34;
+		this.RequestType = MainHandler.r34_Request_GetHistoryBest;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("verCode", "VD2013")); 
@@ -774,7 +775,7 @@ public class NetManager
 	public void getGoodOrBadList(String loginID,int type)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_GetGoodOrBadList);
-		this.RequestType = 37;
+		this.RequestType = MainHandler.r37_Request_GetEvaluationMessage;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("UserId",loginID));
         params.add(new BasicNameValuePair("verCode", "VD2013")); 
@@ -785,7 +786,7 @@ public class NetManager
 	public void setGoodOrBadItemDelet(String loginID,String friendID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_SetGoodOrBadDeleListItem);
-		this.RequestType = 38;
+		this.RequestType = MainHandler.r38_Request_SetDeleEvaluationMessage;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("SupportUserId",friendID));
@@ -798,7 +799,7 @@ public class NetManager
 	public void getLastSyncTime_X6(String loginID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_GetLastSyncTime_X6);
-		this.RequestType = 39;
+		this.RequestType = MainHandler.r39_Request_GetLastSyncTime_X6;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("verCode", "VD2013")); 
@@ -814,7 +815,7 @@ public class NetManager
 	{
 		
 		String urlStr = context.getResources().getString(R.string.Url_SyncData_X6_New);
-		this.RequestType = 40;
+		this.RequestType = MainHandler.r40_Request_SetAweekData_X6;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",userID));
         params.add(new BasicNameValuePair("DeviceID", DeviceID));
@@ -907,7 +908,7 @@ public class NetManager
 		if(da == null)
 			return;
 		String urlStr = context.getResources().getString(R.string.Url_SyncData_X6_New);
-		this.RequestType = 40;
+		this.RequestType = MainHandler.r40_Request_SetAweekData_X6;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",userID));
         params.add(new BasicNameValuePair("DeviceID", DeviceID));
@@ -1014,7 +1015,7 @@ public class NetManager
 		if(da == null)
 			return;
 		String urlStr = context.getResources().getString(R.string.Url_SyncData_A6_HeartRate);
-		this.RequestType = 54;
+		this.RequestType = MainHandler.r51_Request_SetDataHeartRate;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         StringBuffer sb=new StringBuffer(); 
 		sb.append("<root>");	
@@ -1084,7 +1085,7 @@ public class NetManager
 	public void getHeartRateData_Day(String loginID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_SyncData_A6_HeartRate_Day);
-		this.RequestType = 56;
+		this.RequestType = MainHandler.r53_Request_GetDataHeartRate_Day;
 		String stime = GetMonthtoDate_New(0,0,0);
 		stime+=" 00:00:00";
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
@@ -1109,7 +1110,7 @@ public class NetManager
 		stime+=" 00:00:00";
 		isIngetHeartRateData_Detail = true;
 		String urlStr = context.getResources().getString(R.string.Url_SyncData_A6_HeartRate_Day);
-		this.RequestType = 57;
+		this.RequestType = MainHandler.r54_Request_GetDataHeartRate_Detail;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("Loginid",loginID));
         params.add(new BasicNameValuePair("Acttime",stime));
@@ -1122,7 +1123,7 @@ public class NetManager
 	public void getServiceMsg()
 	{
 		String urlStr = context.getResources().getString(R.string.Url_GetServiceMsg);
-		this.RequestType = 58;
+		this.RequestType = MainHandler.r55_Request_GetServiceMsg;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("PhoneType","2"));
         params.add(new BasicNameValuePair("Language",MyAplication.LanguageType));
@@ -1142,7 +1143,7 @@ public class NetManager
 			codeTemp = "A6V";
 		else
 			codeTemp = currentVersionCode;
-		this.RequestType = 41;
+		this.RequestType = MainHandler.r41_Request_GetFirmwareVision_X6;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("Loginid",loginID));
         
@@ -1186,7 +1187,7 @@ public class NetManager
 		{
 			urlStr = context.getResources().getString(R.string.Url_UpdateSoft_onme);
 		}
-		this.RequestType = 6;	
+		this.RequestType = MainHandler.r6_Request_GetCheckVersion;	
 		// Null parameters make NetAsyncThread send a GET.
 		AESXmlStr param = new AESXmlStr(urlStr,"",null);
 		executorService.submit(new NetAsyncThread(param, RequestType));
@@ -1203,7 +1204,7 @@ public class NetManager
 		if(MyAplication.isSyncQQHealth)
 		{
 			String urlStr = context.getResources().getString(R.string.Url_QQ_Health_center);
-			this.RequestType = 44;	
+			this.RequestType = MainHandler.r44_Request_SetSportData_To_QQHealthCenter;	
 			QQHealthCenter_Day = IntDay;
 			List<NameValuePair> params = new ArrayList<NameValuePair> ();    
 			params.add(new BasicNameValuePair("LoginId",LoginId));		
@@ -1216,7 +1217,7 @@ public class NetManager
 	
 	public void updateQQToken(String openID,String token)
 	{	
-		this.RequestType = 45;
+		this.RequestType = MainHandler.r45_Request_SetToken_QQHealthCenter;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("ThirdId",openID));
         params.add(new BasicNameValuePair("ThridSource","1"));
@@ -1227,7 +1228,7 @@ public class NetManager
 	
 	public void getAliCloudUUID(String mac)
 	{
-		this.RequestType = 46;
+		this.RequestType = MainHandler.r46_Request_GetAli_UUID;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("sn",mac));
         params.add(new BasicNameValuePair("verCode", "VD2013"));
@@ -1243,7 +1244,7 @@ public class NetManager
 	 */
 	public void setDataToAliCloud(String sn,String ble,String sleep,String heat,int []sport)
 	{
-		this.RequestType = 47;
+		this.RequestType = MainHandler.r47_Request_SetData_Ali_UUID;
         List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("Status_Battery_Capacity",sn));
         params.add(new BasicNameValuePair("Status_Sleep",ble));
@@ -1261,7 +1262,7 @@ public class NetManager
 	public void getDeviceID_Co(String loginID)
 	{
 		String urlStr = context.getResources().getString(R.string.Url_GetDeviceID);
-		this.RequestType = 48;
+		this.RequestType = MainHandler.r48_Request_GetDeviceID;
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("verCode", "VD2013"));
@@ -1276,7 +1277,7 @@ public class NetManager
 			return;
 		isConnectting_GetDeviceID = true;
 		String urlStr = context.getResources().getString(R.string.Url_SetDeviceID);
-		this.RequestType =49;
+		this.RequestType =MainHandler.r49_Request_SetDeviceID;
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();    
         params.add(new BasicNameValuePair("LoginID",loginID));
         params.add(new BasicNameValuePair("DeviceID",deviceID));
@@ -1358,10 +1359,10 @@ public class NetManager
 		{
 			userImg.setImag(bd);
 			if(type == 1)
-				handler.obtainMessage(17,userImg).sendToTarget();
+				handler.obtainMessage(MainHandler.r17_Request_GetImg_Friends,userImg).sendToTarget();
 			else if(type == 2)
 			{
-				handler.obtainMessage(18,userImg).sendToTarget();			
+				handler.obtainMessage(MainHandler.r18_Request_GetImg_SearchFriendsResult,userImg).sendToTarget();			
 			}				
 				// Runs for both types, after the message is posted.
 				downloadFriendsImg(type);
@@ -1394,7 +1395,7 @@ public class NetManager
 				this.handler.postDelayed(new Runnable(){
 					public void run() 
 					{
-						handler.obtainMessage(29,userImg).sendToTarget();
+						handler.obtainMessage(MainHandler.r29_Request_GetTop3_Img,userImg).sendToTarget();
 					}
 		        },500);
 				
@@ -1434,7 +1435,7 @@ public class NetManager
 				userImg.setImag(bd);
 				rankingTop50List.rankingList.get(rankingTop50ListDownImgID).setDrawableImg(bd);
 				downloadTop50Img(type);
-				handler.obtainMessage(33,userImg).sendToTarget();		
+				handler.obtainMessage(MainHandler.r33_Request_GetRankingTop50_Img,userImg).sendToTarget();		
 			}
 			else
 				executorService.submit(new DownNetImgeThread(userImg));
@@ -1513,20 +1514,20 @@ public class NetManager
 			else if(userImg.getType() == 1)
 			{
 				downloadFriendsImg(1);
-				handler.obtainMessage(17,userImg).sendToTarget();
+				handler.obtainMessage(MainHandler.r17_Request_GetImg_Friends,userImg).sendToTarget();
 			}				
 			else if(userImg.getType() == 2)
 			{
 				downloadFriendsImg(2);
-				handler.obtainMessage(18,userImg).sendToTarget();
+				handler.obtainMessage(MainHandler.r18_Request_GetImg_SearchFriendsResult,userImg).sendToTarget();
 			}
 			else if(userImg.getType() == 3)
 			{
-				handler.obtainMessage(29,userImg).sendToTarget();
+				handler.obtainMessage(MainHandler.r29_Request_GetTop3_Img,userImg).sendToTarget();
 			}
 			else if(userImg.getType() == 4)
 			{
-				handler.obtainMessage(33,userImg).sendToTarget();
+				handler.obtainMessage(MainHandler.r33_Request_GetRankingTop50_Img,userImg).sendToTarget();
 				downloadTop50Img(4);
 			}
 			else if(userImg.getType() == 5)
@@ -1636,7 +1637,7 @@ public class NetManager
 		}			
 		Bitmap zoomedBitmap = zoomBitmap(bm, iconWith, iconHight);
 		bd = new BitmapDrawable(zoomedBitmap);	
-		handler.obtainMessage(35,bd).sendToTarget();
+		handler.obtainMessage(MainHandler.r35_Request_GetUserIcon_Location,bd).sendToTarget();
 	}
 	
 	/**
@@ -1710,7 +1711,7 @@ public class NetManager
 	// Reports a failure while handling a server reply
 	private void reportException(Exception e)
 	{
-		handler.obtainMessage(52).sendToTarget();
+		handler.obtainMessage(MainHandler.t52_Net_Stop_Refresh).sendToTarget();
 		System.out.println("netmanager异常"+e.toString());
 		e.printStackTrace();
 		StringWriter writer = new StringWriter();
@@ -1734,7 +1735,7 @@ public class NetManager
 		// detail flag and the static device-ID flag are cleared only in their own cases.
 		if (result.equals("-3"))  
 		{
-			handler.obtainMessage(50).sendToTarget();
+			handler.obtainMessage(MainHandler.t50_Net_Not_available).sendToTarget();
 			this.isConnectting_r19_Request_GetSportData_Hour=false;
 			this.isConnectting_r4_Request_GetSportData_Day=false;
 			this.isConnectting_r13_Request_GetSportData_Week=false;
@@ -1753,7 +1754,7 @@ public class NetManager
 			String SleepTimeOut[];
 			switch (threadRequest)
 			{
-			case 1:
+			case MainHandler.r1_Request_GetPersonInfo:
 				try{
 					isConnectting_r1_Request_GetPersonInfo = false;
 					// The profile icon is always fetched from the network as type 5, without
@@ -1779,7 +1780,7 @@ public class NetManager
 					}
 				}catch(Exception e){reportException(e);}
 				break;
-			case 4:
+			case MainHandler.r4_Request_GetSportData_Day:
 				try{
 					isConnectting_r4_Request_GetSportData_Day=false;
 					trendData_Day = null;
@@ -1827,14 +1828,14 @@ public class NetManager
 					handler.obtainMessage(threadRequest,1).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 13:
+			case MainHandler.r13_Request_GetSportData_Week:
 				try{
 					trendData_Week = null;
 					trendData_Week = parser.ParserTrendData(result);
 					handler.obtainMessage(threadRequest,trendData_Week).sendToTarget();
 					isConnectting_r13_Request_GetSportData_Week=false;
 				}catch(Exception e){reportException(e);}break;
-			case 14:
+			case MainHandler.r14_Request_GetSportData_Month:
 				try{
 					trendData_Month = null;
 					trendData_Month = parser.ParserTrendData(result);
@@ -1842,7 +1843,7 @@ public class NetManager
 					isConnectting_r14_Request_GetSportData_Month=false;
 				}catch(Exception e){reportException(e);}
 				break;
-			case 15:
+			case MainHandler.r15_Request_SetPKAdd:
 				try{
 					if (result.toLowerCase().contains("true"))
 						handler.obtainMessage(threadRequest, true).sendToTarget();
@@ -1854,9 +1855,9 @@ public class NetManager
 					break;
 				}
 				break;
-			case 19:
+			case MainHandler.r19_Request_GetSportData_Hour:
 
-			case 42:
+			case MainHandler.r42_Request_GetSportData_Hour_X6:
 				try
 				{
 					isConnectting_r19_Request_GetSportData_Hour=false;
@@ -1876,7 +1877,7 @@ public class NetManager
 					reportException(e);
 				}			
 				break;
-			case 5:
+			case MainHandler.r5_Request_SetAweekData:
 				try{
 					isConnectting_r5_Request_SetAweekData = false;
 					if(result.toLowerCase().contains("true"))
@@ -1888,13 +1889,13 @@ public class NetManager
 						handler.obtainMessage(threadRequest,false).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 6:
+			case MainHandler.r6_Request_GetCheckVersion:
 				try{
 					String UPDATEdata[] = parser.ParserUPSData(result);
 					handler.obtainMessage(threadRequest,UPDATEdata).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 7:
+			case MainHandler.r7_Request_GetFriendSearch:
 				try{
 					friendSearchResult = null;
 					friendSearchResult = parser.ParserFriendSSsData(result);
@@ -1910,7 +1911,7 @@ public class NetManager
 					downloadFriendsImg(2);
 				}catch(Exception e){reportException(e);}
 				break;
-			case 8:
+			case MainHandler.r8_Request_SetFriendAdd:
 				try{
 					if(result.toLowerCase().contains("true"))
 					{
@@ -1919,7 +1920,7 @@ public class NetManager
 					else
 						handler.obtainMessage(threadRequest,false).sendToTarget();
 				}catch(Exception e){reportException(e);}break;
-			case 9:
+			case MainHandler.r9_Request_GetFriendList:
 				try{
 					isConnectting_GetFriendList = false;
 					// Replaced on each reply; downloadFriendsImg reads entries from it.
@@ -1927,17 +1928,17 @@ public class NetManager
 					handler.obtainMessage(threadRequest,friendsList).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 10:	
+			case MainHandler.r10_Request_SetFriendConfirm:	
 				try{
 					handler.obtainMessage(threadRequest).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 11:	
+			case MainHandler.r11_Request_SetFriendDelete:	
 				try{
 					handler.obtainMessage(threadRequest).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 12:
+			case MainHandler.r12_Request_GetFriendMessage:
 				try{
 					isConnectting_GetFriendMessage = false;
 					MsgData msgData = null;
@@ -1945,7 +1946,7 @@ public class NetManager
 					handler.obtainMessage(threadRequest,msgData).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 2:
+			case MainHandler.r2_Request_GetSleepTime:
 				try{
 					try{
 						// The reply must split on "#" into exactly two parts, start and end;
@@ -1960,7 +1961,7 @@ public class NetManager
 					}
 				}catch(Exception ee){reportException(ee);}
 				break;
-			case 3:
+			case MainHandler.r3_Request_SetSleepTime:
 				try{
 					if (result.toLowerCase().contains("true"))
 						handler.obtainMessage(threadRequest, true).sendToTarget();
@@ -1968,14 +1969,14 @@ public class NetManager
 						handler.obtainMessage(threadRequest, false).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 16:
+			case MainHandler.r16_Request_GetPKList:
 				try{
 					this.isConnectting_GetPKList = false;
 					PKData pkData = parser.ParserPKData(result);
 					handler.obtainMessage(threadRequest, pkData).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 20:
+			case MainHandler.r20_Request_GetSleepData:
 				try{
 					isConnectting_r20_Request_GetSleepData = false;
 					SleepData sleepData = null;
@@ -2037,7 +2038,7 @@ public class NetManager
 					handler.obtainMessage(threadRequest,1).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 21:
+			case MainHandler.r21_Request_GetAlarmClockData_ClockData:
 				try{
 					int [][]dev_Data_AlarmClock=null;
 					String []dev_Data_AlarmClock_NAME = null;
@@ -2045,16 +2046,16 @@ public class NetManager
 					{
 						dev_Data_AlarmClock = parser.getDev_Data_AlarmClock();	
 						dev_Data_AlarmClock_NAME = parser.getClockName();
-						handler.obtainMessage(21, dev_Data_AlarmClock).sendToTarget();
-						handler.obtainMessage(22, dev_Data_AlarmClock_NAME).sendToTarget();
+						handler.obtainMessage(MainHandler.r21_Request_GetAlarmClockData_ClockData, dev_Data_AlarmClock).sendToTarget();
+						handler.obtainMessage(MainHandler.r22_Request_GetAlarmClockData_ClockName, dev_Data_AlarmClock_NAME).sendToTarget();
 					}
 					else
-						handler.obtainMessage(23).sendToTarget();
+						handler.obtainMessage(MainHandler.r23_Request_GetAlarmClockData_No_Data).sendToTarget();
 				}catch(Exception e){
 					reportException(e);
 				}
 				break;
-			case 24:
+			case MainHandler.r24_Request_SetAlarmClockData:
 				try{
 					if (result.toLowerCase().contains("true"))
 						handler.obtainMessage(threadRequest, true).sendToTarget();
@@ -2062,14 +2063,14 @@ public class NetManager
 						handler.obtainMessage(threadRequest, false).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 25:
+			case MainHandler.r25_Request_GetPKMessage:
 				try{
 					MsgData pkMessage = parser.ParserPKMessage(result);
 					if(pkMessage != null)
 						handler.obtainMessage(threadRequest,pkMessage).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 26:
+			case MainHandler.r26_Request_SetPKConfig:
 				try{
 					if (result.toLowerCase().contains("true"))
 						handler.obtainMessage(threadRequest, true).sendToTarget();
@@ -2077,7 +2078,7 @@ public class NetManager
 						handler.obtainMessage(threadRequest, false).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 27:
+			case MainHandler.r27_Request_SetPKDele:
 				try{
 					if (result.toLowerCase().contains("true"))
 						handler.obtainMessage(threadRequest, true).sendToTarget();
@@ -2085,7 +2086,7 @@ public class NetManager
 						handler.obtainMessage(threadRequest, false).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 28:
+			case MainHandler.r28_Request_GetTop3:
 				try{
 					isConnectting_r28_Request_GetTop3 = false;
 					RankingTop3 top3 = parser.ParserTop3Ranking(result);	
@@ -2094,7 +2095,7 @@ public class NetManager
 					downloadTop3Img(top3);
 				}catch(Exception e){reportException(e);}
 				break;
-			case 30:
+			case MainHandler.r30_Request_SetGoodToFriend:
 				try{
 					if (result.toLowerCase().contains("true"))
 						handler.obtainMessage(threadRequest, true).sendToTarget();
@@ -2102,7 +2103,7 @@ public class NetManager
 						handler.obtainMessage(threadRequest, false).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 31:
+			case MainHandler.r31_Request_SetBadToFriend:
 				try{
 					if (result.toLowerCase().contains("true"))
 						handler.obtainMessage(threadRequest, true).sendToTarget();
@@ -2110,7 +2111,7 @@ public class NetManager
 						handler.obtainMessage(threadRequest, false).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;	
-			case 32:
+			case MainHandler.r32_Request_GetRankingTop50:
 				try{
 					isConnectting_r32_Request_GetRankingTop50 = false;
 					rankingTop50List = parser.parserRankingTop50(result);
@@ -2124,19 +2125,19 @@ public class NetManager
 					}
 				}catch(Exception e){reportException(e);}
 				break;
-			case 34:
+			case MainHandler.r34_Request_GetHistoryBest:
 				try{
 					int []bestData = parser.parserHistoryBest(result);	
 					handler.obtainMessage(threadRequest,bestData).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 37:
+			case MainHandler.r37_Request_GetEvaluationMessage:
 				try{
 					GoodOrBadData goodOrBadData = parser.parserGoodOrBadData(result);	
 					handler.obtainMessage(threadRequest,goodOrBadData).sendToTarget();
 				}catch(Exception e){reportException(e);}
 				break;
-			case 38:	
+			case MainHandler.r38_Request_SetDeleEvaluationMessage:	
 				try{
 					if (result.toLowerCase().contains("true"))
 						handler.obtainMessage(threadRequest, true).sendToTarget();
@@ -2145,7 +2146,7 @@ public class NetManager
 				}catch(Exception e){reportException(e);}
 				break;	
 				
-			case 40:
+			case MainHandler.r40_Request_SetAweekData_X6:
 				try
 				{
 					System.out.println("X6更新数据="+result);
@@ -2158,7 +2159,7 @@ public class NetManager
 				}
 				catch(Exception e){reportException(e);}
 				break;	
-			case 43:
+			case MainHandler.r43_Request_GetSportData_Hour_Detail_X6:
 				try{
 					X6DetailData x6Detail = parser.ParserTrendDataDetail_X6(result);	
 					// A reply containing "false" returns without setting
@@ -2197,7 +2198,7 @@ public class NetManager
 				}
 				catch(Exception e){reportException(e);}
 				break;
-			case 41:
+			case MainHandler.r41_Request_GetFirmwareVision_X6:
 				try
 				{
 					System.out.println("X6Firmware更新数据="+result);	
@@ -2223,7 +2224,7 @@ public class NetManager
 				}
 				catch(Exception e){reportException(e);}
 				break;
-			case 44:
+			case MainHandler.r44_Request_SetSportData_To_QQHealthCenter:
 				try
 				{
 					System.out.println("同步数据到QQ健康中心返回="+result);
@@ -2236,7 +2237,7 @@ public class NetManager
 				}
 				catch(Exception e){reportException(e);}
 				break;		
-			case 48:
+			case MainHandler.r48_Request_GetDeviceID:
 				try
 				{
 					String []devID = parser.ParserDeviceID(result);
@@ -2255,31 +2256,31 @@ public class NetManager
 								if(devID[0].trim().toLowerCase().contains("x6"))
 								{
 									MyAplication.co_ServiceDevName = devID[0];
-									handler.obtainMessage(48,1).sendToTarget();
+									handler.obtainMessage(MainHandler.r48_Request_GetDeviceID,1).sendToTarget();
 
 								}
 								else
 								{
 									MyAplication.co_ServiceDevName=MyAplication.UserCurrentSelcetDevName;
 									setDeviceID_Co(MyAplication.userID, MyAplication.UserCurrentSelcetDevName);
-									handler.obtainMessage(48,2).sendToTarget();
+									handler.obtainMessage(MainHandler.r48_Request_GetDeviceID,2).sendToTarget();
 								}
 							}
 							else
 							{
 								MyAplication.co_DeviceFlag=2;
-								handler.obtainMessage(48,0).sendToTarget();
+								handler.obtainMessage(MainHandler.r48_Request_GetDeviceID,0).sendToTarget();
 							}
 						} catch (Exception e) 
 						{
 							MyAplication.co_DeviceFlag=2;
-							handler.obtainMessage(48,0).sendToTarget();
+							handler.obtainMessage(MainHandler.r48_Request_GetDeviceID,0).sendToTarget();
 						}
 					}
 				}
 				catch(Exception e){reportException(e);}
 				break;
-			case 49:
+			case MainHandler.r49_Request_SetDeviceID:
 				try
 				{
 					isConnectting_GetDeviceID = false;
@@ -2291,7 +2292,7 @@ public class NetManager
 				}
 				catch(Exception e){reportException(e);}
 				break;
-			case 50:
+			case MainHandler.r50_Request_UpdatePassword:
 				try
 				{
 					System.out.println("设置后台DeviceID返回="+result);
@@ -2303,7 +2304,7 @@ public class NetManager
 				catch(Exception e){reportException(e);}
 				break;
 
-				case 57:
+				case MainHandler.r54_Request_GetDataHeartRate_Detail:
 					try
 					{
 						isIngetHeartRateData_Detail = false;
@@ -2318,7 +2319,7 @@ public class NetManager
 					catch (Exception e){}
 					
 					break;
-				case 58:
+				case MainHandler.r55_Request_GetServiceMsg:
 					try
 					{
 						String dc = parser.ParserServiceMSG(result);
@@ -2330,7 +2331,7 @@ public class NetManager
 					break;
 				
 				
-				case 54:
+				case MainHandler.r51_Request_SetDataHeartRate:
 					try{
 						System.out.println("A6更新心率数据="+result);
 						if(result.toLowerCase().contains("10002"))
@@ -2339,7 +2340,7 @@ public class NetManager
 							handler.obtainMessage(threadRequest,false).sendToTarget();
 					}catch(Exception e){reportException(e);}
 					break;
-				case 56:
+				case MainHandler.r53_Request_GetDataHeartRate_Day:
 					try
 					{
 						TrendData td = parser.ParserTrendData_HeartRate(result);
