@@ -155,7 +155,7 @@ public class MainFunction {
 		currentTime[5] = calCurrent.get(Calendar.SECOND);// 秒
 
 		// 下午时转换为24小时制
-		if (calCurrent.get(Calendar.AM_PM) == 1
+		if (calCurrent.get(Calendar.AM_PM) == Calendar.PM
 				&& currentTime[3] < 12) {
 			currentTime[3] = currentTime[3] + 12;
 		}
