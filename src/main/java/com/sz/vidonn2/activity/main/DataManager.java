@@ -1960,8 +1960,7 @@ public class DataManager {
 
 		Date   date1   =   calendar.getTime();   
 		SimpleDateFormat   format   =   new   SimpleDateFormat("yyyy-MM-dd");   
-		String   date2   =   format.format(date1);   
-		return   date2;   
+		return   format.format(date1);   
 	} 
 
 	/********************************************************************************************************
@@ -3061,9 +3060,7 @@ public class DataManager {
 
 	private void ExcuteThread(int type_SetData) {
 		// One Runnable per request, with no order kept between requests.
-		DBAsyncThread tt = new DBAsyncThread(type_SetData);
-
-		executorService.submit(tt);
+		executorService.submit(new DBAsyncThread(type_SetData));
 
 	}
 
