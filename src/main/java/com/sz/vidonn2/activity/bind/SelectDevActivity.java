@@ -706,21 +706,21 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void saveConfig(String username, String userpwd) {
+	private void saveConfig(String devName, String devAddress) {
 		SharedPreferences sp = getSharedPreferences(
 				"Vidonn2.0_Config", 0);
-		SharedPreferences.Editor ed2 = sp.edit();
-		ed2.putString("UserCurrentSelcetDevAddr", userpwd);
-		ed2.putString("UserCurrentSelcetDevName", username);
-		ed2.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("UserCurrentSelcetDevAddr", devAddress);
+		editor.putString("UserCurrentSelcetDevName", devName);
+		editor.commit();
 	}
 
 	private void saveConfig(int devType) {
 		SharedPreferences sp = getSharedPreferences(
 				"Vidonn2.0_Config", 0);
-		SharedPreferences.Editor ed2 = sp.edit();
-		ed2.putInt("DevType", devType);
-		ed2.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt("DevType", devType);
+		editor.commit();
 	}
 
 	private void scanLeDevice(final boolean enable) {
