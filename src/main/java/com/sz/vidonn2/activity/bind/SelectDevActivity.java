@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -146,7 +147,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 						Toast.makeText(
 								getApplicationContext(),
 								getResources().getString(
-										R.string.Scan_Tip_UserNotSelect), 1)
+										R.string.Scan_Tip_UserNotSelect), Toast.LENGTH_LONG)
 								.show();
 					} else {
 						if (!selectDeView.getText().equals("")) {
@@ -165,7 +166,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 										getApplicationContext(),
 										getResources().getString(
 												R.string.Scan_Tip_Selecteddev)
-												+ UserCurrentSelcetDevName, 1)
+												+ UserCurrentSelcetDevName, Toast.LENGTH_LONG)
 										.show();
 								Intent it = new Intent(SelectDevActivity.this,
 										MainActivity.class);
@@ -176,7 +177,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 							Toast.makeText(
 									getApplicationContext(),
 									getResources().getString(
-											R.string.Scan_Tip_UserNotSelect), 1)
+											R.string.Scan_Tip_UserNotSelect), Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -456,7 +457,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 
 					if (UserCurrentSelcetDevAddr.equals(device.getAddress())) {
 						// 判断是否连接状态
-						if (BluetoothLeService_Vidonn2.mConnectionState == 2) {
+						if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 							if (DevType == 0) {
 								mBluetoothLeService.ShowPairCode();
 								statusTextView
@@ -478,7 +479,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 					UserCurrentSelcetDevName = device.getName();
 					if (mBluetoothLeService != null
 							&& !UserCurrentSelcetDevAddr.equals("")) {
-						if (BluetoothLeService_Vidonn2.mConnectionState == 2) {
+						if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 							isAskDisConnect = true;
 						}
 						if (isLockdev) {
@@ -597,7 +598,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 					Toast.makeText(
 							getApplicationContext(),
 							getResources().getString(
-									R.string.Scan_Tip_UserNotSelect), 1)
+									R.string.Scan_Tip_UserNotSelect), Toast.LENGTH_LONG)
 							.show();
 				} else {
 					if (!selectDeView.getText().equals("")) {
@@ -621,7 +622,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 						Toast.makeText(
 								getApplicationContext(),
 								getResources().getString(
-										R.string.Scan_Tip_UserNotSelect), 1)
+										R.string.Scan_Tip_UserNotSelect), Toast.LENGTH_LONG)
 								.show();
 					}
 				}
@@ -783,7 +784,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 
 							if (mBluetoothLeService != null
 									&& !UserCurrentSelcetDevAddr.equals("")) {
-								if (BluetoothLeService_Vidonn2.mConnectionState == 2) {
+								if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 									isAskDisConnect = true;
 								}
 								if (isLockdev) {
