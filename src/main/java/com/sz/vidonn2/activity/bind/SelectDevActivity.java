@@ -890,12 +890,12 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 	}
 
 	// 获取Rssi最大的设备
-	public void getMaxRssiDev(int rssi, String name, String ddress) {
+	public void getMaxRssiDev(int rssi, String name, String address) {
 		if (maxRssi < rssi) {
 			maxRssi = rssi;
 			maxRssiDeView.setText(name + " Rssi:" + rssi + "dBm");
 			selectDeView.setText(name);
-			seleDev(name, ddress);
+			seleDev(name, address);
 		}
 	}
 
@@ -1005,9 +1005,9 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 		public void addDevice(BluetoothDevice device, int rssi) {
 			if (!mLeDevices.contains(device)) {
 				// 调整一下设备顺序
-				int brank = ranking(rssi);
-				mLeDevices.add(brank, device);
-				deviceRssiList.add(brank, rssi);
+				int rank = ranking(rssi);
+				mLeDevices.add(rank, device);
+				deviceRssiList.add(rank, rssi);
 			}
 		}
 
@@ -1130,7 +1130,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 		enSureToolUpgradeDialog.setCancelText(getResources().getString(R.string.Comm_Btn_Cancel));
 		enSureToolUpgradeDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
-			public void onClick(SweetAlertDialog arg0) {
+			public void onClick(SweetAlertDialog dialog) {
 				enSureToolUpgradeDialog.dismiss();
 				try {
 					if (checkApp(SelectDevActivity.this)) {
@@ -1200,19 +1200,19 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 启动app
 	 */
-	private boolean startApp(Context context, String appPackageNamegetter) {
+	private boolean startApp(Context context, String appPackageName) {
 		String className = null;
 		// 在类别为CATEGORY_LAUNCHER的Activity中查找该包名的入口
 		Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		for (ResolveInfo resolveinfo : context.getPackageManager().queryIntentActivities(resolveIntent, 0)) {
-			if (appPackageNamegetter.equals(resolveinfo.activityInfo.packageName)) {
+			if (appPackageName.equals(resolveinfo.activityInfo.packageName)) {
 				className = resolveinfo.activityInfo.name;// 这个是类名
 				break;
 			}
 		}
 		if (className != null && className.length() > 0) {
-			resolveIntent.setComponent(new ComponentName(appPackageNamegetter, className));
+			resolveIntent.setComponent(new ComponentName(appPackageName, className));
 			resolveIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			context.startActivity(resolveIntent);
 			return true;
