@@ -383,14 +383,14 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			UserInfoData userInfoData;
-			MyXmlPullParser x = new MyXmlPullParser();
+			MyXmlPullParser xmlPullParser = new MyXmlPullParser();
 			IsLogining=false;
 			
             switch (requestTypeID) {
 			case 1:
 				 
 				     try {
-						 if(x.ParserUserLogin(result).equals("true")){//登陆成功
+						 if(xmlPullParser.ParserUserLogin(result).equals("true")){//登陆成功
 							 if (UserID!=null&&UserPW!=null) {
 								saveConfig(UserID, UserPW);
 								edit_Config.putString("otherLogin_QQ_Openid", "");//清空第三方登陆的openid
@@ -439,7 +439,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			case 2:
 					   
 			    try {
-					userInfoData = x.ParserUserIndo(result);
+					userInfoData = xmlPullParser.ParserUserIndo(result);
 					if (userInfoData!=null) {
 						
 						if (userInfoData.getWeight()!=null) {
@@ -522,7 +522,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
 				  try {
 					IsLogining=false;
-					String neededInfo=x.ParserOtherLogin(result);
+					String neededInfo=xmlPullParser.ParserOtherLogin(result);
 					if (neededInfo!=null) {
 						
 						MyAplication.OtherloginID=1;
