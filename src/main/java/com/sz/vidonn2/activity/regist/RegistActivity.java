@@ -70,8 +70,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View resourceid) {
-		switch (resourceid.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.reg_Button_back:// 后退
 			this.finish();// 当前页面返回
 			break;
@@ -124,10 +124,10 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
-			MyXmlPullParser xmlPullParser_NetWorkSetting = new MyXmlPullParser();
+			MyXmlPullParser xmlPullParser = new MyXmlPullParser();
 			try {
-				String temp_login_result = xmlPullParser_NetWorkSetting.ParserUserLogin(result).trim();
-				if ("true".equals(temp_login_result)) {
+				String status = xmlPullParser.ParserUserLogin(result).trim();
+				if ("true".equals(status)) {
 					// 账户名
 					String userName_Str = emailEditText.getText().toString().trim();
 					// 密码

@@ -172,8 +172,8 @@ public class SetPersonInfoActivity extends Activity implements View.OnClickListe
 	};
 
 	@Override
-	public void onClick(View resourceid) {
-		switch (resourceid.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_setpersoninfo_save:
 			if (!hightButton.getText().toString().equals("?") && !weightButton.getText().toString().equals("?")
 					&& !ageButton.getText().toString().equals("?")) {
@@ -347,10 +347,10 @@ public class SetPersonInfoActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(String result) {
-			MyXmlPullParser xmlPullParser_NetWorkSetting = new MyXmlPullParser();
+			MyXmlPullParser xmlPullParser = new MyXmlPullParser();
 			try {
-				String temp_login_result = xmlPullParser_NetWorkSetting.ParserUserLogin(result);
-				if (temp_login_result.equals("true")) {
+				String status = xmlPullParser.ParserUserLogin(result);
+				if (status.equals("true")) {
 					SetPersonInfoActivity.this.finish();
 				}
 			} catch (Exception e) {
