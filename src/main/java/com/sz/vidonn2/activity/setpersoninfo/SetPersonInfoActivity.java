@@ -101,14 +101,14 @@ public class SetPersonInfoActivity extends Activity implements View.OnClickListe
 		ageButton.setOnClickListener(this);
 		initHightValue();
 		initWeightValue();
-		initNLValue();
+		initAgeValue();
 
 	}
 
 	/**
 	 * 年龄
 	 */
-	private void initNLValue() {
+	private void initAgeValue() {
 		for (int i = 5; i < 100; i++) {
 			ageItems[i - 5] = String.valueOf(i);
 		}
