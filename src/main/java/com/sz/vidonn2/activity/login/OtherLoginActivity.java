@@ -126,7 +126,7 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
         logoutDialog.setTitle(getResources().getString(R.string.Comm_Tip_ExitLogin));
         logoutDialog.setPositiveButton(getResources().getString(R.string.Comm_Btn_Sure), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 mTencent.logout(OtherLoginActivity.this);
                 isQQLogin = false;
                 qqLoginStatusButton.setText(getResources().getString(R.string.Login_Btn_UserLogin_Other_Authorize_N0));
@@ -152,9 +152,8 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
         IUiListener listener = new BaseUiListener() {
             @Override
             protected void doComplete(JSONObject values) {
-                String JSON = values.toString();
                 try {
-                    JSONTokener jsonParser = new JSONTokener(JSON);
+                    JSONTokener jsonParser = new JSONTokener(values.toString());
                     // 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
                     // 如果此时的读取位置在”name” : 了，那么nextValue就是”Bob”(String)
                     JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -240,12 +239,12 @@ public class OtherLoginActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        public void onComplete(Object arg0) {
-            doComplete((JSONObject) arg0);
+        public void onComplete(Object response) {
+            doComplete((JSONObject) response);
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError e) {
         }
 
         @Override
