@@ -358,17 +358,16 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	public static void saveBitmapToFile(Bitmap bmp, String filename) {
+	public static void saveBitmapToFile(Bitmap bitmap, String filename) {
 		BufferedOutputStream bos = null;
-		Bitmap bitmap = bmp;
 		try {
 			File file = new File(filename);
 			// filename must contain File.separator; with none, lastIndexOf gives -1 and substring
 			// throws. The parent directory is created before the file.
 			String filePath = filename.substring(0, filename.lastIndexOf(File.separator));
-			File sdCardDir = new File(filePath);
-			if (!sdCardDir.exists()) {
-				sdCardDir.mkdirs();
+			File parentDir = new File(filePath);
+			if (!parentDir.exists()) {
+				parentDir.mkdirs();
 			}
 			
 			
