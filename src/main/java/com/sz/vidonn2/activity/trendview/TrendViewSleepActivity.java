@@ -72,7 +72,7 @@ public class TrendViewSleepActivity extends Activity implements
 	// 当前显示睡眠数据的位置、数据条数
 	private int index_Data_TrendSleep = 0, dataSize = 0,index_Data_TrendSleep_X6=6;
 	// 开始时间和结束时间
-	private String startTime, stopTime, startDate, stopDate, ds, de;
+	private String startTime, stopTime, startDate, stopDate, startDateTime, stopDateTime;
 	
 	private SeekBar sleepStartBar,sleepEndBar;
 	private int sleep_Start=22,sleep_End=8;
@@ -329,17 +329,17 @@ public class TrendViewSleepActivity extends Activity implements
 					// only while its index stays within 0..6, and null otherwise.
 					index_Data_TrendSleep++;
 					index_Data_TrendSleep_X6 ++;
-					ds = sleepData.sleepList.get(index_Data_TrendSleep)
+					startDateTime = sleepData.sleepList.get(index_Data_TrendSleep)
 							.getDate_Start();//开始时间
-					de = sleepData.sleepList.get(index_Data_TrendSleep)
+					stopDateTime = sleepData.sleepList.get(index_Data_TrendSleep)
 							.getDate_Stop();//结束时间
 					
 					// Dates must hold at least 13 characters: chars 0-7 are the prefix, 8-9 the
 					// day and 11-12 the hour.
-					startDate = ds.substring(8, 10);
-					startTime = ds.substring(11, 13);
-					stopDate = de.substring(8, 10);
-					stopTime = de.substring(11, 13);
+					startDate = startDateTime.substring(8, 10);
+					startTime = startDateTime.substring(11, 13);
+					stopDate = stopDateTime.substring(8, 10);
+					stopTime = stopDateTime.substring(11, 13);
 					
 					    try{
 							// An hour that will not parse falls back to the 22/8 defaults, the
@@ -355,8 +355,8 @@ public class TrendViewSleepActivity extends Activity implements
 						}
 					
 					
-					sleepDateYMStartTextView.setText(ds.substring(0, 8));
-					sleepDateYMStopTextView.setText(de.substring(0, 8));
+					sleepDateYMStartTextView.setText(startDateTime.substring(0, 8));
+					sleepDateYMStopTextView.setText(stopDateTime.substring(0, 8));
 					
 					sleepDateStartTextView.setText(startDate);
 					sleepTimeStartTextView.setText(startTime);
@@ -438,14 +438,14 @@ public class TrendViewSleepActivity extends Activity implements
 						&& index_Data_TrendSleep < dataSize) {
 					index_Data_TrendSleep--;
 					index_Data_TrendSleep_X6--;
-					ds = sleepData.sleepList.get(index_Data_TrendSleep)
+					startDateTime = sleepData.sleepList.get(index_Data_TrendSleep)
 							.getDate_Start();
-					de = sleepData.sleepList.get(index_Data_TrendSleep)
+					stopDateTime = sleepData.sleepList.get(index_Data_TrendSleep)
 							.getDate_Stop();
-					startDate = ds.substring(8, 10);
-					startTime = ds.substring(11, 13);
-					stopDate = de.substring(8, 10);
-					stopTime = de.substring(11, 13);
+					startDate = startDateTime.substring(8, 10);
+					startTime = startDateTime.substring(11, 13);
+					stopDate = stopDateTime.substring(8, 10);
+					stopTime = stopDateTime.substring(11, 13);
 					
 					try{
 						sleep_Start = Integer.parseInt(startTime);
@@ -458,8 +458,8 @@ public class TrendViewSleepActivity extends Activity implements
 						sleep_End=8;
 					}
 					
-					sleepDateYMStartTextView.setText(ds.substring(0, 8));
-					sleepDateYMStopTextView.setText(de.substring(0, 8));
+					sleepDateYMStartTextView.setText(startDateTime.substring(0, 8));
+					sleepDateYMStopTextView.setText(stopDateTime.substring(0, 8));
 					
 					sleepDateStartTextView.setText(startDate);
 					sleepTimeStartTextView.setText(startTime);
@@ -551,15 +551,15 @@ public class TrendViewSleepActivity extends Activity implements
 		super.onResume();
 
 		if (sleepData != null && index_Data_TrendSleep > -1) {
-			ds = sleepData.sleepList.get(index_Data_TrendSleep).getDate_Start();
-			de = sleepData.sleepList.get(index_Data_TrendSleep).getDate_Stop();
-			startDate = ds.substring(8, 10);
-			startTime = ds.substring(11, 13);
-			stopDate = de.substring(8, 10);
-			stopTime = de.substring(11, 13);
+			startDateTime = sleepData.sleepList.get(index_Data_TrendSleep).getDate_Start();
+			stopDateTime = sleepData.sleepList.get(index_Data_TrendSleep).getDate_Stop();
+			startDate = startDateTime.substring(8, 10);
+			startTime = startDateTime.substring(11, 13);
+			stopDate = stopDateTime.substring(8, 10);
+			stopTime = stopDateTime.substring(11, 13);
 			
-			sleepDateYMStartTextView.setText(ds.substring(0, 8));
-			sleepDateYMStopTextView.setText(de.substring(0, 8));
+			sleepDateYMStartTextView.setText(startDateTime.substring(0, 8));
+			sleepDateYMStopTextView.setText(stopDateTime.substring(0, 8));
 			
 			sleepDateStartTextView.setText(startDate);
 			sleepTimeStartTextView.setText(startTime);
