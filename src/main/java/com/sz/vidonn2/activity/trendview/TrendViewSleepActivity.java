@@ -643,12 +643,12 @@ public class TrendViewSleepActivity extends Activity implements
 		System.out.println("sleepStaticTemp="+sleepStaticTemp);
 		// Turns an x position into units past sleep_Start. With 0.3125 units per pixel, x=480
 		// gives 150 units: hour 5, min 0, shown as 3:0 after 22.
-		int temp_Hour = (int) (sleepStaticTemp * offset);
+		int twoMinuteUnits = (int) (sleepStaticTemp * offset);
 		
-			int hour = temp_Hour / 30;
+			int hour = twoMinuteUnits / 30;
 			// The remainder is in 2-minute units, so minutes are always even (0 to 58). They are
 			// not zero-padded, so 4 minutes shows as "3:4".
-			int min = (temp_Hour % 30) * 2;
+			int min = (twoMinuteUnits % 30) * 2;
 			// Hours past 23 wrap into the next day.
 			if ((sleep_Start + hour) > 23) {
 				sleepCurrenTimeTextView.setText(""+ (sleep_Start+ hour - 24) + ":" + min);
