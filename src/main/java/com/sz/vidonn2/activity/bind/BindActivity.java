@@ -121,8 +121,7 @@ public class BindActivity extends Activity implements OnClickListener {
             case R.id.button_Search:
                 // Stays visible while device selection is open.
                 statusLayout.setVisibility(View.VISIBLE);
-                Intent i1 = new Intent(this, SelectDevActivity.class);
-                startActivityForResult(i1, 10);
+                startActivityForResult(new Intent(this, SelectDevActivity.class), 10);
                 break;
             case R.id.button_Skip:
                 Intent i = new Intent(this, MainActivity.class);
