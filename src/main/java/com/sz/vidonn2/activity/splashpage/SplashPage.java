@@ -106,7 +106,7 @@ public class SplashPage extends Activity {
 			Configuration config = getResources().getConfiguration();
 			config.locale = Locale.ENGLISH;
 			getResources().updateConfiguration(config,
-					getResources().getDisplayMetrics());;
+					getResources().getDisplayMetrics());
 		}
 		// BluetoothManager needs API 18, so older devices skip it. From API 18 the result of the
 		// feature check above stands.
