@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -146,7 +147,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 						Toast.makeText(
 								getApplicationContext(),
 								getResources().getString(
-										R.string.Scan_Tip_UserNotSelect), 1)
+										R.string.Scan_Tip_UserNotSelect), Toast.LENGTH_LONG)
 								.show();
 					} else {
 						if (!selectDeView.getText().equals("")) {
@@ -165,7 +166,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 										getApplicationContext(),
 										getResources().getString(
 												R.string.Scan_Tip_Selecteddev)
-												+ UserCurrentSelcetDevName, 1)
+												+ UserCurrentSelcetDevName, Toast.LENGTH_LONG)
 										.show();
 								Intent it = new Intent(SelectDevActivity.this,
 										MainActivity.class);
@@ -176,7 +177,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 							Toast.makeText(
 									getApplicationContext(),
 									getResources().getString(
-											R.string.Scan_Tip_UserNotSelect), 1)
+											R.string.Scan_Tip_UserNotSelect), Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -456,7 +457,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 
 					if (UserCurrentSelcetDevAddr.equals(device.getAddress())) {
 						// 判断是否连接状态
-						if (BluetoothLeService_Vidonn2.mConnectionState == 2) {
+						if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 							if (DevType == 0) {
 								mBluetoothLeService.ShowPairCode();
 								statusTextView
@@ -478,7 +479,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 					UserCurrentSelcetDevName = device.getName();
 					if (mBluetoothLeService != null
 							&& !UserCurrentSelcetDevAddr.equals("")) {
-						if (BluetoothLeService_Vidonn2.mConnectionState == 2) {
+						if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 							isAskDisConnect = true;
 						}
 						if (isLockdev) {
@@ -597,7 +598,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 					Toast.makeText(
 							getApplicationContext(),
 							getResources().getString(
-									R.string.Scan_Tip_UserNotSelect), 1)
+									R.string.Scan_Tip_UserNotSelect), Toast.LENGTH_LONG)
 							.show();
 				} else {
 					if (!selectDeView.getText().equals("")) {
@@ -621,7 +622,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 						Toast.makeText(
 								getApplicationContext(),
 								getResources().getString(
-										R.string.Scan_Tip_UserNotSelect), 1)
+										R.string.Scan_Tip_UserNotSelect), Toast.LENGTH_LONG)
 								.show();
 					}
 				}
@@ -706,21 +707,21 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void saveConfig(String username, String userpwd) {
+	private void saveConfig(String devName, String devAddress) {
 		SharedPreferences sp = getSharedPreferences(
 				"Vidonn2.0_Config", 0);
-		SharedPreferences.Editor ed2 = sp.edit();
-		ed2.putString("UserCurrentSelcetDevAddr", userpwd);
-		ed2.putString("UserCurrentSelcetDevName", username);
-		ed2.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("UserCurrentSelcetDevAddr", devAddress);
+		editor.putString("UserCurrentSelcetDevName", devName);
+		editor.commit();
 	}
 
 	private void saveConfig(int devType) {
 		SharedPreferences sp = getSharedPreferences(
 				"Vidonn2.0_Config", 0);
-		SharedPreferences.Editor ed2 = sp.edit();
-		ed2.putInt("DevType", devType);
-		ed2.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt("DevType", devType);
+		editor.commit();
 	}
 
 	private void scanLeDevice(final boolean enable) {
@@ -783,7 +784,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 
 							if (mBluetoothLeService != null
 									&& !UserCurrentSelcetDevAddr.equals("")) {
-								if (BluetoothLeService_Vidonn2.mConnectionState == 2) {
+								if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 									isAskDisConnect = true;
 								}
 								if (isLockdev) {
@@ -889,12 +890,12 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 	}
 
 	// 获取Rssi最大的设备
-	public void getMaxRssiDev(int rssi, String name, String ddress) {
+	public void getMaxRssiDev(int rssi, String name, String address) {
 		if (maxRssi < rssi) {
 			maxRssi = rssi;
 			maxRssiDeView.setText(name + " Rssi:" + rssi + "dBm");
 			selectDeView.setText(name);
-			seleDev(name, ddress);
+			seleDev(name, address);
 		}
 	}
 
@@ -1004,9 +1005,9 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 		public void addDevice(BluetoothDevice device, int rssi) {
 			if (!mLeDevices.contains(device)) {
 				// 调整一下设备顺序
-				int brank = ranking(rssi);
-				mLeDevices.add(brank, device);
-				deviceRssiList.add(brank, rssi);
+				int rank = ranking(rssi);
+				mLeDevices.add(rank, device);
+				deviceRssiList.add(rank, rssi);
 			}
 		}
 
@@ -1129,7 +1130,7 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 		enSureToolUpgradeDialog.setCancelText(getResources().getString(R.string.Comm_Btn_Cancel));
 		enSureToolUpgradeDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
-			public void onClick(SweetAlertDialog arg0) {
+			public void onClick(SweetAlertDialog dialog) {
 				enSureToolUpgradeDialog.dismiss();
 				try {
 					if (checkApp(SelectDevActivity.this)) {
@@ -1199,19 +1200,19 @@ public class SelectDevActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 启动app
 	 */
-	private boolean startApp(Context context, String appPackageNamegetter) {
+	private boolean startApp(Context context, String appPackageName) {
 		String className = null;
 		// 在类别为CATEGORY_LAUNCHER的Activity中查找该包名的入口
 		Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		for (ResolveInfo resolveinfo : context.getPackageManager().queryIntentActivities(resolveIntent, 0)) {
-			if (appPackageNamegetter.equals(resolveinfo.activityInfo.packageName)) {
+			if (appPackageName.equals(resolveinfo.activityInfo.packageName)) {
 				className = resolveinfo.activityInfo.name;// 这个是类名
 				break;
 			}
 		}
 		if (className != null && className.length() > 0) {
-			resolveIntent.setComponent(new ComponentName(appPackageNamegetter, className));
+			resolveIntent.setComponent(new ComponentName(appPackageName, className));
 			resolveIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			context.startActivity(resolveIntent);
 			return true;
