@@ -24,6 +24,7 @@ import com.sz.vidonn.modle.HorizontalScrollViewAdapter;
 import com.sz.vidonn.modle.MyHorizontalScrollView;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 
 import java.util.Date;
@@ -347,7 +348,7 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 			getNetData();
 		} else if (id == R.id.Button_page_data_back) {
 			// mHandler must have been given through setHandler before the back button is pressed.
-			mHandler.obtainMessage(2009, 0).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, 0).sendToTarget();
 		}
 	}
 	public void getNetData(){

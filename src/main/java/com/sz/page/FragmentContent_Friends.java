@@ -35,6 +35,7 @@ import com.google.zxing.CaptureActivity;
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.data.FriendsData;
 import com.sz.vidonn2.data.GoodOrBadData;
 import com.sz.vidonn2.data.MsgData;
@@ -611,7 +612,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 				friendsTitleChange(1);
 				break;
 			default:
-				mHandler.obtainMessage(2009, 0).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, 0).sendToTarget();
 				break;
 			}
 			

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -469,7 +470,7 @@ public class FragmentContent_HeartRate extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.Button_page_data_back:
-			mHandler.obtainMessage(2009, 0)
+			mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, 0)
 					.sendToTarget();
 			break;
 

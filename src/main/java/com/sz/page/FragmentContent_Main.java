@@ -37,6 +37,7 @@ import com.sz.vidonn.activity.more.SuggestActivity;
 import com.sz.vidonn.modle.SwitchButton;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.activity.share.ShareActivity;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.data.Data_HeartRate;
@@ -623,19 +624,19 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			// caught and printed below.
 			switch (v.getId()) {
 			case R.id.RelativeLayout_Main_Data:
-				mHandler.obtainMessage(2009, new Integer(1)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(1)).sendToTarget();
 				break;
 	
 			case R.id.RelativeLayout_Main_Sleep:
-				mHandler.obtainMessage(2009, new Integer(2)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(2)).sendToTarget();
 				break;
 	
 			case R.id.RelativeLayout_Main_Friends:
-				mHandler.obtainMessage(2009, new Integer(3)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(3)).sendToTarget();
 				break;
 	
 			case R.id.RelativeLayout_Main_Device:
-				mHandler.obtainMessage(2007, new Integer(0)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(0)).sendToTarget();
 				break;
 			case R.id.RelativeLayout_Main_More:
 				changeMenuShow();
@@ -658,10 +659,10 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				getActivity().overridePendingTransition(R.anim.enteranim_r_l,R.anim.exitanim_r_l);
 				break;
 			case R.id.textView_Main_More_CheckVersion:
-				mHandler.obtainMessage(20010).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u20010_Check_Version).sendToTarget();
 				break;
 			case R.id.textView_Main_More_Exit:
-				mHandler.obtainMessage(2009, new Integer(11)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(11)).sendToTarget();
 				break;
 				
 			case R.id.RelativeLayout_Main_More_Opration_Other:
@@ -692,7 +693,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				
 			case R.id.page_main_Step_roundProgressBar :
 				// 切换显示章节
-				mHandler.obtainMessage(2009, new Integer(1)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(1)).sendToTarget();
 				break ;
 				
 			case R.id.page_main_heartRate_back_Button :
@@ -701,7 +702,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				break ;
 			case R.id.page_main_heart_rate_history :
 				// 切换显示章节
-				mHandler.obtainMessage(2009, new Integer(5)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(5)).sendToTarget();
 				break ;
 			case R.id.textView_heartRate_Setting :
 				// 显示/隐藏心跳设置
@@ -733,7 +734,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		if(this.relativeLayout_more_opration.getVisibility() == View.VISIBLE){
 			relativeLayout_more_opration.setVisibility(View.INVISIBLE);
 			this.relativeLayout_more_opration_other.setVisibility(View.INVISIBLE);
-			mHandler.obtainMessage(2007, new Integer(2)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(2)).sendToTarget();
 		}
 	};
 
@@ -790,7 +791,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			
 			imageView_Heart.setText("-/-");
 			//开始测试
-			mHandler.obtainMessage(229,new Integer(MyAplication.personalData_A6_HeartRate_Config + 10)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(MyAplication.personalData_A6_HeartRate_Config + 10)).sendToTarget();
 			
 			animitionLayout.setVisibility(View.VISIBLE);
 			animitionLayout.startAnimation(rotateAnimation);
@@ -816,7 +817,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			relativeLayout_more_opration_other.startAnimation(mHiddenAction1);
 			relativeLayout_more_opration_other.setVisibility(View.INVISIBLE);
 			
-			mHandler.obtainMessage(2007, new Integer(2)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(2)).sendToTarget();
 		}else{
 			relativeLayout_more_opration.startAnimation(mShowAction);
 			relativeLayout_more_opration.setVisibility(View.VISIBLE);
@@ -824,7 +825,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			relativeLayout_more_opration_other.startAnimation(mShowAction1);
 			relativeLayout_more_opration_other.setVisibility(View.VISIBLE);
 			
-			mHandler.obtainMessage(2007, new Integer(1)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(1)).sendToTarget();
 		}
 	}
 	
@@ -845,7 +846,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			layout_Main_OprationMenu.setVisibility(View.VISIBLE);
 			textView_Title.setText(getResources().getString(R.string.Tip_app_name));
 			
-			mHandler.obtainMessage(2007, new Integer(2)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(2)).sendToTarget();
 		}else{
 			layout_Main_HeartRateList.startAnimation(mShowAction);
 			layout_Main_HeartRateList.setVisibility(View.VISIBLE);
@@ -855,7 +856,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			layout_Main_OprationMenu.setVisibility(View.GONE);
 			
 			textView_Title.setText(getResources().getString(R.string.Tip_HeartRate_Title));
-			mHandler.obtainMessage(2007, new Integer(1)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(1)).sendToTarget();
 		}
 		
 	}
@@ -1031,14 +1032,14 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 					isAutoChange = true ;
 					smartModeSwitchButton.setChecked(false);
 				}
-				mHandler.obtainMessage(229,new Integer(1)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(1)).sendToTarget();
 				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
 			}else{
 				if(!smartModeSwitchButton.isChecked()){
 					isAutoChange = true ;
 					smartModeSwitchButton.setChecked(true);
 				}
-				mHandler.obtainMessage(229,new Integer(2)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(2)).sendToTarget();
 				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
 			}
 			break;
@@ -1054,12 +1055,12 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 					isAutoChange = true ;
 					sportModeSwitchButton.setChecked(false);
 				}
-				mHandler.obtainMessage(229,new Integer(2)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(2)).sendToTarget();
 				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
 			}else{
 					// Turning smart off sends 0 and leaves sport as it is, so both switches can
 					// end up off.
-					mHandler.obtainMessage(229,new Integer(0)).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(0)).sendToTarget();
 					Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
 			}
 

@@ -25,6 +25,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.module.RoundProgressBar;
 
@@ -146,7 +147,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 			statusTextView.append("\n"
 					+ getResources().getString(
 							R.string.page_FirmwareUpdate_DownloadOK));
-			mHandler.obtainMessage(216)
+			mHandler.obtainMessage(MainHandler.u216_Update_Firmware)
 					.sendToTarget();
 			statusTextView.append("\n"
 					+ getResources().getString(
@@ -160,7 +161,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 					.setText(getResources().getString(
 							R.string.page_FirmwareUpdate_IsDownloading));
 			if (MyAplication.Firmware_Update_Process == 0) {
-				mHandler.obtainMessage(219)
+				mHandler.obtainMessage(MainHandler.u219_Down_Firmware)
 						.sendToTarget();
 			}
 		}
