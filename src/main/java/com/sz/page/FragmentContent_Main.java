@@ -2,6 +2,7 @@ package com.sz.page;
 
 import android.animation.ArgbEvaluator;
 import android.app.Fragment;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -678,7 +679,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			case R.id.RelativeLayout_frament_main_heart_Achart:
 				// A test starts only when mConnectionState is 2. A toast duration of 0 is
 				// Toast.LENGTH_SHORT.
-				if(BluetoothLeService_Vidonn2.mConnectionState != 2){
+				if(BluetoothLeService_Vidonn2.mConnectionState != BluetoothProfile.STATE_CONNECTED){
 					Toast.makeText(getActivity(), getString(R.string.Main_Tip_Dev_Not_Connect), 0).show();
 					return ;
 				}
@@ -1005,7 +1006,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The panel is not hidden and no message is sent unless mConnectionState is 2. The switch
 		// still shows the new state it was toggled to.
-		if(BluetoothLeService_Vidonn2.mConnectionState != 2){
+		if(BluetoothLeService_Vidonn2.mConnectionState != BluetoothProfile.STATE_CONNECTED){
 			Toast.makeText(getActivity(), getString(R.string.Main_Tip_Dev_Not_Connect), 0).show();
 			return ;
 		}

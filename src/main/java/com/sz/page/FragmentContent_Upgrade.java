@@ -1,6 +1,7 @@
 package com.sz.page;
 
 import android.app.Fragment;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -182,13 +183,13 @@ public class FragmentContent_Upgrade extends Fragment implements
 			break;
 
 		case R.id.page_upgrade_connectcontrol_button:
-			if (BluetoothLeService_Vidonn2.mConnectionState == 2) { // 已连接
+			if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_CONNECTED) { // 已连接
 				button_Connect.setText(getResources().getString(
 						R.string.page_FirmwareUpdate_disconnect));
 				if (mBluetoothLeService_Vidonn2 != null) {
 					mBluetoothLeService_Vidonn2.disconnect(true);
 				}
-			} else if (BluetoothLeService_Vidonn2.mConnectionState == 0) { // 未连接
+			} else if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_DISCONNECTED) { // 未连接
 				button_Connect.setText(getResources().getString(
 						R.string.page_FirmwareUpdate_connect));
 				if (mBluetoothLeService_Vidonn2 != null) {
