@@ -677,10 +677,9 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				break ;
 				
 			case R.id.RelativeLayout_frament_main_heart_Achart:
-				// A test starts only when mConnectionState is 2. A toast duration of 0 is
-				// Toast.LENGTH_SHORT.
+				// A test starts only when mConnectionState is 2.
 				if(BluetoothLeService_Vidonn2.mConnectionState != BluetoothProfile.STATE_CONNECTED){
-					Toast.makeText(getActivity(), getString(R.string.Main_Tip_Dev_Not_Connect), 0).show();
+					Toast.makeText(getActivity(), getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				setHeartRateTestAnimition(true);
@@ -780,13 +779,13 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		// test has really started, or when stopping.
 		if(is_tesing){
 			if(main.bluetoothIsUsing){
-				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 				return ;
 			}else if(flag_Testing){
-				Toast.makeText(getActivity(), getResources().getString(R.string.Tip_HeartRate_Testing), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.Tip_HeartRate_Testing), Toast.LENGTH_SHORT).show();
 				return ;
 			}else if(flag_Testing){
-				Toast.makeText(getActivity(), getResources().getString(R.string.Tip_HeartRate_Testing), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.Tip_HeartRate_Testing), Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
@@ -1007,7 +1006,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		// The panel is not hidden and no message is sent unless mConnectionState is 2. The switch
 		// still shows the new state it was toggled to.
 		if(BluetoothLeService_Vidonn2.mConnectionState != BluetoothProfile.STATE_CONNECTED){
-			Toast.makeText(getActivity(), getString(R.string.Main_Tip_Dev_Not_Connect), 0).show();
+			Toast.makeText(getActivity(), getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		layout_Main_HeartRateSetting.startAnimation(mHiddenAction1);
@@ -1034,14 +1033,14 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 					smartModeSwitchButton.setChecked(false);
 				}
 				mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(1)).sendToTarget();
-				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 			}else{
 				if(!smartModeSwitchButton.isChecked()){
 					isAutoChange = true ;
 					smartModeSwitchButton.setChecked(true);
 				}
 				mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(2)).sendToTarget();
-				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.page_heartRate_Smart_Switch:
@@ -1057,12 +1056,12 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 					sportModeSwitchButton.setChecked(false);
 				}
 				mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(2)).sendToTarget();
-				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 			}else{
 					// Turning smart off sends 0 and leaves sport as it is, so both switches can
 					// end up off.
 					mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(0)).sendToTarget();
-					Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
+					Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 			}
 
 			break;
