@@ -2,6 +2,7 @@ package com.sz.page;
 
 import android.app.Fragment;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -135,7 +136,7 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 				if (aChartView.getParent()!=null) ((ViewGroup) aChartView.getParent()).removeView(aChartView);
 				contentLayout_Achart.addView(aChartView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 			}
-			if (MyAplication.sdkVersion>18) {
+			if (MyAplication.sdkVersion>Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				textView_TopSpace.setVisibility(View.VISIBLE);
 			}else {
 				textView_TopSpace.setVisibility(View.GONE);

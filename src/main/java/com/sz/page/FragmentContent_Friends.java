@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -227,7 +228,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 	private void initGetView(View v) {
 		button_Back = (ImageButton) v.findViewById(R.id.Button_page_data_back);
 		TextView spaceFor4 = (TextView) v.findViewById(R.id.textView_page_main_top_spacefor4);
-		if (MyAplication.sdkVersion > 18){
+		if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2){
 			spaceFor4.setVisibility(View.VISIBLE);
 		}else{
 			spaceFor4.setVisibility(View.GONE);

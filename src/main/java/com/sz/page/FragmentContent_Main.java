@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -314,7 +315,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		textView_Version.setText(""+MyAplication.currentVersionName);
 		// The spacer is shown only above API 18. A device on exactly 18 without Bluetooth 4 gets
 		// the Bluetooth message, not the Android-version one.
-		if(MyAplication.sdkVersion > 18){
+		if(MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2){
 			textView_TopSpace.setVisibility(View.VISIBLE);
 		}else{
 			textView_TopSpace.setVisibility(View.GONE);
@@ -322,7 +323,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		
 		//不支持4\Android版本
 		if(!MyAplication.IsSupportBluetooth4){
-			if(MyAplication.sdkVersion < 18){
+			if(MyAplication.sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2){
 				textView_Status.setText(getResources().getString(R.string.Comm_Tip_Cue_Dev_Not_Support_AnroidVersion));
 				
 			}else{
@@ -869,7 +870,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 	 */
 	public void setBackground(View v ,int drawableID){
 		try {
-			if (MyAplication.sdkVersion < 16) {
+			if (MyAplication.sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 				v.setBackgroundDrawable(getResources().getDrawable(drawableID));
 			} else {
 				v.setBackground(getResources().getDrawable(drawableID));
@@ -881,7 +882,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 	
 	private void setBackground(View v ,BitmapDrawable bmp){
 		try {
-			if (MyAplication.sdkVersion < 16) {
+			if (MyAplication.sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 				v.setBackgroundDrawable(bmp);
 			} else {
 				v.setBackground(bmp);

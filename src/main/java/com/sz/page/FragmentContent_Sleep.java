@@ -2,6 +2,7 @@ package com.sz.page;
 
 import android.app.Fragment;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -202,7 +203,7 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 						LayoutParams.MATCH_PARENT));
 			}
 			// SDK 版本大于 18 时显示 top space
-			if (MyAplication.sdkVersion > 18)
+			if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				textView_TopSpace.setVisibility(View.VISIBLE);
 			}
