@@ -223,15 +223,15 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 	/** 创建AnimationSet动画 */
 	private AnimationSet getNewAnimationSet()
 	{
-		AnimationSet As = new AnimationSet(true);
+		AnimationSet animationSet = new AnimationSet(true);
 		// Y轴的变化
-		ScaleAnimation anim = new ScaleAnimation(1.0f, 1.0f, 0.1f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.1f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f,
 				Animation.RELATIVE_TO_SELF, 1.0f);
-		anim.setDuration(500);// 设置动画持续时间
-		anim.setRepeatCount(0);// 设置重复次数
-		As.setDuration(500);// 设置动画持续时间
-		As.addAnimation(anim);
-		return As;
+		scaleAnimation.setDuration(ANIMATIONEACHOFFSET);// 设置动画持续时间
+		scaleAnimation.setRepeatCount(0);// 设置重复次数
+		animationSet.setDuration(ANIMATIONEACHOFFSET);// 设置动画持续时间
+		animationSet.addAnimation(scaleAnimation);
+		return animationSet;
 	}
 
 	/**
@@ -363,10 +363,10 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 
 	private void inintAchart_Add()
 	{
-		XYSeriesRenderer temp1 = new XYSeriesRenderer();
-		temp1.setColor(Color.WHITE);
-		temp1.setLineWidth(2);
-		renderer.addSeriesRenderer(temp1);
+		XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+		seriesRenderer.setColor(Color.WHITE);
+		seriesRenderer.setLineWidth(2);
+		renderer.addSeriesRenderer(seriesRenderer);
 	}
 	public void inintAchart()
 	{
