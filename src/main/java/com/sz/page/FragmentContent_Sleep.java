@@ -391,7 +391,6 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 	{
 		try
 		{
-			int temp_index = 0;
 			if (!isInitView)
 				return;
 			// Only days 0 to 6 have history. Any other value clears the chart and shows the hint.
@@ -419,14 +418,12 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 					{
 						if (i > endH)
 							break;
-						temp_index = 0;
 						for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i].length; j++)
 						{
 							Date date = new Date();
 							date.setDate(1);
 							date.setHours(i);
-							temp_index = j * 2;
-							date.setMinutes(temp_index);
+							date.setMinutes(j * 2);
 							temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
 						}
 					}
@@ -459,14 +456,12 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 					{
 						if (i >= startH)
 						{
-							temp_index = 0;
 							for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay - 1][i].length; j++)
 							{
 								Date date = new Date();
 								date.setDate(1);
 								date.setHours(i);
-								temp_index = j * 2;
-								date.setMinutes(temp_index);
+								date.setMinutes(j * 2);
 								temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay - 1][i][j][1]);
 							}
 						}
@@ -475,15 +470,12 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 					{
 						if (i > endH)
 							break;
-						temp_index = 0;
 						for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i].length; j++)
 						{
 							Date date = new Date();
 							date.setDate(2);
 							date.setHours(i);
 							date.setMinutes(j * 2);
-							temp_index = j * 2;
-							date.setMinutes(temp_index);
 							temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
 						}
 					}
@@ -494,15 +486,12 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 					{
 						if (i > endH)
 							break;
-						temp_index = 0;
 						for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i].length; j++)
 						{
 							Date date = new Date();
 							date.setDate(1);
 							date.setHours(i);
 							date.setMinutes(j * 2);
-							temp_index = j * 2;
-							date.setMinutes(temp_index);
 							temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
 						}
 					}
