@@ -411,7 +411,7 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 			// so each hour holds 30 slots.
 			if (startH <= endH)
 			{
-				TimeSeries temp = new TimeSeries("");
+				TimeSeries series = new TimeSeries("");
 				for (int i = 0; i < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay].length; i++)
 				{
 					if (i >= startH)
@@ -424,7 +424,7 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 							date.setDate(1);
 							date.setHours(i);
 							date.setMinutes(j * 2);
-							temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
+							series.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
 						}
 					}
 				}
@@ -437,7 +437,7 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 							LayoutParams.MATCH_PARENT));
 				}
 				inintAchart_Add();
-				dataset.addSeries(temp);
+				dataset.addSeries(series);
 				aChartView.invalidate();// 通知数据改变
 			}
 			else
@@ -449,7 +449,7 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 				// Overnight window: the previous day is put on day 1 and the current day on day 2,
 				// so the time axis runs past midnight in order. Day 0 has no previous day and
 				// shows only its own morning.
-				TimeSeries temp = new TimeSeries("");
+				TimeSeries series = new TimeSeries("");
 				if (whichDay != 0)
 				{
 					for (int i = 0; i < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay - 1].length; i++)
@@ -462,7 +462,7 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 								date.setDate(1);
 								date.setHours(i);
 								date.setMinutes(j * 2);
-								temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay - 1][i][j][1]);
+								series.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay - 1][i][j][1]);
 							}
 						}
 					}
@@ -476,7 +476,7 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 							date.setDate(2);
 							date.setHours(i);
 							date.setMinutes(j * 2);
-							temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
+							series.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
 						}
 					}
 				}
@@ -492,12 +492,12 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 							date.setDate(1);
 							date.setHours(i);
 							date.setMinutes(j * 2);
-							temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
+							series.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
 						}
 					}
 				}
 				inintAchart_Add();
-				dataset.addSeries(temp);
+				dataset.addSeries(series);
 				if (aChartView == null)
 				{
 					aChartView = ChartFactory.getTimeChartView(getActivity(), dataset, renderer, "HH:mm");
