@@ -904,21 +904,21 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 				textView_Sleep_Mid.setText(midData + "h");
 				textView_Sleep_Light.setText(lightData + "h");
 
-				int sleepAllSecond = 0;
+				int sleepAllMinutes = 0;
 				if (sleepTime_All[whichDay][1] > sleepTime_All[whichDay][3])
 				{
 					// Slots are 2 minutes. Example: start 22 slot 10, end 6 slot 5 -> (24 - 22 +
 					// 6) * 60 - 20 + 10 = 470. The limit below is then 470 * 3 / 5 = 282.
-					sleepAllSecond =( (24 - sleepTime_All[whichDay][1]  + sleepTime_All[whichDay][3]) * 60)-sleepTime_All[whichDay][2] * 2 + sleepTime_All[whichDay][4] * 2;
+					sleepAllMinutes =( (24 - sleepTime_All[whichDay][1]  + sleepTime_All[whichDay][3]) * 60)-sleepTime_All[whichDay][2] * 2 + sleepTime_All[whichDay][4] * 2;
 				}
 				else
-					sleepAllSecond = (sleepTime_All[whichDay][3] - sleepTime_All[whichDay][1])*60
+					sleepAllMinutes = (sleepTime_All[whichDay][3] - sleepTime_All[whichDay][1])*60
 					-sleepTime_All[whichDay][2] * 2 + sleepTime_All[whichDay][4] * 2;
 
 				// Scales the zero-block count before comparing it with the limit. When it is
 				// larger, the three sleep fields show the no-record text and not the hours.
 				noDataMinutes*=6;
-				int limitNoMinutes = sleepAllSecond * 3 / 5;
+				int limitNoMinutes = sleepAllMinutes * 3 / 5;
 
 				// The pair is stored so the cached path above can repeat the same no-record check
 				// without scanning again.
