@@ -92,7 +92,7 @@ public class FragmentContent_HeartRate extends Fragment implements
 		return view;
 	}
 
-	private void initGetView(View view2) {
+	private void initGetView(View view) {
 
 		animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -101,33 +101,33 @@ public class FragmentContent_HeartRate extends Fragment implements
 		animation.setFillAfter(true);
 		animation.setDuration(1000);
 
-		contentLayout_Achart = (RelativeLayout) view2
+		contentLayout_Achart = (RelativeLayout) view
 				.findViewById(R.id.RelativeLayout_page_data_Context_Achart);
 
-		hintTextView = (TextView) view2
+		hintTextView = (TextView) view
 				.findViewById(R.id.textView_page_data_Context_Achart);
 
-		textView_TopSpace = (TextView) view2
+		textView_TopSpace = (TextView) view
 				.findViewById(R.id.textView_page_main_top_spacefor4);
 
-		button_Back = (ImageButton) view2
+		button_Back = (ImageButton) view
 				.findViewById(R.id.Button_page_data_back);
 
-		date_BackButton = (Button) view2.findViewById(R.id.Button_page_date_back);
-		date_NextButton = (Button) view2.findViewById(R.id.Button_page_date_next);
-		textView_Date = (TextView) view2.findViewById(R.id.textView_Data_Date);
+		date_BackButton = (Button) view.findViewById(R.id.Button_page_date_back);
+		date_NextButton = (Button) view.findViewById(R.id.Button_page_date_next);
+		textView_Date = (TextView) view.findViewById(R.id.textView_Data_Date);
 
-		textView_All_Steps = (TextView) view2
+		textView_All_Steps = (TextView) view
 				.findViewById(R.id.textView_Data_HeartRate_Top);
-		textView_All_Distance = (TextView) view2
+		textView_All_Distance = (TextView) view
 				.findViewById(R.id.textView_Data_HeartRate_Distance);
-		textView_All_Calories = (TextView) view2
+		textView_All_Calories = (TextView) view
 				.findViewById(R.id.textView_Data_HeartRate_Calories);
-		heartRateAreaTextView1 = (TextView) view2
+		heartRateAreaTextView1 = (TextView) view
 				.findViewById(R.id.textView_Tip_HeartRate_area1);
-		heartRateAreaTextView2 = (TextView) view2
+		heartRateAreaTextView2 = (TextView) view
 				.findViewById(R.id.textView_Tip_HeartRate_area2);
-		heartRateAreaTextView3 = (TextView) view2
+		heartRateAreaTextView3 = (TextView) view
 				.findViewById(R.id.textView_Tip_HeartRate_area3);
 		isInitView = true;
 		animationSet_In = getNewAnimationSet();

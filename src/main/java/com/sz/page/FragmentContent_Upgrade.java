@@ -84,21 +84,21 @@ public class FragmentContent_Upgrade extends Fragment implements
 		return view;
 	}
 
-	private void initGetView(View view2) {
-		oprationLayout = (LinearLayout) view2
+	private void initGetView(View view) {
+		oprationLayout = (LinearLayout) view
 				.findViewById(R.id.page_upgrade_main_opration_LinearLayout1);
 
-		button_About = (ImageButton) view2
+		button_About = (ImageButton) view
 				.findViewById(R.id.Button_page_upgrade_about);
-		updateFirmwareRoundProgressBar = (RoundProgressBar) view2
+		updateFirmwareRoundProgressBar = (RoundProgressBar) view
 				.findViewById(R.id.page_upgrade_main_connect_status_roundProgressBar);
 
-		updateFirmwareConnectStatusTextView = (TextView) view2
+		updateFirmwareConnectStatusTextView = (TextView) view
 				.findViewById(R.id.page_upgrade_main_connect_connect_status_textView);
-		statusTextView = (TextView) view2
+		statusTextView = (TextView) view
 				.findViewById(R.id.page_upgrade_main_connect_status_textView);
 
-		TextView textView_top = (TextView) view2
+		TextView textView_top = (TextView) view
 				.findViewById(R.id.textView_page_main_top_spacefor4);
 		if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			textView_top.setVisibility(View.VISIBLE);
@@ -106,13 +106,13 @@ public class FragmentContent_Upgrade extends Fragment implements
 			textView_top.setVisibility(View.GONE);
 		}
 
-		button_Connect = (Button) view2
+		button_Connect = (Button) view
 				.findViewById(R.id.page_upgrade_connectcontrol_button);
-		button_Reset = (Button) view2
+		button_Reset = (Button) view
 				.findViewById(R.id.page_upgrade_reset_button);
-		button_Manual_Auto = (Button) view2
+		button_Manual_Auto = (Button) view
 				.findViewById(R.id.page_upgrade_Auto_button);
-		button_Pupport = (Button) view2
+		button_Pupport = (Button) view
 				.findViewById(R.id.page_upgrade_support_button);
 
 	}
