@@ -378,7 +378,7 @@ public class FragmentContent_HeartRate extends Fragment implements
 			heartRateMax = 0;
 
 			TimeSeries series = new TimeSeries("");
-			int zeroDataCount = 0;
+			int dataHourCount = 0;
 			int allDistence = 0;
 			int allCalories = 0;
 			int allSteps = 0;
@@ -387,19 +387,19 @@ public class FragmentContent_HeartRate extends Fragment implements
 
 			for (int hour = 0; hour < 24; hour++) {
 				if (MyAplication.WeekData_HeartRate[i][hour][0] != 0) {
-					zeroDataCount++; // 数据记录加1
+					dataHourCount++; // 数据记录加1
 					allDistence += MyAplication.WeekData_HeartRate[i][hour][1];
 					allCalories += MyAplication.WeekData_HeartRate[i][hour][2];
 					allSteps += MyAplication.WeekData_HeartRate[i][hour][3];
 
 					for (int minute = 4; minute < 10; minute++) {
-						int t = MyAplication.WeekData_HeartRate[i][hour][minute];
+						int heartRate = MyAplication.WeekData_HeartRate[i][hour][minute];
 
-						if (heartRateMax < t) { // 找到心率最大值
-							heartRateMax = t;
+						if (heartRateMax < heartRate) { // 找到心率最大值
+							heartRateMax = heartRate;
 						}
 
-						if (t == 0) {
+						if (heartRate == 0) {
 							if (drawStatus == 1) { // 遇到0时结束当前线段
 								dataset.addSeries(series);
 								renderer.addSeriesRenderer(xyRenderer);
@@ -414,14 +414,14 @@ public class FragmentContent_HeartRate extends Fragment implements
 						Date d = new Date();
 						d.setHours(hour);
 						d.setMinutes((minute - 3) * 10); // 下标4为10分钟, 5为20分钟
-						series.add(d, t);
+						series.add(d, heartRate);
 						drawStatus = 1;// 连接
 					}
 				}
 			}
 
 			// 从网络获取数据
-			if (0 == zeroDataCount) {// 当日数据未找到
+			if (0 == dataHourCount) {// 当日数据未找到
 				main.netManager
 						.getHeartRateData_Detail(MyAplication.userID, timeString);
 			} else if (time == MyAplication.standyDate[6]
