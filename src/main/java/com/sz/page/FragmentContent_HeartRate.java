@@ -274,11 +274,10 @@ public class FragmentContent_HeartRate extends Fragment implements
 		heartRateMax_Old = heartRateMax;
 	}
 
-	private String GetMonthtoDate(int S) {
-		String date = "";
-		int year = S / 10000;
-		int month = S / 100 - year * 100;
-		int day = S - year * 10000 - month * 100;
+	private String GetMonthtoDate(int yyyyMMdd) {
+		int year = yyyyMMdd / 10000;
+		int month = yyyyMMdd / 100 - year * 100;
+		int day = yyyyMMdd - year * 10000 - month * 100;
 		String month1 = month + "";
 		String day1 = day + "";
 		if (month < 10) {
@@ -287,8 +286,7 @@ public class FragmentContent_HeartRate extends Fragment implements
 		if (day < 10) {
 			day1 = "0" + day;
 		}
-		date = year + "-" + month1 + "-" + day1;
-		return date;
+		return year + "-" + month1 + "-" + day1;
 	}
 
 	/**
@@ -438,10 +436,9 @@ public class FragmentContent_HeartRate extends Fragment implements
 				dataset.addSeries(series);
 			}
 
-			String format = "HH:mm";
 			if (aChartView == null) {
 				aChartView = ChartFactory.getTimeChartView(getActivity(),
-						dataset, renderer, format);
+						dataset, renderer, "HH:mm");
 			}
 			aChartView.invalidate();
 
