@@ -51,7 +51,7 @@ public class FragmentContent_HeartRate extends Fragment implements
 	private RotateAnimation animation;
 	XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 	XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-	Date date = new Date(), date1 = new Date();
+	Date dayStart = new Date(), dayEnd = new Date();
 	TimeSeries series1 = new TimeSeries(""), series2 = new TimeSeries(""),
 			series3 = new TimeSeries("");
 	XYSeriesRenderer xyRenderer = new XYSeriesRenderer();
@@ -239,16 +239,16 @@ public class FragmentContent_HeartRate extends Fragment implements
 		xyRenderer1.setColor(Color.WHITE);
 		xyRenderer1.setLineWidth(1.0f);
 
-		date.setHours(0);
-		date1.setHours(23);
-		series1.add(date, 40);
-		series1.add(date1, 40);
+		dayStart.setHours(0);
+		dayEnd.setHours(23);
+		series1.add(dayStart, 40);
+		series1.add(dayEnd, 40);
 
-		series2.add(date, 70);
-		series2.add(date1, 70);
+		series2.add(dayStart, 70);
+		series2.add(dayEnd, 70);
 
-		series3.add(date, 100);
-		series3.add(date1, 100);
+		series3.add(dayStart, 100);
+		series3.add(dayEnd, 100);
 
 	}
 
@@ -263,14 +263,14 @@ public class FragmentContent_HeartRate extends Fragment implements
 		series2.clear();
 		series3.clear();
 
-		series1.add(date, 40);
-		series1.add(date1, 40);
+		series1.add(dayStart, 40);
+		series1.add(dayEnd, 40);
 
-		series2.add(date, heartRateMax_Old);
-		series2.add(date1, heartRateMax_Old);
+		series2.add(dayStart, heartRateMax_Old);
+		series2.add(dayEnd, heartRateMax_Old);
 
-		series3.add(date, heartRateMax);
-		series3.add(date1, heartRateMax);
+		series3.add(dayStart, heartRateMax);
+		series3.add(dayEnd, heartRateMax);
 		heartRateMax_Old = heartRateMax;
 	}
 
