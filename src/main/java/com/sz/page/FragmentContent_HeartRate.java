@@ -54,8 +54,8 @@ public class FragmentContent_HeartRate extends Fragment implements
 	Date dayStart = new Date(), dayEnd = new Date();
 	TimeSeries series1 = new TimeSeries(""), series2 = new TimeSeries(""),
 			series3 = new TimeSeries("");
-	XYSeriesRenderer xyRenderer = new XYSeriesRenderer();
-	XYSeriesRenderer xyRenderer1 = new XYSeriesRenderer();
+	XYSeriesRenderer heartRateRenderer = new XYSeriesRenderer();
+	XYSeriesRenderer guideLineRenderer = new XYSeriesRenderer();
 	int heartRateMax = 0, heartRateMax_Old = 0;
 	public TextView textView_TopSpace;
 	private TextView hintTextView, heartRateAreaTextView1,
@@ -234,10 +234,10 @@ public class FragmentContent_HeartRate extends Fragment implements
 		renderer.addYTextLabel(70, "70");
 		renderer.addYTextLabel(100, "100");
 
-		xyRenderer.setColor(Color.RED);
-		xyRenderer.setLineWidth(2.0f);
-		xyRenderer1.setColor(Color.WHITE);
-		xyRenderer1.setLineWidth(1.0f);
+		heartRateRenderer.setColor(Color.RED);
+		heartRateRenderer.setLineWidth(2.0f);
+		guideLineRenderer.setColor(Color.WHITE);
+		guideLineRenderer.setLineWidth(1.0f);
 
 		dayStart.setHours(0);
 		dayEnd.setHours(23);
@@ -369,9 +369,9 @@ public class FragmentContent_HeartRate extends Fragment implements
 			dataset.addSeries(series1);
 			dataset.addSeries(series2);
 			dataset.addSeries(series3);
-			renderer.addSeriesRenderer(xyRenderer1);
-			renderer.addSeriesRenderer(xyRenderer1);
-			renderer.addSeriesRenderer(xyRenderer1);
+			renderer.addSeriesRenderer(guideLineRenderer);
+			renderer.addSeriesRenderer(guideLineRenderer);
+			renderer.addSeriesRenderer(guideLineRenderer);
 
 			heartRateMax = 0;
 
@@ -400,7 +400,7 @@ public class FragmentContent_HeartRate extends Fragment implements
 						if (heartRate == 0) {
 							if (drawStatus == 1) { // 遇到0时结束当前线段
 								dataset.addSeries(series);
-								renderer.addSeriesRenderer(xyRenderer);
+								renderer.addSeriesRenderer(heartRateRenderer);
 							}
 							drawStatus = 2; // 断开
 							continue;
@@ -432,7 +432,7 @@ public class FragmentContent_HeartRate extends Fragment implements
 			setRenderer();
 			// A line that ended on a 0 was added when it broke.
 			if (drawStatus != 2) {
-				renderer.addSeriesRenderer(xyRenderer);
+				renderer.addSeriesRenderer(heartRateRenderer);
 				dataset.addSeries(series);
 			}
 
