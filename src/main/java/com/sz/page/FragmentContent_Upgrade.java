@@ -291,8 +291,8 @@ public class FragmentContent_Upgrade extends Fragment implements
 	/**
 	 * 启动第三方应用程序
 	 */
-	private boolean startApp(Context context, String pnInput) {
-		String pn = null;
+	private boolean startApp(Context context, String packageName) {
+		String activityName = null;
 		Intent mainIntent = new Intent("android.intent.action.MAIN", null);
 		mainIntent.addCategory("android.intent.category.LAUNCHER");
 
@@ -301,14 +301,14 @@ public class FragmentContent_Upgrade extends Fragment implements
 				mainIntent, 0);
 
 		for (ResolveInfo ri : apps) {
-			if (pnInput.equals(ri.activityInfo.packageName)) {
-				pn = ri.activityInfo.name;
+			if (packageName.equals(ri.activityInfo.packageName)) {
+				activityName = ri.activityInfo.name;
 				break;
 			}
 		}
 
-		if (pn != null && pn.length() > 0) {
-			mainIntent.setComponent(new ComponentName(pnInput, pn));
+		if (activityName != null && activityName.length() > 0) {
+			mainIntent.setComponent(new ComponentName(packageName, activityName));
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			context.startActivity(mainIntent);
