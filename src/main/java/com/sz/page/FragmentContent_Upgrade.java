@@ -251,19 +251,19 @@ public class FragmentContent_Upgrade extends Fragment implements
 			InputStream is = context.getAssets().open(fileName);
 
 			// Kept in the app's own cache folder, where no other app can replace it before it is installed.
-			File file = new File(getActivity().getCacheDir().getAbsolutePath()
+			File folder = new File(getActivity().getCacheDir().getAbsolutePath()
 					+ MyAplication.filePath_newapp);
 
-			if (!file.exists()) {
-				file.mkdirs();
+			if (!folder.exists()) {
+				folder.mkdirs();
 			}
-			File fp = new File(file, "tool.apk");
+			File apkFile = new File(folder, "tool.apk");
 			// 判断文件是否存在，不存在则创建
-			if (!fp.exists()) {
-				fp.createNewFile();
+			if (!apkFile.exists()) {
+				apkFile.createNewFile();
 			}
-			fp.createNewFile();
-			FileOutputStream fos = new FileOutputStream(fp);
+			apkFile.createNewFile();
+			FileOutputStream fos = new FileOutputStream(apkFile);
 			byte[] buffer = new byte[1024];
 			int count = 0;
 			while ((count = is.read(buffer)) > 0) {
@@ -277,7 +277,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 			intent.setAction(Intent.ACTION_VIEW);
 			// The installer reads the file from the app's cache folder through the app's FileProvider.
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			intent.setDataAndType(FileProvider.getUriForFile(context, MyAplication.fileProviderAuthority, fp),
+			intent.setDataAndType(FileProvider.getUriForFile(context, MyAplication.fileProviderAuthority, apkFile),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
 
