@@ -76,8 +76,7 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 		// The refresh icon spins once per second, around its centre, until the animation is
 		// cancelled.
 		animation = new RotateAnimation(0, 360,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
-		LinearInterpolator lin = new LinearInterpolator();
-		animation.setInterpolator(lin);
+		animation.setInterpolator(new LinearInterpolator());
 		animation.setRepeatCount(Animation.INFINITE);
 		animation.setFillAfter(true);
 		animation.setDuration(1000);
@@ -290,31 +289,31 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 			dataset.clear();
 			renderer.removeAllRenderers();
 			hintTextView.setVisibility(View.INVISIBLE);
-			int m=-1;
+			int dayIndex=-1;
 			for (int i = 0; i < MyAplication.standyDate.length; i++) {
 				if(date==MyAplication.standyDate[i]){
-					m=i;
+					dayIndex=i;
 					break;
 				}
 			}
 			// A date that is not in standyDate leaves the chart empty and shows the hint text
 			// instead.
-			if (m==-1) {
+			if (dayIndex==-1) {
 				aChartView.invalidate();
 				hintTextView.setVisibility(View.VISIBLE);
 				return;
 			}
 			if (MyAplication.historyDate_Map!=null) {
-				String date_iTime=MyAplication.historyDate_Map[m][1]+"-"+MyAplication.historyDate_Map[m][2]+"-"+MyAplication.historyDate_Map[m][3];
+				String date_iTime=MyAplication.historyDate_Map[dayIndex][1]+"-"+MyAplication.historyDate_Map[dayIndex][2]+"-"+MyAplication.historyDate_Map[dayIndex][3];
 				textView_Date.setText(date_iTime);
 			}
 			TimeSeries series = new TimeSeries("");   	  //图例名称
-			for (int i = 0; i < BluetoothLeService_Vidonn2.historyDetail_Steps_All[m].length; i++) {
+			for (int i = 0; i < BluetoothLeService_Vidonn2.historyDetail_Steps_All[dayIndex].length; i++) {
 				int step=0;
-				for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[m][i].length; j++) {
+				for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[dayIndex][i].length; j++) {
 					// Each point is the sum of five 2-minute samples (10 minutes), plotted at the
 					// last sample of the five.
-					step+=BluetoothLeService_Vidonn2.historyDetail_Steps_All[m][i][j][1];
+					step+=BluetoothLeService_Vidonn2.historyDetail_Steps_All[dayIndex][i][j][1];
 					if ((j+1)%5==0){
 						Date d=new Date();
 						// Every point is pinned to the same day, so the time axis only spreads
