@@ -199,9 +199,9 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 		String calorie=MyAplication.trendData_Day.trendDataList.get(position).getCalorie();
 		String acttime=MyAplication.trendData_Day.trendDataList.get(position).getActtime();
 		textView_All_Steps.setText(step);
-		float a=0;
+		float distanceValue=0;
 		try {
-			a=Integer.parseInt(distance);
+			distanceValue=Integer.parseInt(distance);
 		} catch (Exception e) {
 			System.out.println("textView_All_Distance"+"异常"+e.toString());
 		}
@@ -211,18 +211,18 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 		if (MyAplication.isUnitMetric) {
 			// Distances under 1000 are shown as whole metres. A distance that fails to parse stays
 			// 0 and shows as 0 m.
-			if (a<1000) {
-				textView_All_Distance.setText((int)a+getResources().getString(R.string.Trend_View_Tip_Distance_M));
+			if (distanceValue<1000) {
+				textView_All_Distance.setText((int)distanceValue+getResources().getString(R.string.Trend_View_Tip_Distance_M));
 			}else {
 				// Rounds metres to km with two decimals. For example, 1534 becomes 1.53.
-				a=Math.round(a / 1000 * 100) / 100f;
-				textView_All_Distance.setText(a+getResources().getString(R.string.Trend_View_Tip_Distance_KM));
+				distanceValue=Math.round(distanceValue / 1000 * 100) / 100f;
+				textView_All_Distance.setText(distanceValue+getResources().getString(R.string.Trend_View_Tip_Distance_KM));
 			}
 		}else {
 			// Converts to miles at 0.6213712 per km, rounded to two decimals. For example, 1534 m
 			// becomes 0.95.
-			a=Math.round((float) (a*0.6213712)/1000*100)/100f;
-			textView_All_Distance.setText(a+getResources().getString(R.string.Trend_View_Tip_Distance_Miles));
+			distanceValue=Math.round((float) (distanceValue*0.6213712)/1000*100)/100f;
+			textView_All_Distance.setText(distanceValue+getResources().getString(R.string.Trend_View_Tip_Distance_Miles));
 		}
 		textView_All_Calories.setText(calorie+getResources().getString(R.string.Trend_View_Tip_Calorie));
 
@@ -304,8 +304,7 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 				return;
 			}
 			if (MyAplication.historyDate_Map!=null) {
-				String date_iTime=MyAplication.historyDate_Map[dayIndex][1]+"-"+MyAplication.historyDate_Map[dayIndex][2]+"-"+MyAplication.historyDate_Map[dayIndex][3];
-				textView_Date.setText(date_iTime);
+				textView_Date.setText(MyAplication.historyDate_Map[dayIndex][1]+"-"+MyAplication.historyDate_Map[dayIndex][2]+"-"+MyAplication.historyDate_Map[dayIndex][3]);
 			}
 			TimeSeries series = new TimeSeries("");   	  //图例名称
 			for (int i = 0; i < BluetoothLeService_Vidonn2.historyDetail_Steps_All[dayIndex].length; i++) {
