@@ -454,12 +454,10 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				ArgbEvaluator evaluator = new ArgbEvaluator();
 				if(position == 0){
 					relativeLayout_main_bg.setBackgroundColor(color1);
-					int evaluate = (Integer) evaluator.evaluate(positionOffset, color1,color2);
-					relativeLayout_main_bg.setBackgroundColor(evaluate);
+					relativeLayout_main_bg.setBackgroundColor((Integer) evaluator.evaluate(positionOffset, color1,color2));
 				}else{
 					relativeLayout_main_bg.setBackgroundColor(color2);
-					int evaluate = (Integer) evaluator.evaluate(positionOffset, color2,color1);
-					relativeLayout_main_bg.setBackgroundColor(evaluate);
+					relativeLayout_main_bg.setBackgroundColor((Integer) evaluator.evaluate(positionOffset, color2,color1));
 				}
 			}
 			public void onPageScrollStateChanged(int state) {     //页面滑动状态发生改变时调用
@@ -896,8 +894,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
         Calendar ca = Calendar.getInstance();  
         // The format uses neither ',' nor '=', so a timestamp cannot break the cache separators.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 	
-        String saveData = format.format(ca.getTime());
-        return saveData;  
+        return format.format(ca.getTime());  
     }   
 	
 	
