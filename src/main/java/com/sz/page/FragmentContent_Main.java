@@ -370,8 +370,8 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		viewPager_Data.setAdapter(adapter_Page);//viewPager开始加载数据
 		
 		//渐变颜色值
-		final int color1 = getResources().getColor(R.color.new_color1_title);
-		final int color2 = getResources().getColor(R.color.new_color9_heart_bg);
+		final int dataPageColor = getResources().getColor(R.color.new_color1_title);
+		final int heartPageColor = getResources().getColor(R.color.new_color9_heart_bg);
 		
 		
 		if(MyAplication.DevType == 10){
@@ -436,11 +436,11 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				pageID = position;
 				changeHeartRateListShow(position);
 				if(position == 0){
-					relativeLayout_main_bg.setBackgroundColor(color1);
+					relativeLayout_main_bg.setBackgroundColor(dataPageColor);
 					flag_dataTextView.setBackground(getResources().getDrawable(R.drawable.bg_shape_round_white_flag_select));
 					flag_hearTextView.setBackground(getResources().getDrawable(R.drawable.bg_shape_round_white_flag_unselect));
 				}else{
-					relativeLayout_main_bg.setBackgroundColor(color2);
+					relativeLayout_main_bg.setBackgroundColor(heartPageColor);
 					flag_dataTextView.setBackground(getResources().getDrawable(R.drawable.bg_shape_round_white_flag_unselect));
 					flag_hearTextView.setBackground(getResources().getDrawable(R.drawable.bg_shape_round_white_flag_select));
 				}
@@ -448,16 +448,16 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			
 			// position is the page on the left of the scroll and positionOffset runs from 0 to 1.
 			// Going from page 0 halfway to page 1 (offset 0.5) gives the colour midway between
-			// color1 and color2.
+			// dataPageColor and heartPageColor.
 			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {   
 				ArgbEvaluator evaluator = new ArgbEvaluator();
 				if(position == 0){
-					relativeLayout_main_bg.setBackgroundColor(color1);
-					relativeLayout_main_bg.setBackgroundColor((Integer) evaluator.evaluate(positionOffset, color1,color2));
+					relativeLayout_main_bg.setBackgroundColor(dataPageColor);
+					relativeLayout_main_bg.setBackgroundColor((Integer) evaluator.evaluate(positionOffset, dataPageColor,heartPageColor));
 				}else{
-					relativeLayout_main_bg.setBackgroundColor(color2);
-					relativeLayout_main_bg.setBackgroundColor((Integer) evaluator.evaluate(positionOffset, color2,color1));
+					relativeLayout_main_bg.setBackgroundColor(heartPageColor);
+					relativeLayout_main_bg.setBackgroundColor((Integer) evaluator.evaluate(positionOffset, heartPageColor,dataPageColor));
 				}
 			}
 			public void onPageScrollStateChanged(int state) {     //页面滑动状态发生改变时调用
