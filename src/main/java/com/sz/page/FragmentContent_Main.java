@@ -71,7 +71,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 	public TextView textView_DevName, textView_Status, textView_Battery, textView_Ble,imageView_Heart1, 
 			textView_Version,textView_TopSpace,textView_Click_Update,textView_Title,textView_Battery_Icon ;
 	private TranslateAnimation mShowAction,mHiddenAction;
-	private AlphaAnimation mShowAction1,mHiddenAction1 ;
+	private AlphaAnimation mFadeInAction,mFadeOutAction ;
 	private MainStepView mainStepView;
 	private RotateAnimation rotateAnimation;
 	
@@ -207,10 +207,10 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				TranslateAnimation.RELATIVE_TO_SELF, -1.0f);
 		mHiddenAction.setDuration(600);
 		
-		mShowAction1 = new AlphaAnimation(0.0f, 1.0f);
-		mShowAction1.setDuration(600);
-		mHiddenAction1 = new AlphaAnimation(1.0f, 0.0f);
-		mHiddenAction1.setDuration(600);
+		mFadeInAction = new AlphaAnimation(0.0f, 1.0f);
+		mFadeInAction.setDuration(600);
+		mFadeOutAction = new AlphaAnimation(1.0f, 0.0f);
+		mFadeOutAction.setDuration(600);
 		
 		rotateAnimation = new RotateAnimation(0, 360,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
@@ -708,11 +708,11 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				
 				if(layout_Main_HeartRateSetting.getVisibility() == View.GONE){
 					heartRateSettingTextView.setText(">>");
-					layout_Main_HeartRateSetting.startAnimation(mShowAction1);
+					layout_Main_HeartRateSetting.startAnimation(mFadeInAction);
 					layout_Main_HeartRateSetting.setVisibility(View.VISIBLE);
 				}else{
 					heartRateSettingTextView.setText(getResources().getString(R.string.Comm_Tip_Menu_Set));
-					layout_Main_HeartRateSetting.startAnimation(mHiddenAction1);
+					layout_Main_HeartRateSetting.startAnimation(mFadeOutAction);
 					layout_Main_HeartRateSetting.setVisibility(View.GONE);
 				}
 				break ;
@@ -813,7 +813,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			relativeLayout_more_opration.startAnimation(mHiddenAction);
 			relativeLayout_more_opration.setVisibility(View.INVISIBLE);
 			
-			relativeLayout_more_opration_other.startAnimation(mHiddenAction1);
+			relativeLayout_more_opration_other.startAnimation(mFadeOutAction);
 			relativeLayout_more_opration_other.setVisibility(View.INVISIBLE);
 			
 			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(2)).sendToTarget();
@@ -821,7 +821,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			relativeLayout_more_opration.startAnimation(mShowAction);
 			relativeLayout_more_opration.setVisibility(View.VISIBLE);
 			
-			relativeLayout_more_opration_other.startAnimation(mShowAction1);
+			relativeLayout_more_opration_other.startAnimation(mFadeInAction);
 			relativeLayout_more_opration_other.setVisibility(View.VISIBLE);
 			
 			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(1)).sendToTarget();
@@ -1007,7 +1007,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			Toast.makeText(getActivity(), getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 			return ;
 		}
-		layout_Main_HeartRateSetting.startAnimation(mHiddenAction1);
+		layout_Main_HeartRateSetting.startAnimation(mFadeOutAction);
 		layout_Main_HeartRateSetting.setVisibility(View.GONE);
 		heartRateSettingTextView.setText(getResources().getString(R.string.Comm_Tip_Menu_Set));
 		
