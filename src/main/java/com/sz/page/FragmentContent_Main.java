@@ -62,7 +62,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			Layout_Main_More,animitionLayout,contentLayout_Achart;
 	private ImageButton button_Main_Share,hearRateBackButton;
 	private RelativeLayout textView_More_Personal;
-	public TextView imageView_Heart,textView_heartrate_tip,textView_clickTest;
+	public TextView textView_HeartRateValue,textView_heartrate_tip,textView_clickTest;
 	private TextView heartRateSettingTextView,heartRateHistoryTextView;
 	private TextView hearRateNoRecodeTextView;
 	private LinearLayout layout_Main_OprationMenu,layout_Main_HeartRateSetting,layout_Main_HeartRateList;
@@ -147,7 +147,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		sportModeSwitchButton =(SwitchButton) mainHeartView.findViewById(R.id.page_heartRate_Sport_Switch);
 		smartModeSwitchButton =(SwitchButton) mainHeartView.findViewById(R.id.page_heartRate_Smart_Switch);
 		//心跳数值显示
-		imageView_Heart = (TextView) mainHeartView.findViewById(R.id.imageView_frament_main_heart);
+		textView_HeartRateValue = (TextView) mainHeartView.findViewById(R.id.imageView_frament_main_heart);
 		//心跳更多按钮
 		heartRateSettingTextView = (TextView) mainHeartView.findViewById(R.id.textView_heartRate_Setting);
 		//心跳设置布局
@@ -405,7 +405,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 								}else{
 									heartRateValuesBuffer.append(datas[i]);
 									/////设置最新的心跳
-									imageView_Heart.setText(data[1]);
+									textView_HeartRateValue.setText(data[1]);
 								}
 								// The break runs after entry i is added, so at most 22 entries (i
 								// = 0 to 21) are loaded and copied into heartRateValuesBuffer.
@@ -471,7 +471,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 	 * 显示单个心跳
 	 */
 	public void showHeartRate(String heartRate){
-		imageView_Heart.setText(heartRate);
+		textView_HeartRateValue.setText(heartRate);
 		//停止动画
 		setHeartRateTestAnimition(false);
 	}
@@ -492,7 +492,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			}
 			// list_TestHeartRate and heartRateListAdpater are created in initAction only when
 			// DevType was 10. Otherwise the exception from using them is caught below.
-			imageView_Heart.setText(""+heartRate);
+			textView_HeartRateValue.setText(""+heartRate);
 			hearRateNoRecodeTextView.setVisibility(View.GONE);
 			Data_HeartRate data_HeartRate  = new  Data_HeartRate();
 			data_HeartRate.setTime(GetMonthtoDate());
@@ -788,7 +788,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				return ;
 			}
 			
-			imageView_Heart.setText("-/-");
+			textView_HeartRateValue.setText("-/-");
 			//开始测试
 			mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(MyAplication.personalData_A6_HeartRate_Config + 10)).sendToTarget();
 			

@@ -48,7 +48,7 @@ public class HeartRateTest {
 
 	/** Taps the chart area to measure once, when the band is free (a busy band refuses the tap). */
 	private static void measure(MainActivity main) {
-		TextView value = main.fragmentContent_Main.imageView_Heart;
+		TextView value = main.fragmentContent_Main.textView_HeartRateValue;
 		waitFor("a measurement to start", () -> {
 			if (!main.bluetoothIsUsing) {
 				main.fragmentContent_Main.mainHeartView.findViewById(R.id.RelativeLayout_frament_main_heart_Achart).performClick();
@@ -67,7 +67,7 @@ public class HeartRateTest {
 		StandInBand band = StandInBand.putInRange(RuntimeEnvironment.getApplication(), StandInBand.A6);
 		MainActivity main = BandTestHost.startHome(band);
 		waitFor("the band ready", () -> MyAplication.isX6DevOK, 10000);
-		TextView value = main.fragmentContent_Main.imageView_Heart;
+		TextView value = main.fragmentContent_Main.textView_HeartRateValue;
 		ListView list = (ListView) main.fragmentContent_Main.getView().findViewById(R.id.listView_Main_HeartRate);
 
 		// one measurement: shown, listed newest first and kept
