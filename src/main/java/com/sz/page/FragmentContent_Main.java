@@ -68,7 +68,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 	private LinearLayout layout_Main_OprationMenu,layout_Main_HeartRateSetting,layout_Main_HeartRateList;
 	private RelativeLayout textView_More_CheckVersion, textView_More_Help, textView_More_Exit, textView_More_Sugges;
 	public RelativeLayout relativeLayout_more_opration_other ,relativeLayout_main_bg,relativeLayout_more_opration;
-	public TextView textView_DevName, textView_Status, textView_Battery, textView_Ble,imageView_Heart1, 
+	public TextView textView_DevName, textView_Status, textView_Battery, textView_Ble,textView_HeartIcon, 
 			textView_Version,textView_TopSpace,textView_Click_Update,textView_Title,textView_Battery_Icon ;
 	private TranslateAnimation mShowAction,mHiddenAction;
 	private AlphaAnimation mFadeInAction,mFadeOutAction ;
@@ -173,7 +173,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		textView_Battery = (TextView) mainDataView.findViewById(R.id.textView_Main_DevBattery);
 		textView_Battery_Icon = (TextView) mainDataView.findViewById(R.id.textView_Main_DevBattery_Icon);
 		textView_Ble = (TextView) mainDataView.findViewById(R.id.textView_Main_Ble_Status);
-		imageView_Heart1 = (TextView) mainDataView.findViewById(R.id.imageView1_frament_main_heart);
+		textView_HeartIcon = (TextView) mainDataView.findViewById(R.id.imageView1_frament_main_heart);
 		
 		button_Main_Share = (ImageButton) view.findViewById(R.id.page_main_right_share_button);
 		Layout_Main_Personal = (RelativeLayout) view.findViewById(R.id.RelativeLayout_Main_Data);
@@ -359,7 +359,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		relativeLayout_more_opration_other.setOnClickListener(this);
 		
 		contentLayout_Achart.setOnClickListener(this);
-		imageView_Heart1.setOnClickListener(this);
+		textView_HeartIcon.setOnClickListener(this);
 		hearRateBackButton.setOnClickListener(this);
 		heartRateHistoryTextView.setOnClickListener(this);
 		heartRateSettingTextView.setOnClickListener(this);
@@ -752,12 +752,12 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			}
 			flag_dataTextView.setVisibility(View.VISIBLE);
 			flag_hearTextView.setVisibility(View.VISIBLE);
-			imageView_Heart1.setVisibility(View.VISIBLE);
+			textView_HeartIcon.setVisibility(View.VISIBLE);
 		}else{
 			if(lists_Page.size() > 1){
 				textView_heartrate_tip.setVisibility(View.VISIBLE);
 			}
-			imageView_Heart1.setVisibility(View.GONE);
+			textView_HeartIcon.setVisibility(View.GONE);
 			flag_dataTextView.setVisibility(View.GONE);
 			flag_hearTextView.setVisibility(View.GONE);
 		}
