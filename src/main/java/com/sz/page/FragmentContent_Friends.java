@@ -901,7 +901,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onDateSet(DatePicker arg0, int year, int monthOfYear,
+		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 			if (type == 0) {
 				pK_Start_Year = year;
@@ -932,7 +932,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onTimeSet(TimePicker arg0, int hour, int minute) {
+		public void onTimeSet(TimePicker view, int hour, int minute) {
 			if (type == 0) {
 				pK_Start_Hour = hour;
 				pK_Start_Minute = minute;
