@@ -201,7 +201,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 	private int refreshTime_Space = 5;
 
 	private FriendsListItemClicListener page2_Friends_ListItemClickListener;
-	private PKListItemClicListener pkListItemLongClicListener;
+	private PKListItemClicListener pkListItemClicListener;
 	private RankingTop50ListItemClicListener rankingTop50ListItemClicListener;
 	private FriendsList_Search_ItemClicListener page2_List_Search_ItemClicListener;
 	
@@ -335,8 +335,8 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 				.findViewById(R.id.page_friends_pk_ListView);
 		page2_Pk_ListAdpater = new PkListAdpater(getActivity(), MyAplication.userID, "Me");
 		page2_Pk_ListView.setAdapter(page2_Pk_ListAdpater);
-		pkListItemLongClicListener = new PKListItemClicListener();
-		page2_Pk_ListView.setOnItemClickListener(pkListItemLongClicListener);
+		pkListItemClicListener = new PKListItemClicListener();
+		page2_Pk_ListView.setOnItemClickListener(pkListItemClicListener);
 		
 		
 		// PK 设置信息
