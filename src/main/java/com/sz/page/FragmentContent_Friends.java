@@ -584,8 +584,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 			
 			try {
 				page2_Friends_CompanyRelativeLayout.setLayoutParams(companyLayoutParams);
-				String url = "http://www.fitband.example/user/CompanyUserInfo.aspx?Loginid=" + MyAplication.userID + "&IsGroup=" + MyAplication.userInfo.getGroupID();
-				page2_Friends_CompanyWebView.loadUrl(url);
+				page2_Friends_CompanyWebView.loadUrl("http://www.fitband.example/user/CompanyUserInfo.aspx?Loginid=" + MyAplication.userID + "&IsGroup=" + MyAplication.userInfo.getGroupID());
 				layoutParams = page2_Friends_CompanyWebView.getLayoutParams();
 				layoutParams.height = MyAplication.screenHight - 180;
 				page2_Friends_CompanyWebView.setLayoutParams(layoutParams);
@@ -1407,8 +1406,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 	private class PKListItemClicListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			String pkid = page2_Pk_ListAdpater.getItem(position).getPKID();
-			showDialogDelePK(pkid);
+			showDialogDelePK(page2_Pk_ListAdpater.getItem(position).getPKID());
 		}
 	}
 	
