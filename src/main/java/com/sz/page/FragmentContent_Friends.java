@@ -1190,7 +1190,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 		private String friendScore;
 		private String friendID;
 		private String friendName;
-		private int p;
+		private int clickedPosition;
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -1206,11 +1206,11 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 				}
 			}, 800);
 
-			p = position;
+			clickedPosition = position;
 
-			friendScore = page2_Friends_ListAdpater.getFriendInfo(p).getUserScore();
-			friendID = page2_Friends_ListAdpater.getFriendInfo(p).getLoginID();
-			friendName = page2_Friends_ListAdpater.getFriendInfo(p).getNicname();
+			friendScore = page2_Friends_ListAdpater.getFriendInfo(clickedPosition).getUserScore();
+			friendID = page2_Friends_ListAdpater.getFriendInfo(clickedPosition).getLoginID();
+			friendName = page2_Friends_ListAdpater.getFriendInfo(clickedPosition).getNicname();
 			
 			String[] menu ={
 					getResources()
@@ -1411,16 +1411,16 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 	}
 	
 	private class FriendsList_Search_ItemClicListener implements AdapterView.OnItemClickListener {
-		private int p;
+		private int clickedPosition;
 		private String friendID;
 		private String friendName;
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			p = position;
+			clickedPosition = position;
 
-			friendID = page2_FriendsSearchResult_ListAdpater.getFriendInfo(p).getLoginID();
-			friendName = page2_FriendsSearchResult_ListAdpater.getFriendInfo(p).getNicname();
+			friendID = page2_FriendsSearchResult_ListAdpater.getFriendInfo(clickedPosition).getLoginID();
+			friendName = page2_FriendsSearchResult_ListAdpater.getFriendInfo(clickedPosition).getNicname();
 			
 			addFriendID = friendID;
 			showDialogAddFriends();
