@@ -612,9 +612,9 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		
 	}
 	
-	public void setDate(String month){
+	public void setDate(String date){
 		
-		mainStepView.setDateString(month);
+		mainStepView.setDateString(date);
 	}
 
 	@Override
