@@ -50,7 +50,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 	public RoundProgressBar updateFirmwareRoundProgressBar;
 	private ImageButton button_About;
 	public Button button_Connect, button_Reset, button_Manual_Auto,
-			button_Pupport;
+			button_Support;
 	public TextView statusTextView, updateFirmwareConnectStatusTextView;
 
 	public LinearLayout oprationLayout;
@@ -112,7 +112,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 				.findViewById(R.id.page_upgrade_reset_button);
 		button_Manual_Auto = (Button) view
 				.findViewById(R.id.page_upgrade_Auto_button);
-		button_Pupport = (Button) view
+		button_Support = (Button) view
 				.findViewById(R.id.page_upgrade_support_button);
 
 	}
@@ -122,7 +122,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 		button_Connect.setOnClickListener(this);
 		button_Reset.setOnClickListener(this);
 		button_Manual_Auto.setOnClickListener(this);
-		button_Pupport.setOnClickListener(this);
+		button_Support.setOnClickListener(this);
 
 	}
 
