@@ -2,6 +2,7 @@ package com.sz.page;
 
 import android.app.Fragment;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +25,7 @@ import com.sz.vidonn.modle.HorizontalScrollViewAdapter;
 import com.sz.vidonn.modle.MyHorizontalScrollView;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 
 import java.util.Date;
@@ -74,8 +76,7 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 		// The refresh icon spins once per second, around its centre, until the animation is
 		// cancelled.
 		animation = new RotateAnimation(0, 360,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
-		LinearInterpolator lin = new LinearInterpolator();
-		animation.setInterpolator(lin);
+		animation.setInterpolator(new LinearInterpolator());
 		animation.setRepeatCount(Animation.INFINITE);
 		animation.setFillAfter(true);
 		animation.setDuration(1000);
@@ -134,7 +135,7 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 				if (aChartView.getParent()!=null) ((ViewGroup) aChartView.getParent()).removeView(aChartView);
 				contentLayout_Achart.addView(aChartView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 			}
-			if (MyAplication.sdkVersion>18) {
+			if (MyAplication.sdkVersion>Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				textView_TopSpace.setVisibility(View.VISIBLE);
 			}else {
 				textView_TopSpace.setVisibility(View.GONE);
@@ -198,9 +199,9 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 		String calorie=MyAplication.trendData_Day.trendDataList.get(position).getCalorie();
 		String acttime=MyAplication.trendData_Day.trendDataList.get(position).getActtime();
 		textView_All_Steps.setText(step);
-		float a=0;
+		float distanceValue=0;
 		try {
-			a=Integer.parseInt(distance);
+			distanceValue=Integer.parseInt(distance);
 		} catch (Exception e) {
 			System.out.println("textView_All_Distance"+"异常"+e.toString());
 		}
@@ -210,18 +211,18 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 		if (MyAplication.isUnitMetric) {
 			// Distances under 1000 are shown as whole metres. A distance that fails to parse stays
 			// 0 and shows as 0 m.
-			if (a<1000) {
-				textView_All_Distance.setText((int)a+getResources().getString(R.string.Trend_View_Tip_Distance_M));
+			if (distanceValue<1000) {
+				textView_All_Distance.setText((int)distanceValue+getResources().getString(R.string.Trend_View_Tip_Distance_M));
 			}else {
 				// Rounds metres to km with two decimals. For example, 1534 becomes 1.53.
-				a=Math.round(a / 1000 * 100) / 100f;
-				textView_All_Distance.setText(a+getResources().getString(R.string.Trend_View_Tip_Distance_KM));
+				distanceValue=Math.round(distanceValue / 1000 * 100) / 100f;
+				textView_All_Distance.setText(distanceValue+getResources().getString(R.string.Trend_View_Tip_Distance_KM));
 			}
 		}else {
 			// Converts to miles at 0.6213712 per km, rounded to two decimals. For example, 1534 m
 			// becomes 0.95.
-			a=Math.round((float) (a*0.6213712)/1000*100)/100f;
-			textView_All_Distance.setText(a+getResources().getString(R.string.Trend_View_Tip_Distance_Miles));
+			distanceValue=Math.round((float) (distanceValue*0.6213712)/1000*100)/100f;
+			textView_All_Distance.setText(distanceValue+getResources().getString(R.string.Trend_View_Tip_Distance_Miles));
 		}
 		textView_All_Calories.setText(calorie+getResources().getString(R.string.Trend_View_Tip_Calorie));
 
@@ -288,31 +289,30 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 			dataset.clear();
 			renderer.removeAllRenderers();
 			hintTextView.setVisibility(View.INVISIBLE);
-			int m=-1;
+			int dayIndex=-1;
 			for (int i = 0; i < MyAplication.standyDate.length; i++) {
 				if(date==MyAplication.standyDate[i]){
-					m=i;
+					dayIndex=i;
 					break;
 				}
 			}
 			// A date that is not in standyDate leaves the chart empty and shows the hint text
 			// instead.
-			if (m==-1) {
+			if (dayIndex==-1) {
 				aChartView.invalidate();
 				hintTextView.setVisibility(View.VISIBLE);
 				return;
 			}
 			if (MyAplication.historyDate_Map!=null) {
-				String date_iTime=MyAplication.historyDate_Map[m][1]+"-"+MyAplication.historyDate_Map[m][2]+"-"+MyAplication.historyDate_Map[m][3];
-				textView_Date.setText(date_iTime);
+				textView_Date.setText(MyAplication.historyDate_Map[dayIndex][1]+"-"+MyAplication.historyDate_Map[dayIndex][2]+"-"+MyAplication.historyDate_Map[dayIndex][3]);
 			}
 			TimeSeries series = new TimeSeries("");   	  //图例名称
-			for (int i = 0; i < BluetoothLeService_Vidonn2.historyDetail_Steps_All[m].length; i++) {
+			for (int i = 0; i < BluetoothLeService_Vidonn2.historyDetail_Steps_All[dayIndex].length; i++) {
 				int step=0;
-				for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[m][i].length; j++) {
+				for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[dayIndex][i].length; j++) {
 					// Each point is the sum of five 2-minute samples (10 minutes), plotted at the
 					// last sample of the five.
-					step+=BluetoothLeService_Vidonn2.historyDetail_Steps_All[m][i][j][1];
+					step+=BluetoothLeService_Vidonn2.historyDetail_Steps_All[dayIndex][i][j][1];
 					if ((j+1)%5==0){
 						Date d=new Date();
 						// Every point is pinned to the same day, so the time axis only spreads
@@ -347,7 +347,7 @@ public class FragmentContent_Data extends Fragment implements OnClickListener{
 			getNetData();
 		} else if (id == R.id.Button_page_data_back) {
 			// mHandler must have been given through setHandler before the back button is pressed.
-			mHandler.obtainMessage(2009, 0).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, 0).sendToTarget();
 		}
 	}
 	public void getNetData(){

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -35,6 +36,7 @@ import com.google.zxing.CaptureActivity;
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.data.FriendsData;
 import com.sz.vidonn2.data.GoodOrBadData;
 import com.sz.vidonn2.data.MsgData;
@@ -199,7 +201,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 	private int refreshTime_Space = 5;
 
 	private FriendsListItemClicListener page2_Friends_ListItemClickListener;
-	private PKListItemClicListener pkListItemLongClicListener;
+	private PKListItemClicListener pkListItemClicListener;
 	private RankingTop50ListItemClicListener rankingTop50ListItemClicListener;
 	private FriendsList_Search_ItemClicListener page2_List_Search_ItemClicListener;
 	
@@ -226,7 +228,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 	private void initGetView(View v) {
 		button_Back = (ImageButton) v.findViewById(R.id.Button_page_data_back);
 		TextView spaceFor4 = (TextView) v.findViewById(R.id.textView_page_main_top_spacefor4);
-		if (MyAplication.sdkVersion > 18){
+		if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2){
 			spaceFor4.setVisibility(View.VISIBLE);
 		}else{
 			spaceFor4.setVisibility(View.GONE);
@@ -333,8 +335,8 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 				.findViewById(R.id.page_friends_pk_ListView);
 		page2_Pk_ListAdpater = new PkListAdpater(getActivity(), MyAplication.userID, "Me");
 		page2_Pk_ListView.setAdapter(page2_Pk_ListAdpater);
-		pkListItemLongClicListener = new PKListItemClicListener();
-		page2_Pk_ListView.setOnItemClickListener(pkListItemLongClicListener);
+		pkListItemClicListener = new PKListItemClicListener();
+		page2_Pk_ListView.setOnItemClickListener(pkListItemClicListener);
 		
 		
 		// PK 设置信息
@@ -582,8 +584,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 			
 			try {
 				page2_Friends_CompanyRelativeLayout.setLayoutParams(companyLayoutParams);
-				String url = "http://www.fitband.example/user/CompanyUserInfo.aspx?Loginid=" + MyAplication.userID + "&IsGroup=" + MyAplication.userInfo.getGroupID();
-				page2_Friends_CompanyWebView.loadUrl(url);
+				page2_Friends_CompanyWebView.loadUrl("http://www.fitband.example/user/CompanyUserInfo.aspx?Loginid=" + MyAplication.userID + "&IsGroup=" + MyAplication.userInfo.getGroupID());
 				layoutParams = page2_Friends_CompanyWebView.getLayoutParams();
 				layoutParams.height = MyAplication.screenHight - 180;
 				page2_Friends_CompanyWebView.setLayoutParams(layoutParams);
@@ -611,7 +612,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 				friendsTitleChange(1);
 				break;
 			default:
-				mHandler.obtainMessage(2009, 0).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, 0).sendToTarget();
 				break;
 			}
 			
@@ -899,7 +900,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onDateSet(DatePicker arg0, int year, int monthOfYear,
+		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 			if (type == 0) {
 				pK_Start_Year = year;
@@ -930,7 +931,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onTimeSet(TimePicker arg0, int hour, int minute) {
+		public void onTimeSet(TimePicker view, int hour, int minute) {
 			if (type == 0) {
 				pK_Start_Hour = hour;
 				pK_Start_Minute = minute;
@@ -1189,7 +1190,7 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 		private String friendScore;
 		private String friendID;
 		private String friendName;
-		private int p;
+		private int clickedPosition;
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -1205,11 +1206,11 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 				}
 			}, 800);
 
-			p = position;
+			clickedPosition = position;
 
-			friendScore = page2_Friends_ListAdpater.getFriendInfo(p).getUserScore();
-			friendID = page2_Friends_ListAdpater.getFriendInfo(p).getLoginID();
-			friendName = page2_Friends_ListAdpater.getFriendInfo(p).getNicname();
+			friendScore = page2_Friends_ListAdpater.getFriendInfo(clickedPosition).getUserScore();
+			friendID = page2_Friends_ListAdpater.getFriendInfo(clickedPosition).getLoginID();
+			friendName = page2_Friends_ListAdpater.getFriendInfo(clickedPosition).getNicname();
 			
 			String[] menu ={
 					getResources()
@@ -1405,22 +1406,21 @@ public class FragmentContent_Friends extends Fragment implements View.OnClickLis
 	private class PKListItemClicListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			String pkid = page2_Pk_ListAdpater.getItem(position).getPKID();
-			showDialogDelePK(pkid);
+			showDialogDelePK(page2_Pk_ListAdpater.getItem(position).getPKID());
 		}
 	}
 	
 	private class FriendsList_Search_ItemClicListener implements AdapterView.OnItemClickListener {
-		private int p;
+		private int clickedPosition;
 		private String friendID;
 		private String friendName;
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			p = position;
+			clickedPosition = position;
 
-			friendID = page2_FriendsSearchResult_ListAdpater.getFriendInfo(p).getLoginID();
-			friendName = page2_FriendsSearchResult_ListAdpater.getFriendInfo(p).getNicname();
+			friendID = page2_FriendsSearchResult_ListAdpater.getFriendInfo(clickedPosition).getLoginID();
+			friendName = page2_FriendsSearchResult_ListAdpater.getFriendInfo(clickedPosition).getNicname();
 			
 			addFriendID = friendID;
 			showDialogAddFriends();

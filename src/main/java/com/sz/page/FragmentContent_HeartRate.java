@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -50,11 +51,11 @@ public class FragmentContent_HeartRate extends Fragment implements
 	private RotateAnimation animation;
 	XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 	XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-	Date date = new Date(), date1 = new Date();
+	Date dayStart = new Date(), dayEnd = new Date();
 	TimeSeries series1 = new TimeSeries(""), series2 = new TimeSeries(""),
 			series3 = new TimeSeries("");
-	XYSeriesRenderer xyRenderer = new XYSeriesRenderer();
-	XYSeriesRenderer xyRenderer1 = new XYSeriesRenderer();
+	XYSeriesRenderer heartRateRenderer = new XYSeriesRenderer();
+	XYSeriesRenderer guideLineRenderer = new XYSeriesRenderer();
 	int heartRateMax = 0, heartRateMax_Old = 0;
 	public TextView textView_TopSpace;
 	private TextView hintTextView, heartRateAreaTextView1,
@@ -91,7 +92,7 @@ public class FragmentContent_HeartRate extends Fragment implements
 		return view;
 	}
 
-	private void initGetView(View view2) {
+	private void initGetView(View view) {
 
 		animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
 				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -100,33 +101,33 @@ public class FragmentContent_HeartRate extends Fragment implements
 		animation.setFillAfter(true);
 		animation.setDuration(1000);
 
-		contentLayout_Achart = (RelativeLayout) view2
+		contentLayout_Achart = (RelativeLayout) view
 				.findViewById(R.id.RelativeLayout_page_data_Context_Achart);
 
-		hintTextView = (TextView) view2
+		hintTextView = (TextView) view
 				.findViewById(R.id.textView_page_data_Context_Achart);
 
-		textView_TopSpace = (TextView) view2
+		textView_TopSpace = (TextView) view
 				.findViewById(R.id.textView_page_main_top_spacefor4);
 
-		button_Back = (ImageButton) view2
+		button_Back = (ImageButton) view
 				.findViewById(R.id.Button_page_data_back);
 
-		date_BackButton = (Button) view2.findViewById(R.id.Button_page_date_back);
-		date_NextButton = (Button) view2.findViewById(R.id.Button_page_date_next);
-		textView_Date = (TextView) view2.findViewById(R.id.textView_Data_Date);
+		date_BackButton = (Button) view.findViewById(R.id.Button_page_date_back);
+		date_NextButton = (Button) view.findViewById(R.id.Button_page_date_next);
+		textView_Date = (TextView) view.findViewById(R.id.textView_Data_Date);
 
-		textView_All_Steps = (TextView) view2
+		textView_All_Steps = (TextView) view
 				.findViewById(R.id.textView_Data_HeartRate_Top);
-		textView_All_Distance = (TextView) view2
+		textView_All_Distance = (TextView) view
 				.findViewById(R.id.textView_Data_HeartRate_Distance);
-		textView_All_Calories = (TextView) view2
+		textView_All_Calories = (TextView) view
 				.findViewById(R.id.textView_Data_HeartRate_Calories);
-		heartRateAreaTextView1 = (TextView) view2
+		heartRateAreaTextView1 = (TextView) view
 				.findViewById(R.id.textView_Tip_HeartRate_area1);
-		heartRateAreaTextView2 = (TextView) view2
+		heartRateAreaTextView2 = (TextView) view
 				.findViewById(R.id.textView_Tip_HeartRate_area2);
-		heartRateAreaTextView3 = (TextView) view2
+		heartRateAreaTextView3 = (TextView) view
 				.findViewById(R.id.textView_Tip_HeartRate_area3);
 		isInitView = true;
 		animationSet_In = getNewAnimationSet();
@@ -233,21 +234,21 @@ public class FragmentContent_HeartRate extends Fragment implements
 		renderer.addYTextLabel(70, "70");
 		renderer.addYTextLabel(100, "100");
 
-		xyRenderer.setColor(Color.RED);
-		xyRenderer.setLineWidth(2.0f);
-		xyRenderer1.setColor(Color.WHITE);
-		xyRenderer1.setLineWidth(1.0f);
+		heartRateRenderer.setColor(Color.RED);
+		heartRateRenderer.setLineWidth(2.0f);
+		guideLineRenderer.setColor(Color.WHITE);
+		guideLineRenderer.setLineWidth(1.0f);
 
-		date.setHours(0);
-		date1.setHours(23);
-		series1.add(date, 40);
-		series1.add(date1, 40);
+		dayStart.setHours(0);
+		dayEnd.setHours(23);
+		series1.add(dayStart, 40);
+		series1.add(dayEnd, 40);
 
-		series2.add(date, 70);
-		series2.add(date1, 70);
+		series2.add(dayStart, 70);
+		series2.add(dayEnd, 70);
 
-		series3.add(date, 100);
-		series3.add(date1, 100);
+		series3.add(dayStart, 100);
+		series3.add(dayEnd, 100);
 
 	}
 
@@ -262,22 +263,21 @@ public class FragmentContent_HeartRate extends Fragment implements
 		series2.clear();
 		series3.clear();
 
-		series1.add(date, 40);
-		series1.add(date1, 40);
+		series1.add(dayStart, 40);
+		series1.add(dayEnd, 40);
 
-		series2.add(date, heartRateMax_Old);
-		series2.add(date1, heartRateMax_Old);
+		series2.add(dayStart, heartRateMax_Old);
+		series2.add(dayEnd, heartRateMax_Old);
 
-		series3.add(date, heartRateMax);
-		series3.add(date1, heartRateMax);
+		series3.add(dayStart, heartRateMax);
+		series3.add(dayEnd, heartRateMax);
 		heartRateMax_Old = heartRateMax;
 	}
 
-	private String GetMonthtoDate(int S) {
-		String date = "";
-		int year = S / 10000;
-		int month = S / 100 - year * 100;
-		int day = S - year * 10000 - month * 100;
+	private String GetMonthtoDate(int yyyyMMdd) {
+		int year = yyyyMMdd / 10000;
+		int month = yyyyMMdd / 100 - year * 100;
+		int day = yyyyMMdd - year * 10000 - month * 100;
 		String month1 = month + "";
 		String day1 = day + "";
 		if (month < 10) {
@@ -286,8 +286,7 @@ public class FragmentContent_HeartRate extends Fragment implements
 		if (day < 10) {
 			day1 = "0" + day;
 		}
-		date = year + "-" + month1 + "-" + day1;
-		return date;
+		return year + "-" + month1 + "-" + day1;
 	}
 
 	/**
@@ -370,14 +369,14 @@ public class FragmentContent_HeartRate extends Fragment implements
 			dataset.addSeries(series1);
 			dataset.addSeries(series2);
 			dataset.addSeries(series3);
-			renderer.addSeriesRenderer(xyRenderer1);
-			renderer.addSeriesRenderer(xyRenderer1);
-			renderer.addSeriesRenderer(xyRenderer1);
+			renderer.addSeriesRenderer(guideLineRenderer);
+			renderer.addSeriesRenderer(guideLineRenderer);
+			renderer.addSeriesRenderer(guideLineRenderer);
 
 			heartRateMax = 0;
 
 			TimeSeries series = new TimeSeries("");
-			int zeroDataCount = 0;
+			int dataHourCount = 0;
 			int allDistence = 0;
 			int allCalories = 0;
 			int allSteps = 0;
@@ -386,22 +385,22 @@ public class FragmentContent_HeartRate extends Fragment implements
 
 			for (int hour = 0; hour < 24; hour++) {
 				if (MyAplication.WeekData_HeartRate[i][hour][0] != 0) {
-					zeroDataCount++; // 数据记录加1
+					dataHourCount++; // 数据记录加1
 					allDistence += MyAplication.WeekData_HeartRate[i][hour][1];
 					allCalories += MyAplication.WeekData_HeartRate[i][hour][2];
 					allSteps += MyAplication.WeekData_HeartRate[i][hour][3];
 
 					for (int minute = 4; minute < 10; minute++) {
-						int t = MyAplication.WeekData_HeartRate[i][hour][minute];
+						int heartRate = MyAplication.WeekData_HeartRate[i][hour][minute];
 
-						if (heartRateMax < t) { // 找到心率最大值
-							heartRateMax = t;
+						if (heartRateMax < heartRate) { // 找到心率最大值
+							heartRateMax = heartRate;
 						}
 
-						if (t == 0) {
+						if (heartRate == 0) {
 							if (drawStatus == 1) { // 遇到0时结束当前线段
 								dataset.addSeries(series);
-								renderer.addSeriesRenderer(xyRenderer);
+								renderer.addSeriesRenderer(heartRateRenderer);
 							}
 							drawStatus = 2; // 断开
 							continue;
@@ -413,14 +412,14 @@ public class FragmentContent_HeartRate extends Fragment implements
 						Date d = new Date();
 						d.setHours(hour);
 						d.setMinutes((minute - 3) * 10); // 下标4为10分钟, 5为20分钟
-						series.add(d, t);
+						series.add(d, heartRate);
 						drawStatus = 1;// 连接
 					}
 				}
 			}
 
 			// 从网络获取数据
-			if (0 == zeroDataCount) {// 当日数据未找到
+			if (0 == dataHourCount) {// 当日数据未找到
 				main.netManager
 						.getHeartRateData_Detail(MyAplication.userID, timeString);
 			} else if (time == MyAplication.standyDate[6]
@@ -433,14 +432,13 @@ public class FragmentContent_HeartRate extends Fragment implements
 			setRenderer();
 			// A line that ended on a 0 was added when it broke.
 			if (drawStatus != 2) {
-				renderer.addSeriesRenderer(xyRenderer);
+				renderer.addSeriesRenderer(heartRateRenderer);
 				dataset.addSeries(series);
 			}
 
-			String format = "HH:mm";
 			if (aChartView == null) {
 				aChartView = ChartFactory.getTimeChartView(getActivity(),
-						dataset, renderer, format);
+						dataset, renderer, "HH:mm");
 			}
 			aChartView.invalidate();
 
@@ -469,7 +467,7 @@ public class FragmentContent_HeartRate extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.Button_page_data_back:
-			mHandler.obtainMessage(2009, 0)
+			mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, 0)
 					.sendToTarget();
 			break;
 

@@ -2,8 +2,10 @@ package com.sz.page;
 
 import android.animation.ArgbEvaluator;
 import android.app.Fragment;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,6 +39,7 @@ import com.sz.vidonn.activity.more.SuggestActivity;
 import com.sz.vidonn.modle.SwitchButton;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.activity.share.ShareActivity;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.data.Data_HeartRate;
@@ -59,16 +62,16 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			Layout_Main_More,animitionLayout,contentLayout_Achart;
 	private ImageButton button_Main_Share,hearRateBackButton;
 	private RelativeLayout textView_More_Personal;
-	public TextView imageView_Heart,textView_heartrate_tip,textView_clickTest;
+	public TextView textView_HeartRateValue,textView_heartrate_tip,textView_clickTest;
 	private TextView heartRateSettingTextView,heartRateHistoryTextView;
 	private TextView hearRateNoRecodeTextView;
 	private LinearLayout layout_Main_OprationMenu,layout_Main_HeartRateSetting,layout_Main_HeartRateList;
 	private RelativeLayout textView_More_CheckVersion, textView_More_Help, textView_More_Exit, textView_More_Sugges;
 	public RelativeLayout relativeLayout_more_opration_other ,relativeLayout_main_bg,relativeLayout_more_opration;
-	public TextView textView_DevName, textView_Status, textView_Battery, textView_Ble,imageView_Heart1, 
+	public TextView textView_DevName, textView_Status, textView_Battery, textView_Ble,textView_HeartIcon, 
 			textView_Version,textView_TopSpace,textView_Click_Update,textView_Title,textView_Battery_Icon ;
 	private TranslateAnimation mShowAction,mHiddenAction;
-	private AlphaAnimation mShowAction1,mHiddenAction1 ;
+	private AlphaAnimation mFadeInAction,mFadeOutAction ;
 	private MainStepView mainStepView;
 	private RotateAnimation rotateAnimation;
 	
@@ -144,7 +147,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		sportModeSwitchButton =(SwitchButton) mainHeartView.findViewById(R.id.page_heartRate_Sport_Switch);
 		smartModeSwitchButton =(SwitchButton) mainHeartView.findViewById(R.id.page_heartRate_Smart_Switch);
 		//心跳数值显示
-		imageView_Heart = (TextView) mainHeartView.findViewById(R.id.imageView_frament_main_heart);
+		textView_HeartRateValue = (TextView) mainHeartView.findViewById(R.id.imageView_frament_main_heart);
 		//心跳更多按钮
 		heartRateSettingTextView = (TextView) mainHeartView.findViewById(R.id.textView_heartRate_Setting);
 		//心跳设置布局
@@ -170,7 +173,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		textView_Battery = (TextView) mainDataView.findViewById(R.id.textView_Main_DevBattery);
 		textView_Battery_Icon = (TextView) mainDataView.findViewById(R.id.textView_Main_DevBattery_Icon);
 		textView_Ble = (TextView) mainDataView.findViewById(R.id.textView_Main_Ble_Status);
-		imageView_Heart1 = (TextView) mainDataView.findViewById(R.id.imageView1_frament_main_heart);
+		textView_HeartIcon = (TextView) mainDataView.findViewById(R.id.imageView1_frament_main_heart);
 		
 		button_Main_Share = (ImageButton) view.findViewById(R.id.page_main_right_share_button);
 		Layout_Main_Personal = (RelativeLayout) view.findViewById(R.id.RelativeLayout_Main_Data);
@@ -204,10 +207,10 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				TranslateAnimation.RELATIVE_TO_SELF, -1.0f);
 		mHiddenAction.setDuration(600);
 		
-		mShowAction1 = new AlphaAnimation(0.0f, 1.0f);
-		mShowAction1.setDuration(600);
-		mHiddenAction1 = new AlphaAnimation(1.0f, 0.0f);
-		mHiddenAction1.setDuration(600);
+		mFadeInAction = new AlphaAnimation(0.0f, 1.0f);
+		mFadeInAction.setDuration(600);
+		mFadeOutAction = new AlphaAnimation(1.0f, 0.0f);
+		mFadeOutAction.setDuration(600);
 		
 		rotateAnimation = new RotateAnimation(0, 360,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
@@ -312,7 +315,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		textView_Version.setText(""+MyAplication.currentVersionName);
 		// The spacer is shown only above API 18. A device on exactly 18 without Bluetooth 4 gets
 		// the Bluetooth message, not the Android-version one.
-		if(MyAplication.sdkVersion > 18){
+		if(MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2){
 			textView_TopSpace.setVisibility(View.VISIBLE);
 		}else{
 			textView_TopSpace.setVisibility(View.GONE);
@@ -320,7 +323,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		
 		//不支持4\Android版本
 		if(!MyAplication.IsSupportBluetooth4){
-			if(MyAplication.sdkVersion < 18){
+			if(MyAplication.sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2){
 				textView_Status.setText(getResources().getString(R.string.Comm_Tip_Cue_Dev_Not_Support_AnroidVersion));
 				
 			}else{
@@ -356,7 +359,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		relativeLayout_more_opration_other.setOnClickListener(this);
 		
 		contentLayout_Achart.setOnClickListener(this);
-		imageView_Heart1.setOnClickListener(this);
+		textView_HeartIcon.setOnClickListener(this);
 		hearRateBackButton.setOnClickListener(this);
 		heartRateHistoryTextView.setOnClickListener(this);
 		heartRateSettingTextView.setOnClickListener(this);
@@ -367,8 +370,8 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		viewPager_Data.setAdapter(adapter_Page);//viewPager开始加载数据
 		
 		//渐变颜色值
-		final int color1 = getResources().getColor(R.color.new_color1_title);
-		final int color2 = getResources().getColor(R.color.new_color9_heart_bg);
+		final int dataPageColor = getResources().getColor(R.color.new_color1_title);
+		final int heartPageColor = getResources().getColor(R.color.new_color9_heart_bg);
 		
 		
 		if(MyAplication.DevType == 10){
@@ -402,7 +405,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 								}else{
 									heartRateValuesBuffer.append(datas[i]);
 									/////设置最新的心跳
-									imageView_Heart.setText(data[1]);
+									textView_HeartRateValue.setText(data[1]);
 								}
 								// The break runs after entry i is added, so at most 22 entries (i
 								// = 0 to 21) are loaded and copied into heartRateValuesBuffer.
@@ -433,11 +436,11 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				pageID = position;
 				changeHeartRateListShow(position);
 				if(position == 0){
-					relativeLayout_main_bg.setBackgroundColor(color1);
+					relativeLayout_main_bg.setBackgroundColor(dataPageColor);
 					flag_dataTextView.setBackground(getResources().getDrawable(R.drawable.bg_shape_round_white_flag_select));
 					flag_hearTextView.setBackground(getResources().getDrawable(R.drawable.bg_shape_round_white_flag_unselect));
 				}else{
-					relativeLayout_main_bg.setBackgroundColor(color2);
+					relativeLayout_main_bg.setBackgroundColor(heartPageColor);
 					flag_dataTextView.setBackground(getResources().getDrawable(R.drawable.bg_shape_round_white_flag_unselect));
 					flag_hearTextView.setBackground(getResources().getDrawable(R.drawable.bg_shape_round_white_flag_select));
 				}
@@ -445,18 +448,16 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			
 			// position is the page on the left of the scroll and positionOffset runs from 0 to 1.
 			// Going from page 0 halfway to page 1 (offset 0.5) gives the colour midway between
-			// color1 and color2.
+			// dataPageColor and heartPageColor.
 			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {   
 				ArgbEvaluator evaluator = new ArgbEvaluator();
 				if(position == 0){
-					relativeLayout_main_bg.setBackgroundColor(color1);
-					int evaluate = (Integer) evaluator.evaluate(positionOffset, color1,color2);
-					relativeLayout_main_bg.setBackgroundColor(evaluate);
+					relativeLayout_main_bg.setBackgroundColor(dataPageColor);
+					relativeLayout_main_bg.setBackgroundColor((Integer) evaluator.evaluate(positionOffset, dataPageColor,heartPageColor));
 				}else{
-					relativeLayout_main_bg.setBackgroundColor(color2);
-					int evaluate = (Integer) evaluator.evaluate(positionOffset, color2,color1);
-					relativeLayout_main_bg.setBackgroundColor(evaluate);
+					relativeLayout_main_bg.setBackgroundColor(heartPageColor);
+					relativeLayout_main_bg.setBackgroundColor((Integer) evaluator.evaluate(positionOffset, heartPageColor,dataPageColor));
 				}
 			}
 			public void onPageScrollStateChanged(int state) {     //页面滑动状态发生改变时调用
@@ -470,7 +471,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 	 * 显示单个心跳
 	 */
 	public void showHeartRate(String heartRate){
-		imageView_Heart.setText(heartRate);
+		textView_HeartRateValue.setText(heartRate);
 		//停止动画
 		setHeartRateTestAnimition(false);
 	}
@@ -491,7 +492,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			}
 			// list_TestHeartRate and heartRateListAdpater are created in initAction only when
 			// DevType was 10. Otherwise the exception from using them is caught below.
-			imageView_Heart.setText(""+heartRate);
+			textView_HeartRateValue.setText(""+heartRate);
 			hearRateNoRecodeTextView.setVisibility(View.GONE);
 			Data_HeartRate data_HeartRate  = new  Data_HeartRate();
 			data_HeartRate.setTime(GetMonthtoDate());
@@ -611,9 +612,9 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		
 	}
 	
-	public void setDate(String month){
+	public void setDate(String date){
 		
-		mainStepView.setDateString(month);
+		mainStepView.setDateString(date);
 	}
 
 	@Override
@@ -623,19 +624,19 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			// caught and printed below.
 			switch (v.getId()) {
 			case R.id.RelativeLayout_Main_Data:
-				mHandler.obtainMessage(2009, new Integer(1)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(1)).sendToTarget();
 				break;
 	
 			case R.id.RelativeLayout_Main_Sleep:
-				mHandler.obtainMessage(2009, new Integer(2)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(2)).sendToTarget();
 				break;
 	
 			case R.id.RelativeLayout_Main_Friends:
-				mHandler.obtainMessage(2009, new Integer(3)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(3)).sendToTarget();
 				break;
 	
 			case R.id.RelativeLayout_Main_Device:
-				mHandler.obtainMessage(2007, new Integer(0)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(0)).sendToTarget();
 				break;
 			case R.id.RelativeLayout_Main_More:
 				changeMenuShow();
@@ -658,10 +659,10 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				getActivity().overridePendingTransition(R.anim.enteranim_r_l,R.anim.exitanim_r_l);
 				break;
 			case R.id.textView_Main_More_CheckVersion:
-				mHandler.obtainMessage(20010).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u20010_Check_Version).sendToTarget();
 				break;
 			case R.id.textView_Main_More_Exit:
-				mHandler.obtainMessage(2009, new Integer(11)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(11)).sendToTarget();
 				break;
 				
 			case R.id.RelativeLayout_Main_More_Opration_Other:
@@ -675,10 +676,9 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				break ;
 				
 			case R.id.RelativeLayout_frament_main_heart_Achart:
-				// A test starts only when mConnectionState is 2. A toast duration of 0 is
-				// Toast.LENGTH_SHORT.
-				if(BluetoothLeService_Vidonn2.mConnectionState != 2){
-					Toast.makeText(getActivity(), getString(R.string.Main_Tip_Dev_Not_Connect), 0).show();
+				// A test starts only when mConnectionState is 2.
+				if(BluetoothLeService_Vidonn2.mConnectionState != BluetoothProfile.STATE_CONNECTED){
+					Toast.makeText(getActivity(), getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				setHeartRateTestAnimition(true);
@@ -692,7 +692,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				
 			case R.id.page_main_Step_roundProgressBar :
 				// 切换显示章节
-				mHandler.obtainMessage(2009, new Integer(1)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(1)).sendToTarget();
 				break ;
 				
 			case R.id.page_main_heartRate_back_Button :
@@ -701,18 +701,18 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 				break ;
 			case R.id.page_main_heart_rate_history :
 				// 切换显示章节
-				mHandler.obtainMessage(2009, new Integer(5)).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, new Integer(5)).sendToTarget();
 				break ;
 			case R.id.textView_heartRate_Setting :
 				// 显示/隐藏心跳设置
 				
 				if(layout_Main_HeartRateSetting.getVisibility() == View.GONE){
 					heartRateSettingTextView.setText(">>");
-					layout_Main_HeartRateSetting.startAnimation(mShowAction1);
+					layout_Main_HeartRateSetting.startAnimation(mFadeInAction);
 					layout_Main_HeartRateSetting.setVisibility(View.VISIBLE);
 				}else{
 					heartRateSettingTextView.setText(getResources().getString(R.string.Comm_Tip_Menu_Set));
-					layout_Main_HeartRateSetting.startAnimation(mHiddenAction1);
+					layout_Main_HeartRateSetting.startAnimation(mFadeOutAction);
 					layout_Main_HeartRateSetting.setVisibility(View.GONE);
 				}
 				break ;
@@ -733,7 +733,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		if(this.relativeLayout_more_opration.getVisibility() == View.VISIBLE){
 			relativeLayout_more_opration.setVisibility(View.INVISIBLE);
 			this.relativeLayout_more_opration_other.setVisibility(View.INVISIBLE);
-			mHandler.obtainMessage(2007, new Integer(2)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(2)).sendToTarget();
 		}
 	};
 
@@ -752,12 +752,12 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			}
 			flag_dataTextView.setVisibility(View.VISIBLE);
 			flag_hearTextView.setVisibility(View.VISIBLE);
-			imageView_Heart1.setVisibility(View.VISIBLE);
+			textView_HeartIcon.setVisibility(View.VISIBLE);
 		}else{
 			if(lists_Page.size() > 1){
 				textView_heartrate_tip.setVisibility(View.VISIBLE);
 			}
-			imageView_Heart1.setVisibility(View.GONE);
+			textView_HeartIcon.setVisibility(View.GONE);
 			flag_dataTextView.setVisibility(View.GONE);
 			flag_hearTextView.setVisibility(View.GONE);
 		}
@@ -778,19 +778,19 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 		// test has really started, or when stopping.
 		if(is_tesing){
 			if(main.bluetoothIsUsing){
-				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 				return ;
 			}else if(flag_Testing){
-				Toast.makeText(getActivity(), getResources().getString(R.string.Tip_HeartRate_Testing), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.Tip_HeartRate_Testing), Toast.LENGTH_SHORT).show();
 				return ;
 			}else if(flag_Testing){
-				Toast.makeText(getActivity(), getResources().getString(R.string.Tip_HeartRate_Testing), 0).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.Tip_HeartRate_Testing), Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
-			imageView_Heart.setText("-/-");
+			textView_HeartRateValue.setText("-/-");
 			//开始测试
-			mHandler.obtainMessage(229,new Integer(MyAplication.personalData_A6_HeartRate_Config + 10)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(MyAplication.personalData_A6_HeartRate_Config + 10)).sendToTarget();
 			
 			animitionLayout.setVisibility(View.VISIBLE);
 			animitionLayout.startAnimation(rotateAnimation);
@@ -813,18 +813,18 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			relativeLayout_more_opration.startAnimation(mHiddenAction);
 			relativeLayout_more_opration.setVisibility(View.INVISIBLE);
 			
-			relativeLayout_more_opration_other.startAnimation(mHiddenAction1);
+			relativeLayout_more_opration_other.startAnimation(mFadeOutAction);
 			relativeLayout_more_opration_other.setVisibility(View.INVISIBLE);
 			
-			mHandler.obtainMessage(2007, new Integer(2)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(2)).sendToTarget();
 		}else{
 			relativeLayout_more_opration.startAnimation(mShowAction);
 			relativeLayout_more_opration.setVisibility(View.VISIBLE);
 			
-			relativeLayout_more_opration_other.startAnimation(mShowAction1);
+			relativeLayout_more_opration_other.startAnimation(mFadeInAction);
 			relativeLayout_more_opration_other.setVisibility(View.VISIBLE);
 			
-			mHandler.obtainMessage(2007, new Integer(1)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(1)).sendToTarget();
 		}
 	}
 	
@@ -845,7 +845,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			layout_Main_OprationMenu.setVisibility(View.VISIBLE);
 			textView_Title.setText(getResources().getString(R.string.Tip_app_name));
 			
-			mHandler.obtainMessage(2007, new Integer(2)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(2)).sendToTarget();
 		}else{
 			layout_Main_HeartRateList.startAnimation(mShowAction);
 			layout_Main_HeartRateList.setVisibility(View.VISIBLE);
@@ -855,7 +855,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 			layout_Main_OprationMenu.setVisibility(View.GONE);
 			
 			textView_Title.setText(getResources().getString(R.string.Tip_HeartRate_Title));
-			mHandler.obtainMessage(2007, new Integer(1)).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2007_Open_Left_Menu, new Integer(1)).sendToTarget();
 		}
 		
 	}
@@ -868,7 +868,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 	 */
 	public void setBackground(View v ,int drawableID){
 		try {
-			if (MyAplication.sdkVersion < 16) {
+			if (MyAplication.sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 				v.setBackgroundDrawable(getResources().getDrawable(drawableID));
 			} else {
 				v.setBackground(getResources().getDrawable(drawableID));
@@ -880,7 +880,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 	
 	private void setBackground(View v ,BitmapDrawable bmp){
 		try {
-			if (MyAplication.sdkVersion < 16) {
+			if (MyAplication.sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 				v.setBackgroundDrawable(bmp);
 			} else {
 				v.setBackground(bmp);
@@ -894,8 +894,7 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
         Calendar ca = Calendar.getInstance();  
         // The format uses neither ',' nor '=', so a timestamp cannot break the cache separators.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 	
-        String saveData = format.format(ca.getTime());
-        return saveData;  
+        return format.format(ca.getTime());  
     }   
 	
 	
@@ -1004,11 +1003,11 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The panel is not hidden and no message is sent unless mConnectionState is 2. The switch
 		// still shows the new state it was toggled to.
-		if(BluetoothLeService_Vidonn2.mConnectionState != 2){
-			Toast.makeText(getActivity(), getString(R.string.Main_Tip_Dev_Not_Connect), 0).show();
+		if(BluetoothLeService_Vidonn2.mConnectionState != BluetoothProfile.STATE_CONNECTED){
+			Toast.makeText(getActivity(), getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 			return ;
 		}
-		layout_Main_HeartRateSetting.startAnimation(mHiddenAction1);
+		layout_Main_HeartRateSetting.startAnimation(mFadeOutAction);
 		layout_Main_HeartRateSetting.setVisibility(View.GONE);
 		heartRateSettingTextView.setText(getResources().getString(R.string.Comm_Tip_Menu_Set));
 		
@@ -1031,15 +1030,15 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 					isAutoChange = true ;
 					smartModeSwitchButton.setChecked(false);
 				}
-				mHandler.obtainMessage(229,new Integer(1)).sendToTarget();
-				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
+				mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(1)).sendToTarget();
+				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 			}else{
 				if(!smartModeSwitchButton.isChecked()){
 					isAutoChange = true ;
 					smartModeSwitchButton.setChecked(true);
 				}
-				mHandler.obtainMessage(229,new Integer(2)).sendToTarget();
-				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
+				mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(2)).sendToTarget();
+				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.page_heartRate_Smart_Switch:
@@ -1054,13 +1053,13 @@ public class FragmentContent_Main extends Fragment implements View.OnClickListen
 					isAutoChange = true ;
 					sportModeSwitchButton.setChecked(false);
 				}
-				mHandler.obtainMessage(229,new Integer(2)).sendToTarget();
-				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
+				mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(2)).sendToTarget();
+				Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 			}else{
 					// Turning smart off sends 0 and leaves sport as it is, so both switches can
 					// end up off.
-					mHandler.obtainMessage(229,new Integer(0)).sendToTarget();
-					Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), 0).show();
+					mHandler.obtainMessage(MainHandler.u229_Set_Personal_A6_HeartRate,new Integer(0)).sendToTarget();
+					Toast.makeText(getActivity(), getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -2,6 +2,7 @@ package com.sz.page;
 
 import android.app.Fragment;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ import com.sz.vidonn.modle.MyHorizontalScrollViewSleep;
 import com.sz.vidonn.modle.SleepTrendView_Pillar;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 
 import java.io.PrintWriter;
@@ -201,7 +203,7 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 						LayoutParams.MATCH_PARENT));
 			}
 			// SDK 版本大于 18 时显示 top space
-			if (MyAplication.sdkVersion > 18)
+			if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				textView_TopSpace.setVisibility(View.VISIBLE);
 			}
@@ -221,15 +223,15 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 	/** 创建AnimationSet动画 */
 	private AnimationSet getNewAnimationSet()
 	{
-		AnimationSet As = new AnimationSet(true);
+		AnimationSet animationSet = new AnimationSet(true);
 		// Y轴的变化
-		ScaleAnimation anim = new ScaleAnimation(1.0f, 1.0f, 0.1f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.1f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f,
 				Animation.RELATIVE_TO_SELF, 1.0f);
-		anim.setDuration(500);// 设置动画持续时间
-		anim.setRepeatCount(0);// 设置重复次数
-		As.setDuration(500);// 设置动画持续时间
-		As.addAnimation(anim);
-		return As;
+		scaleAnimation.setDuration(ANIMATIONEACHOFFSET);// 设置动画持续时间
+		scaleAnimation.setRepeatCount(0);// 设置重复次数
+		animationSet.setDuration(ANIMATIONEACHOFFSET);// 设置动画持续时间
+		animationSet.addAnimation(scaleAnimation);
+		return animationSet;
 	}
 
 	/**
@@ -361,10 +363,10 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 
 	private void inintAchart_Add()
 	{
-		XYSeriesRenderer temp1 = new XYSeriesRenderer();
-		temp1.setColor(Color.WHITE);
-		temp1.setLineWidth(2);
-		renderer.addSeriesRenderer(temp1);
+		XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+		seriesRenderer.setColor(Color.WHITE);
+		seriesRenderer.setLineWidth(2);
+		renderer.addSeriesRenderer(seriesRenderer);
 	}
 	public void inintAchart()
 	{
@@ -389,7 +391,6 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 	{
 		try
 		{
-			int temp_index = 0;
 			if (!isInitView)
 				return;
 			// Only days 0 to 6 have history. Any other value clears the chart and shows the hint.
@@ -410,22 +411,20 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 			// so each hour holds 30 slots.
 			if (startH <= endH)
 			{
-				TimeSeries temp = new TimeSeries("");
+				TimeSeries series = new TimeSeries("");
 				for (int i = 0; i < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay].length; i++)
 				{
 					if (i >= startH)
 					{
 						if (i > endH)
 							break;
-						temp_index = 0;
 						for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i].length; j++)
 						{
 							Date date = new Date();
 							date.setDate(1);
 							date.setHours(i);
-							temp_index = j * 2;
-							date.setMinutes(temp_index);
-							temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
+							date.setMinutes(j * 2);
+							series.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
 						}
 					}
 				}
@@ -438,7 +437,7 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 							LayoutParams.MATCH_PARENT));
 				}
 				inintAchart_Add();
-				dataset.addSeries(temp);
+				dataset.addSeries(series);
 				aChartView.invalidate();// 通知数据改变
 			}
 			else
@@ -450,22 +449,20 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 				// Overnight window: the previous day is put on day 1 and the current day on day 2,
 				// so the time axis runs past midnight in order. Day 0 has no previous day and
 				// shows only its own morning.
-				TimeSeries temp = new TimeSeries("");
+				TimeSeries series = new TimeSeries("");
 				if (whichDay != 0)
 				{
 					for (int i = 0; i < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay - 1].length; i++)
 					{
 						if (i >= startH)
 						{
-							temp_index = 0;
 							for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay - 1][i].length; j++)
 							{
 								Date date = new Date();
 								date.setDate(1);
 								date.setHours(i);
-								temp_index = j * 2;
-								date.setMinutes(temp_index);
-								temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay - 1][i][j][1]);
+								date.setMinutes(j * 2);
+								series.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay - 1][i][j][1]);
 							}
 						}
 					}
@@ -473,16 +470,13 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 					{
 						if (i > endH)
 							break;
-						temp_index = 0;
 						for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i].length; j++)
 						{
 							Date date = new Date();
 							date.setDate(2);
 							date.setHours(i);
 							date.setMinutes(j * 2);
-							temp_index = j * 2;
-							date.setMinutes(temp_index);
-							temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
+							series.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
 						}
 					}
 				}
@@ -492,21 +486,18 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 					{
 						if (i > endH)
 							break;
-						temp_index = 0;
 						for (int j = 0; j < BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i].length; j++)
 						{
 							Date date = new Date();
 							date.setDate(1);
 							date.setHours(i);
 							date.setMinutes(j * 2);
-							temp_index = j * 2;
-							date.setMinutes(temp_index);
-							temp.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
+							series.add(date, BluetoothLeService_Vidonn2.historyDetail_Steps_All[whichDay][i][j][1]);
 						}
 					}
 				}
 				inintAchart_Add();
-				dataset.addSeries(temp);
+				dataset.addSeries(series);
 				if (aChartView == null)
 				{
 					aChartView = ChartFactory.getTimeChartView(getActivity(), dataset, renderer, "HH:mm");
@@ -535,7 +526,7 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 		{
 		case R.id.Button_page_sleep_back:
 			// Also needs mHandler to be set.
-			mHandler.obtainMessage(2009, 0).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u2009_Open_MainPage, 0).sendToTarget();
 			break;
 		case R.id.Button_page_sleep_about:
 			new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
@@ -913,21 +904,21 @@ public class FragmentContent_Sleep extends Fragment implements OnClickListener
 				textView_Sleep_Mid.setText(midData + "h");
 				textView_Sleep_Light.setText(lightData + "h");
 
-				int sleepAllSecond = 0;
+				int sleepAllMinutes = 0;
 				if (sleepTime_All[whichDay][1] > sleepTime_All[whichDay][3])
 				{
 					// Slots are 2 minutes. Example: start 22 slot 10, end 6 slot 5 -> (24 - 22 +
 					// 6) * 60 - 20 + 10 = 470. The limit below is then 470 * 3 / 5 = 282.
-					sleepAllSecond =( (24 - sleepTime_All[whichDay][1]  + sleepTime_All[whichDay][3]) * 60)-sleepTime_All[whichDay][2] * 2 + sleepTime_All[whichDay][4] * 2;
+					sleepAllMinutes =( (24 - sleepTime_All[whichDay][1]  + sleepTime_All[whichDay][3]) * 60)-sleepTime_All[whichDay][2] * 2 + sleepTime_All[whichDay][4] * 2;
 				}
 				else
-					sleepAllSecond = (sleepTime_All[whichDay][3] - sleepTime_All[whichDay][1])*60
+					sleepAllMinutes = (sleepTime_All[whichDay][3] - sleepTime_All[whichDay][1])*60
 					-sleepTime_All[whichDay][2] * 2 + sleepTime_All[whichDay][4] * 2;
 
 				// Scales the zero-block count before comparing it with the limit. When it is
 				// larger, the three sleep fields show the no-record text and not the hours.
 				noDataMinutes*=6;
-				int limitNoMinutes = sleepAllSecond * 3 / 5;
+				int limitNoMinutes = sleepAllMinutes * 3 / 5;
 
 				// The pair is stored so the cached path above can repeat the same no-record check
 				// without scanning again.

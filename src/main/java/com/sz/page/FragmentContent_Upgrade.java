@@ -1,6 +1,7 @@
 package com.sz.page;
 
 import android.app.Fragment;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.module.RoundProgressBar;
 
@@ -48,7 +50,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 	public RoundProgressBar updateFirmwareRoundProgressBar;
 	private ImageButton button_About;
 	public Button button_Connect, button_Reset, button_Manual_Auto,
-			button_Pupport;
+			button_Support;
 	public TextView statusTextView, updateFirmwareConnectStatusTextView;
 
 	public LinearLayout oprationLayout;
@@ -82,21 +84,21 @@ public class FragmentContent_Upgrade extends Fragment implements
 		return view;
 	}
 
-	private void initGetView(View view2) {
-		oprationLayout = (LinearLayout) view2
+	private void initGetView(View view) {
+		oprationLayout = (LinearLayout) view
 				.findViewById(R.id.page_upgrade_main_opration_LinearLayout1);
 
-		button_About = (ImageButton) view2
+		button_About = (ImageButton) view
 				.findViewById(R.id.Button_page_upgrade_about);
-		updateFirmwareRoundProgressBar = (RoundProgressBar) view2
+		updateFirmwareRoundProgressBar = (RoundProgressBar) view
 				.findViewById(R.id.page_upgrade_main_connect_status_roundProgressBar);
 
-		updateFirmwareConnectStatusTextView = (TextView) view2
+		updateFirmwareConnectStatusTextView = (TextView) view
 				.findViewById(R.id.page_upgrade_main_connect_connect_status_textView);
-		statusTextView = (TextView) view2
+		statusTextView = (TextView) view
 				.findViewById(R.id.page_upgrade_main_connect_status_textView);
 
-		TextView textView_top = (TextView) view2
+		TextView textView_top = (TextView) view
 				.findViewById(R.id.textView_page_main_top_spacefor4);
 		if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			textView_top.setVisibility(View.VISIBLE);
@@ -104,13 +106,13 @@ public class FragmentContent_Upgrade extends Fragment implements
 			textView_top.setVisibility(View.GONE);
 		}
 
-		button_Connect = (Button) view2
+		button_Connect = (Button) view
 				.findViewById(R.id.page_upgrade_connectcontrol_button);
-		button_Reset = (Button) view2
+		button_Reset = (Button) view
 				.findViewById(R.id.page_upgrade_reset_button);
-		button_Manual_Auto = (Button) view2
+		button_Manual_Auto = (Button) view
 				.findViewById(R.id.page_upgrade_Auto_button);
-		button_Pupport = (Button) view2
+		button_Support = (Button) view
 				.findViewById(R.id.page_upgrade_support_button);
 
 	}
@@ -120,7 +122,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 		button_Connect.setOnClickListener(this);
 		button_Reset.setOnClickListener(this);
 		button_Manual_Auto.setOnClickListener(this);
-		button_Pupport.setOnClickListener(this);
+		button_Support.setOnClickListener(this);
 
 	}
 
@@ -146,7 +148,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 			statusTextView.append("\n"
 					+ getResources().getString(
 							R.string.page_FirmwareUpdate_DownloadOK));
-			mHandler.obtainMessage(216)
+			mHandler.obtainMessage(MainHandler.u216_Update_Firmware)
 					.sendToTarget();
 			statusTextView.append("\n"
 					+ getResources().getString(
@@ -160,7 +162,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 					.setText(getResources().getString(
 							R.string.page_FirmwareUpdate_IsDownloading));
 			if (MyAplication.Firmware_Update_Process == 0) {
-				mHandler.obtainMessage(219)
+				mHandler.obtainMessage(MainHandler.u219_Down_Firmware)
 						.sendToTarget();
 			}
 		}
@@ -181,13 +183,13 @@ public class FragmentContent_Upgrade extends Fragment implements
 			break;
 
 		case R.id.page_upgrade_connectcontrol_button:
-			if (BluetoothLeService_Vidonn2.mConnectionState == 2) { // 已连接
+			if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_CONNECTED) { // 已连接
 				button_Connect.setText(getResources().getString(
 						R.string.page_FirmwareUpdate_disconnect));
 				if (mBluetoothLeService_Vidonn2 != null) {
 					mBluetoothLeService_Vidonn2.disconnect(true);
 				}
-			} else if (BluetoothLeService_Vidonn2.mConnectionState == 0) { // 未连接
+			} else if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_DISCONNECTED) { // 未连接
 				button_Connect.setText(getResources().getString(
 						R.string.page_FirmwareUpdate_connect));
 				if (mBluetoothLeService_Vidonn2 != null) {
@@ -249,19 +251,19 @@ public class FragmentContent_Upgrade extends Fragment implements
 			InputStream is = context.getAssets().open(fileName);
 
 			// Kept in the app's own cache folder, where no other app can replace it before it is installed.
-			File file = new File(getActivity().getCacheDir().getAbsolutePath()
+			File folder = new File(getActivity().getCacheDir().getAbsolutePath()
 					+ MyAplication.filePath_newapp);
 
-			if (!file.exists()) {
-				file.mkdirs();
+			if (!folder.exists()) {
+				folder.mkdirs();
 			}
-			File fp = new File(file, "tool.apk");
+			File apkFile = new File(folder, "tool.apk");
 			// 判断文件是否存在，不存在则创建
-			if (!fp.exists()) {
-				fp.createNewFile();
+			if (!apkFile.exists()) {
+				apkFile.createNewFile();
 			}
-			fp.createNewFile();
-			FileOutputStream fos = new FileOutputStream(fp);
+			apkFile.createNewFile();
+			FileOutputStream fos = new FileOutputStream(apkFile);
 			byte[] buffer = new byte[1024];
 			int count = 0;
 			while ((count = is.read(buffer)) > 0) {
@@ -275,7 +277,7 @@ public class FragmentContent_Upgrade extends Fragment implements
 			intent.setAction(Intent.ACTION_VIEW);
 			// The installer reads the file from the app's cache folder through the app's FileProvider.
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			intent.setDataAndType(FileProvider.getUriForFile(context, MyAplication.fileProviderAuthority, fp),
+			intent.setDataAndType(FileProvider.getUriForFile(context, MyAplication.fileProviderAuthority, apkFile),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
 
@@ -289,8 +291,8 @@ public class FragmentContent_Upgrade extends Fragment implements
 	/**
 	 * 启动第三方应用程序
 	 */
-	private boolean startApp(Context context, String pnInput) {
-		String pn = null;
+	private boolean startApp(Context context, String packageName) {
+		String activityName = null;
 		Intent mainIntent = new Intent("android.intent.action.MAIN", null);
 		mainIntent.addCategory("android.intent.category.LAUNCHER");
 
@@ -299,14 +301,14 @@ public class FragmentContent_Upgrade extends Fragment implements
 				mainIntent, 0);
 
 		for (ResolveInfo ri : apps) {
-			if (pnInput.equals(ri.activityInfo.packageName)) {
-				pn = ri.activityInfo.name;
+			if (packageName.equals(ri.activityInfo.packageName)) {
+				activityName = ri.activityInfo.name;
 				break;
 			}
 		}
 
-		if (pn != null && pn.length() > 0) {
-			mainIntent.setComponent(new ComponentName(pnInput, pn));
+		if (activityName != null && activityName.length() > 0) {
+			mainIntent.setComponent(new ComponentName(packageName, activityName));
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			context.startActivity(mainIntent);
