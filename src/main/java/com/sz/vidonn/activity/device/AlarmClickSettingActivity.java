@@ -26,6 +26,7 @@ import com.sz.vidonn.R;
 import com.sz.vidonn.modle.SwitchButton;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 
 public class AlarmClickSettingActivity extends Activity implements View.OnClickListener{
 	
@@ -232,7 +233,7 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 					MyAplication.clockName = AlarmClockName;
 					// mHandler is static and must have been given through setHandler before Save,
 					// otherwise this throws.
-					mHandler.obtainMessage(210).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u210_Set_AlarmClock).sendToTarget();
 					Toast.makeText(this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 					this.finish();
 				}

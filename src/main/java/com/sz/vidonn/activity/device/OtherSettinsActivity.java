@@ -37,6 +37,7 @@ import com.sz.vidonn.R;
 import com.sz.vidonn.modle.SwitchButton;
 import com.sz.vidonn.wxapi.WXEntryActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.net.AESXmlStr;
 import com.sz.vidonn2.net.NetAsyncTask;
@@ -264,7 +265,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     	// array are visible to the handler. mHandler must already be set through setHandler before
     	// this activity is created.
     	if(MyAplication.DevType!=0)
-    		mHandler.obtainMessage(220, personalOtherData).sendToTarget();
+    		mHandler.obtainMessage(MainHandler.u220_Set_Personal_Other, personalOtherData).sendToTarget();
     	
     	if(personalOtherData[0]==1)
     		disconnectNotiySwitch.setChecked(true);
@@ -345,7 +346,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     		MyAplication.appNotificationPackageName.add("com.twitter.android");
     		MyAplication.appNotificationPackageName.add("com.skype.rover");
     		MyAplication.appNotificationPackageName.add("com.whatsapp");
-    		mHandler.obtainMessage(218).sendToTarget();
+    		mHandler.obtainMessage(MainHandler.u218_Set_Notify_Package).sendToTarget();
     	}
     	
     	setNotificationAppButton.setOnClickListener(this);
@@ -408,7 +409,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					return;
 				}
 				Toast.makeText(OtherSettinsActivity.this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
-				mHandler.obtainMessage(221, position).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u221_Set_Personal_Language, position).sendToTarget();
 				edit_Config.putInt("X6_PersonalData_LanguageTypeCode", position);
 				edit_Config.commit();
 			}
@@ -452,9 +453,9 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
-					mHandler.obtainMessage(220, personalOtherData).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u220_Set_Personal_Other, personalOtherData).sendToTarget();
 				Toast.makeText(OtherSettinsActivity.this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 			}
 			@Override
@@ -604,10 +605,10 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				// Order of the 227 payload: sedentary minutes, anti-lost flag, temp mode. The
 				// anti-lost and temp-mode switches send the same layout.
 				int[] setting={MyAplication.userInfo.getSedentary(),personalOtherData[0],personalData_TempMode};
-				mHandler.obtainMessage(227, setting).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u227_Set_Personal_A6_Config, setting).sendToTarget();
 			}else
 			{
-				mHandler.obtainMessage(224).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u224_Set_Personal_Sedentary).sendToTarget();
 			}
 			Toast.makeText(OtherSettinsActivity.this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 		}
@@ -679,7 +680,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==101&&resultCode==RESULT_OK)
 		{
-			mHandler.obtainMessage(218).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u218_Set_Notify_Package).sendToTarget();
 		}
 	}
     
@@ -715,7 +716,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 		            public void onClick(SweetAlertDialog sDialog) {
 		            	// Message 225 with argument 1 is reset, and the page closes right after
 		            	// posting it.
-		            	mHandler.obtainMessage(225,1).sendToTarget();
+		            	mHandler.obtainMessage(MainHandler.u225_ResetDev,1).sendToTarget();
 		            	OtherSettinsActivity.this.finish();
 		            }
 		        });
@@ -732,7 +733,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					return;
 				}
     			// Message 225 with argument 2 is find-device.
-    			mHandler.obtainMessage(225,2).sendToTarget();
+    			mHandler.obtainMessage(MainHandler.u225_ResetDev,2).sendToTarget();
     			break;
     		case R.id.activity_more_Dev_Set_wechat_auth_Button:
     			if(weChatBund)
@@ -783,7 +784,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     	    			// available".
     	    			if(oldVersion!=newVersion)
     	    			{
-    	    				mHandler.obtainMessage(2009,4).sendToTarget();
+    	    				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage,4).sendToTarget();
     	    				OtherSettinsActivity.this.finish();
     	    			}else
     	    				Toast.makeText(this, getResources().getString(R.string.page_FirmwareUpdate_None_Available), Toast.LENGTH_SHORT).show();
@@ -850,7 +851,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 		{
 			case R.id.activity_more_Dev_Back_Notification_Switch://推送开启或关闭
 				MyAplication.isBackNotification=isChecked;
-				mHandler.obtainMessage(217).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u217_Set_Notify_Switch).sendToTarget();
 				if(isChecked)
 				{
 					if(!isOpenNotificationAccess)
@@ -893,9 +894,9 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				if(MyAplication.DevType==10)
 				{
 					int[] setting={MyAplication.userInfo.getSedentary(),personalOtherData[0],personalData_TempMode};
-					mHandler.obtainMessage(227, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u227_Set_Personal_A6_Config, setting).sendToTarget();
 				}else
-					mHandler.obtainMessage(220, personalOtherData).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u220_Set_Personal_Other, personalOtherData).sendToTarget();
 				edit_Config.putInt("X6_Personal_AntiLost", personalOtherData[0]);
 				edit_Config.putInt("X6_Personal_TimeType", personalOtherData[1]);
 				edit_Config.putInt("X6_Personal_NumberType", personalOtherData[2]);
@@ -926,9 +927,9 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
-					mHandler.obtainMessage(220, personalOtherData).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u220_Set_Personal_Other, personalOtherData).sendToTarget();
 				edit_Config.putInt("X6_Personal_AntiLost", personalOtherData[0]);
 				edit_Config.putInt("X6_Personal_TimeType", personalOtherData[1]);
 				edit_Config.putInt("X6_Personal_NumberType", personalOtherData[2]);
@@ -956,11 +957,11 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
 				{
 					personalData_ScreenAutoLight=personalData_ScreenAutoLight_Switch|(personalData_ScreenAutoLight_Vertical<<1);
-					mHandler.obtainMessage(223,personalData_ScreenAutoLight).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u223_Set_Personal_HandUpLight,personalData_ScreenAutoLight).sendToTarget();
 				}
 				edit_Config.putInt("X6_PersonalData_HandUpLights", personalData_ScreenAutoLight);
 				edit_Config.commit();
@@ -984,7 +985,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
 				{
 					// Inverted for devices other than DevType 10, matching how initGetView reads
@@ -994,7 +995,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					else
 						personalData_ScreenAutoLight_Vertical=1;
 					personalData_ScreenAutoLight=personalData_ScreenAutoLight_Switch|(personalData_ScreenAutoLight_Vertical<<1);
-					mHandler.obtainMessage(223,personalData_ScreenAutoLight).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u223_Set_Personal_HandUpLight,personalData_ScreenAutoLight).sendToTarget();
 				}
 				edit_Config.putInt("X6_PersonalData_HandUpLights", personalData_ScreenAutoLight);
 				edit_Config.commit();
@@ -1017,9 +1018,9 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
-					mHandler.obtainMessage(222,personalData_ScreenTurnOver).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u222_Set_Personal_ScreenTurnOver,personalData_ScreenTurnOver).sendToTarget();
 				edit_Config.putInt("X6_PersonalData_ScreenTurnOver", personalData_ScreenTurnOver);
 				edit_Config.commit();
 				break;
@@ -1044,11 +1045,11 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
 				{
 					personalOtherData[2]=switchUIType(uiType, uiContent);
-					mHandler.obtainMessage(220, personalOtherData).sendToTarget();;
+					mHandler.obtainMessage(MainHandler.u220_Set_Personal_Other, personalOtherData).sendToTarget();;
 				}
 				edit_Config.putInt("X6_Personal_AntiLost", personalOtherData[0]);
 				edit_Config.putInt("X6_Personal_TimeType", personalOtherData[1]);
@@ -1071,9 +1072,9 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				if(MyAplication.DevType==10)
 				{
 					int[] setting={MyAplication.userInfo.getSedentary(),personalOtherData[0],personalData_TempMode};
-					mHandler.obtainMessage(227, setting).sendToTarget();;
+					mHandler.obtainMessage(MainHandler.u227_Set_Personal_A6_Config, setting).sendToTarget();;
 				}else
-					mHandler.obtainMessage(226,personalData_TempMode).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u226_Set_Personal_TempMode,personalData_TempMode).sendToTarget();
 				edit_Config.putInt("X6_PersonalData_TempMode", personalData_TempMode);
 				edit_Config.commit();
 				break;

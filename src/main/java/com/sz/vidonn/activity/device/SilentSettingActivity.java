@@ -20,6 +20,7 @@ import com.sz.vidonn.R;
 import com.sz.vidonn.modle.SwitchButton;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 
 /**
  * Edits silent (do-not-disturb) hours and the nap period. Values are kept locally and copied to
@@ -221,7 +222,7 @@ public class SilentSettingActivity extends Activity implements OnClickListener {
 		MyAplication.isUserUpdate_SleepTime = true;
 		// Message 211 together with isUserUpdate_SleepTime tells the handler's owner that the user
 		// changed time settings.
-		mHandler.obtainMessage(211)
+		mHandler.obtainMessage(MainHandler.u211_Set_Sleep)
 				.sendToTarget();
 
 		MainActivity.isOpenMoreChild = false;

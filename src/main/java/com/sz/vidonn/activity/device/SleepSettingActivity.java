@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 
 /**
  * 睡眠时间设置Activity
@@ -117,7 +118,7 @@ public class SleepSettingActivity extends Activity implements OnClickListener {
 
 		// Same message code and flag as the silent settings screen. setHandler must have been
 		// called before saving.
-		mHandler.obtainMessage(211)
+		mHandler.obtainMessage(MainHandler.u211_Set_Sleep)
 				.sendToTarget();
 
 		MainActivity.isOpenMoreChild = false;
