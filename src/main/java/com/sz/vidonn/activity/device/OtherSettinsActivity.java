@@ -698,8 +698,8 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				// Here the not-connected toast does not return, so the anti-lost screen still
 				// opens.
 				MyAplication.AntiLost_Setting=true;
-				Intent addNotificationAppIntent=new Intent(OtherSettinsActivity.this, AntiLostSettingActivity.class);
-				startActivityForResult(addNotificationAppIntent, 102);
+				Intent antiLostIntent=new Intent(OtherSettinsActivity.this, AntiLostSettingActivity.class);
+				startActivityForResult(antiLostIntent, 102);
     			break;
     		case R.id.activity_more_Dev_Set_Bracelet_Reset_RelativeLayout:
     			if(BluetoothLeService_Vidonn2.mConnectionState!=2)
@@ -707,11 +707,11 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
 				}
-    			SweetAlertDialog pDialog3 = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-		        pDialog3.setTitleText(getResources().getString(R.string.MyBracelet_OtherSettings_ResetTip));
-		        pDialog3.setConfirmText(getResources().getString(R.string.Comm_Btn_Sure));
-		        pDialog3.setCancelText(getResources().getString(R.string.Comm_Btn_Cancel));
-		        pDialog3.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+    			SweetAlertDialog resetDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
+		        resetDialog.setTitleText(getResources().getString(R.string.MyBracelet_OtherSettings_ResetTip));
+		        resetDialog.setConfirmText(getResources().getString(R.string.Comm_Btn_Sure));
+		        resetDialog.setCancelText(getResources().getString(R.string.Comm_Btn_Cancel));
+		        resetDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 		            @Override
 		            public void onClick(SweetAlertDialog sDialog) {
 		            	// Message 225 with argument 1 is reset, and the page closes right after
@@ -720,11 +720,11 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 		            	OtherSettinsActivity.this.finish();
 		            }
 		        });
-		        pDialog3.show();
+		        resetDialog.show();
     			break;
     		case R.id.activity_more_Dev_Set_Notification_RelativeLayout:
-    			Intent addNotificationAppIntent1=new Intent(OtherSettinsActivity.this, SelectNotificationApp_Activity.class);
-    			startActivityForResult(addNotificationAppIntent1, 101);
+    			Intent addNotificationAppIntent=new Intent(OtherSettinsActivity.this, SelectNotificationApp_Activity.class);
+    			startActivityForResult(addNotificationAppIntent, 101);
     			break;
     		case R.id.activity_more_Dev_Set_seachDev_RelativeLayout:
     			if(BluetoothLeService_Vidonn2.mConnectionState!=2)
@@ -772,13 +772,13 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     	    		try
     	    		{
     	    			Pattern p = Pattern.compile("[^0-9]");
-    	    	        Matcher m = p.matcher(MyAplication.devFirmwareVersion);
+    	    	        Matcher oldMatcher = p.matcher(MyAplication.devFirmwareVersion);
     	    	        // Non-digits are stripped from both versions, and the results are compared
     	    	        // as integers.
-    	    	        int oldVersion=Integer.parseInt(m.replaceAll("").trim());
+    	    	        int oldVersion=Integer.parseInt(oldMatcher.replaceAll("").trim());
     	    	        
-    	    	        Matcher m1 = p.matcher(MyAplication.devFirmwareVersion_Net_New);
-    	    	        int newVersion=Integer.parseInt(m1.replaceAll("").trim());
+    	    	        Matcher newMatcher = p.matcher(MyAplication.devFirmwareVersion_Net_New);
+    	    	        int newVersion=Integer.parseInt(newMatcher.replaceAll("").trim());
     	    			// Any difference starts the update flow, an older server number included.
     	    			// Equal numbers, or a parse failure on an empty digit string, show "none
     	    			// available".
@@ -821,10 +821,10 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     private void getWeChat_BindList(String LoginName)
     {
     	String url=getResources().getString(R.string.Url_Wechat_GetBindList);
-    	List map=new ArrayList<BasicNameValuePair>();
-    	map.add(new BasicNameValuePair("Loginid", LoginName));
-    	map.add(new BasicNameValuePair("verCode", "VER_CODE_PLACEHOLDER"));
-		AESXmlStr netData=new AESXmlStr(url, "",map);
+    	List params=new ArrayList<BasicNameValuePair>();
+    	params.add(new BasicNameValuePair("Loginid", LoginName));
+    	params.add(new BasicNameValuePair("verCode", "VER_CODE_PLACEHOLDER"));
+		AESXmlStr netData=new AESXmlStr(url, "",params);
 		new UserNetAsyncTask(4).execute(netData);
     }
     
@@ -834,11 +834,11 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     private void setWeChat_UnBind(String LoginName,String BlueAddress)
     {
     	String url=getResources().getString(R.string.Url_Wechat_UnBind);
-    	List map=new ArrayList<BasicNameValuePair>();
-    	map.add(new BasicNameValuePair("Loginid", LoginName));
-    	map.add(new BasicNameValuePair("BlueAddress", BlueAddress));
-    	map.add(new BasicNameValuePair("verCode", "VER_CODE_PLACEHOLDER"));
-		AESXmlStr netData=new AESXmlStr(url, "",map);
+    	List params=new ArrayList<BasicNameValuePair>();
+    	params.add(new BasicNameValuePair("Loginid", LoginName));
+    	params.add(new BasicNameValuePair("BlueAddress", BlueAddress));
+    	params.add(new BasicNameValuePair("verCode", "VER_CODE_PLACEHOLDER"));
+		AESXmlStr netData=new AESXmlStr(url, "",params);
 		new UserNetAsyncTask(3).execute(netData);
     }
 	
