@@ -331,10 +331,9 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 	 */
 	public int[] weekTransBackTo(int week) {
 
-		int[] dd = new int[] { (week >> 6) & 0x01, (week >> 5) & 0x01,
+		return new int[] { (week >> 6) & 0x01, (week >> 5) & 0x01,
 				(week >> 4) & 0x01, (week >> 3) & 0x01, (week >> 2) & 0x01,
 				(week >> 1) & 0x01, (week >> 0) & 0x01 };
-		return dd;
 	}
 	
 	/**

@@ -75,8 +75,7 @@ class AppListAdpater  extends BaseAdapter {
 		// Recycled rows keep old values, so each field is set again for every position.
 		holder.appIconImageView.setImageDrawable(entry.getAppIcon());
 		holder.appName.setText(entry.getAppName());
-		boolean isSelect=Boolean.valueOf(entry.isEnabled());
-		holder.select.setChecked(isSelect);
+		holder.select.setChecked(entry.isEnabled());
 		return convertView;
 	}
 	static class ViewHolder {	

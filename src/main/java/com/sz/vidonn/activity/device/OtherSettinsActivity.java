@@ -628,9 +628,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 		if(type>4)
 			type=0;
 
-		int[] info={side,0,type};
-		
-		return info;
+		return new int[]{side,0,type};
 	}
     
     private void switchFirmwareVersion()

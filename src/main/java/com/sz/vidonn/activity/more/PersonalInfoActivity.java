@@ -393,8 +393,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(String result) {
 			MyXmlPullParser xmlPullParser_NetWorkSetting = new MyXmlPullParser();
 			try {
-				String temp_result = xmlPullParser_NetWorkSetting.ParserUserLogin(result);
-				if (temp_result.equals("true")) {
+				if (xmlPullParser_NetWorkSetting.ParserUserLogin(result).equals("true")) {
 					SaveUserInfo();
 					PersonalInfoActivity.this.finish();
 					overridePendingTransition(R.anim.exitanim_none, R.anim.exitanim_l_r);
