@@ -106,14 +106,14 @@ public class AntiLostSettingActivity extends Activity implements View.OnClickLis
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE); 
 			setContentView(R.layout.activity_antilost);
-			TextView textView4=(TextView)findViewById(R.id.textView_page_main_top_spacefor4);
+			TextView spaceTextView=(TextView)findViewById(R.id.textView_page_main_top_spacefor4);
 			if(MyAplication.sdkVersion>18){
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				textView4.setVisibility(View.VISIBLE);
+				spaceTextView.setVisibility(View.VISIBLE);
 			}else{
-				textView4.setVisibility(View.GONE);
+				spaceTextView.setVisibility(View.GONE);
 			}
 			
 			// Defaults here must match the field defaults and the reset button: 85, 3, 2, 1, 1 and

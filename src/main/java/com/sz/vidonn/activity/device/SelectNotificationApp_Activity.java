@@ -59,7 +59,7 @@ public class SelectNotificationApp_Activity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_selectnotificationapp);
 
-		TextView spache = (TextView) this
+		TextView spaceTextView = (TextView) this
 				.findViewById(R.id.textView_page_main_top_spacefor4);
 		// Translucent status bars exist from API 19. Above API 18 the spacer view is shown so the
 		// content is not drawn under the status bar.
@@ -67,9 +67,9 @@ public class SelectNotificationApp_Activity extends Activity implements
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			spache.setVisibility(View.VISIBLE);
+			spaceTextView.setVisibility(View.VISIBLE);
 		} else {
-			spache.setVisibility(View.GONE);
+			spaceTextView.setVisibility(View.GONE);
 		}
 
 		lv = (ListView) this

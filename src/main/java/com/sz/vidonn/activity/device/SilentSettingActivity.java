@@ -64,15 +64,15 @@ public class SilentSettingActivity extends Activity implements OnClickListener {
 		// screen.
 		try {
 
-			TextView spache = (TextView) this
+			TextView spaceTextView = (TextView) this
 					.findViewById(R.id.textView_page_main_top_spacefor4);
 			if (MyAplication.sdkVersion > 18) {
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				spache.setVisibility(View.VISIBLE);
+				spaceTextView.setVisibility(View.VISIBLE);
 			} else {
-				spache.setVisibility(View.GONE);
+				spaceTextView.setVisibility(View.GONE);
 			}
 
 			slientStartTimeTextView = (TextView) SilentSettingActivity.this

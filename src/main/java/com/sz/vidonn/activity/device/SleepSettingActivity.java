@@ -40,15 +40,15 @@ public class SleepSettingActivity extends Activity implements OnClickListener {
 		// screen.
 		try {
 	
-			TextView spache = (TextView) this
+			TextView spaceTextView = (TextView) this
 					.findViewById(R.id.textView_page_main_top_spacefor4);
 			if (MyAplication.sdkVersion > 18) {
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				spache.setVisibility(View.VISIBLE);
+				spaceTextView.setVisibility(View.VISIBLE);
 			} else {
-				spache.setVisibility(View.GONE);
+				spaceTextView.setVisibility(View.GONE);
 			}
 			sleep_start_TimePicker = (TimePicker) SleepSettingActivity.this
 					.findViewById(R.id.activity_sleep_setting_start_timePicker);
