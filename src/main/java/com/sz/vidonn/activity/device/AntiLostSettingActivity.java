@@ -437,9 +437,9 @@ public void onClick(View v) {
 			finish();
 			break;
 		case R.id.outline_setting_rang_LinearLayout:
-			String rssi=getResources().getString(R.string.OutLine_Setting_Ring);
+			String ringName=getResources().getString(R.string.OutLine_Setting_Ring);
 
-			final String[] AlertSong={rssi+"1",rssi+"2",rssi+"3",rssi+"4",rssi+"5"
+			final String[] AlertSong={ringName+"1",ringName+"2",ringName+"3",ringName+"4",ringName+"5"
 			};
 			// Any ringtone still sounding stops before the dialog opens, so the preview starts
 			// from silence.
