@@ -33,10 +33,6 @@ import java.util.List;
  * */
 public class SelectNotificationApp_Activity extends Activity implements
 		OnClickListener {
-	/**
-	 * Adapted from the layout shown, minimal edit: the Chinese doc comment above this class says
-	 * it is the activity for choosing which apps' notifications are pushed.
-	 */
 	private TextView selectedTextView, isLoadingTextView;
 	private PackageManager pm;
 	private boolean isLoadAppInfoOK = false;
