@@ -141,20 +141,20 @@ public class SelectNotificationApp_Activity extends Activity implements
 			finish();
 			break;
 		case R.id.activity_selectnotificationapp_add_button:
-			LinearLayout rl = new LinearLayout(this);
-			rl.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			LinearLayout dialogLayout = new LinearLayout(this);
+			dialogLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT));
-			ListView lv = new ListView(SelectNotificationApp_Activity.this);
-			lv.setFadingEdgeLength(0);
-			lv.setAdapter(appListAdpater);
-			lv.setOnItemClickListener(listViewOnItemClickListener);
-			rl.addView(lv);
+			ListView allAppsListView = new ListView(SelectNotificationApp_Activity.this);
+			allAppsListView.setFadingEdgeLength(0);
+			allAppsListView.setAdapter(appListAdpater);
+			allAppsListView.setOnItemClickListener(listViewOnItemClickListener);
+			dialogLayout.addView(allAppsListView);
 
 			dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(
 					this.getResources().getString(
 							R.string.MyBracelet_OtherSettings_Notify_Settings))
-					.setView(rl);
+					.setView(dialogLayout);
 			dialog.setPositiveButton(
 					this.getResources().getString(R.string.Comm_Btn_Sure),
 					new android.content.DialogInterface.OnClickListener() {
