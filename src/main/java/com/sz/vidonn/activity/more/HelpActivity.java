@@ -20,7 +20,7 @@ import com.sz.vidonn2.activity.main.MyAplication;
  * which page is open so that back returns to the row before leaving.
  */
 public class HelpActivity extends Activity implements View.OnClickListener{
-	private TextView btTextView1, btTextView2, btTextView3, contextTextView;
+	private TextView explainTextView, faqTextView, privacyTextView, contextTextView;
 	private ImageButton backButton;
 	private WebView webView;
 	private String urlExplain1, urlExplain2, urlExplain3;
@@ -92,14 +92,14 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 			buttonLayout.setVisibility(View.GONE);
 		}		
 		
-		btTextView1=(TextView)findViewById(R.id.activity_more_help_Explain_textView);
-		btTextView2=(TextView)findViewById(R.id.activity_more_help_FAQ_textView);
-		btTextView3=(TextView)findViewById(R.id.activity_more_help_Privacy_textView);
+		explainTextView=(TextView)findViewById(R.id.activity_more_help_Explain_textView);
+		faqTextView=(TextView)findViewById(R.id.activity_more_help_FAQ_textView);
+		privacyTextView=(TextView)findViewById(R.id.activity_more_help_Privacy_textView);
 
 		backButton.setOnClickListener(this);
-		btTextView1.setOnClickListener(this);
-		btTextView2.setOnClickListener(this);
-		btTextView3.setOnClickListener(this);
+		explainTextView.setOnClickListener(this);
+		faqTextView.setOnClickListener(this);
+		privacyTextView.setOnClickListener(this);
 		
 		// Caching is off, so each page is fetched from the network when opened.
 		webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE); 
