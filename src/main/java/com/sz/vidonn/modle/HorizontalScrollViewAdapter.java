@@ -86,7 +86,7 @@ public class HorizontalScrollViewAdapter {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.listitem_trend_day,
 					parent, false);
-			holder.mText = (SportTrendView_Pillar) convertView
+			holder.pillar = (SportTrendView_Pillar) convertView
 					.findViewById(R.id.listitem_trend_sleep_TextView);
 
 			convertView.setTag(holder);
@@ -96,7 +96,7 @@ public class HorizontalScrollViewAdapter {
 
 		// Until setData has run, data_Steps is null and the pillar keeps whatever values it had.
 		if (data_Steps != null && data_Steps.length != 0) {
-			holder.mText.setData(max_Data, data_Steps[position]);
+			holder.pillar.setData(max_Data, data_Steps[position]);
 		}
 
 		return convertView;
@@ -104,7 +104,7 @@ public class HorizontalScrollViewAdapter {
 
 	private class ViewHolder {
 
-		SportTrendView_Pillar mText;
+		SportTrendView_Pillar pillar;
 
 	}
 

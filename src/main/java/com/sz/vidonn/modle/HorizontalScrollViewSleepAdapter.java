@@ -62,7 +62,7 @@ public class HorizontalScrollViewSleepAdapter {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.listitem_trend_sleep,
 					parent, false);
-			holder.mText = (SleepTrendView_Pillar) convertView
+			holder.pillar = (SleepTrendView_Pillar) convertView
 					.findViewById(R.id.listitem_trend_sleep_TextView);
 
 			convertView.setTag(holder);
@@ -72,7 +72,7 @@ public class HorizontalScrollViewSleepAdapter {
 
 		// Each pillar gets the rolls of the entry at the same position.
 		if (trendData != null && trendData.sleepList != null) {
-			holder.mText.setData(trendData.sleepList.get(position).getRolls());
+			holder.pillar.setData(trendData.sleepList.get(position).getRolls());
 		}
 
 		return convertView;
@@ -80,7 +80,7 @@ public class HorizontalScrollViewSleepAdapter {
 
 	private class ViewHolder {
 
-		SleepTrendView_Pillar mText;
+		SleepTrendView_Pillar pillar;
 
 	}
 
