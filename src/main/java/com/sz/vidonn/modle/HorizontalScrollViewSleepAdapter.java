@@ -13,26 +13,26 @@ import com.sz.vidonn2.data.SleepData;
  */
 public class HorizontalScrollViewSleepAdapter {
 	private LayoutInflater mInflater;
-	private SleepData trendData;
+	private SleepData sleepData;
 
-	public HorizontalScrollViewSleepAdapter(Context context, SleepData trendData) {
+	public HorizontalScrollViewSleepAdapter(Context context, SleepData sleepData) {
 		mInflater = LayoutInflater.from(context);
-		this.trendData = trendData;
+		this.sleepData = sleepData;
 	}
 
 	public int getCount() {
-		if (trendData == null) {
+		if (sleepData == null) {
 			return 0;
 		} else {
-			return trendData.sleepList.size();
+			return sleepData.sleepList.size();
 		}
 	}
 
 	public Object getItem(int position) {
-		if (trendData == null) {
+		if (sleepData == null) {
 			return null;
 		} else {
-			return trendData.sleepList.get(position);
+			return sleepData.sleepList.get(position);
 		}
 	}
 
@@ -40,12 +40,12 @@ public class HorizontalScrollViewSleepAdapter {
 	 * set data
 	 * 
 	 */
-	public void setData(SleepData trendData) {
+	public void setData(SleepData sleepData) {
 		// A null argument is ignored and the previous data is kept.
-		if (trendData == null) {
+		if (sleepData == null) {
 			return;
 		} else {
-		    this.trendData = trendData;
+		    this.sleepData = sleepData;
 		}
 	}
 
@@ -71,8 +71,8 @@ public class HorizontalScrollViewSleepAdapter {
 		}
 
 		// Each pillar gets the rolls of the entry at the same position.
-		if (trendData != null && trendData.sleepList != null) {
-			holder.pillar.setData(trendData.sleepList.get(position).getRolls());
+		if (sleepData != null && sleepData.sleepList != null) {
+			holder.pillar.setData(sleepData.sleepList.get(position).getRolls());
 		}
 
 		return convertView;
