@@ -416,7 +416,7 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 	
 	private class AlarmClockListAdpater extends BaseAdapter {
 		private LayoutInflater mInflator;
-		private String houtString,minuteString;
+		private String hourString,minuteString;
 		
 		public AlarmClockListAdpater() {
 			super();
@@ -468,9 +468,9 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 
 			// Zero-pads to two digits, for example 7 becomes "07".
 			if (data_AlarmClock[position][3] < 10) {
-				houtString = "0" + data_AlarmClock[position][3];
+				hourString = "0" + data_AlarmClock[position][3];
 			} else {
-				houtString = "" + data_AlarmClock[position][3];
+				hourString = "" + data_AlarmClock[position][3];
 			}
 
 			if (data_AlarmClock[position][4] < 10) {
@@ -494,7 +494,7 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 				viewHolder.alarmClockName.setText(AlarmClockName[position]);
 			}
 
-			viewHolder.alarmClockHour.setText(houtString);
+			viewHolder.alarmClockHour.setText(hourString);
 			viewHolder.alarmClockMinute.setText(minuteString);
 
 			// setChecked below fires the switch listener. Clearing the flag stops that binding
