@@ -391,9 +391,9 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(String result) {
-			MyXmlPullParser xmlPullParser_NetWorkSetting = new MyXmlPullParser();
+			MyXmlPullParser xmlPullParser = new MyXmlPullParser();
 			try {
-				if (xmlPullParser_NetWorkSetting.ParserUserLogin(result).equals("true")) {
+				if (xmlPullParser.ParserUserLogin(result).equals("true")) {
 					SaveUserInfo();
 					PersonalInfoActivity.this.finish();
 					overridePendingTransition(R.anim.exitanim_none, R.anim.exitanim_l_r);
