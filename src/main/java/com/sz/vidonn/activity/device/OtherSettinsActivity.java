@@ -3,6 +3,7 @@ package com.sz.vidonn.activity.device;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -429,7 +430,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					auto_uiType=false;
 					return;
 				}
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(OtherSettinsActivity.this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -689,7 +690,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 		switch (v.getId())
 		{
     		case R.id.activity_more_Dev_Set_AntiLost_RelativeLayout:
-    			if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+    			if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getResources().getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 				}
@@ -700,7 +701,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				startActivityForResult(antiLostIntent, 102);
     			break;
     		case R.id.activity_more_Dev_Set_Bracelet_Reset_RelativeLayout:
-    			if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+    			if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -725,7 +726,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     			startActivityForResult(addNotificationAppIntent, 101);
     			break;
     		case R.id.activity_more_Dev_Set_seachDev_RelativeLayout:
-    			if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+    			if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -747,7 +748,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     			finish();
     			break;
     		case R.id.activity_more_personal_Sedentary_TextView:
-    			if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+    			if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -880,7 +881,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				
 				break;
 			case R.id.activity_more_Dev_Disconnect_Notification_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -902,7 +903,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.activity_more_Dev_Set_Bracelet_Time_Type_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -935,7 +936,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.activity_more_Dev_HandUpLight_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -965,7 +966,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				edit_Config.commit();
 				break;
 			case R.id.activity_more_Dev_HandUpLight_Vertical_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -999,7 +1000,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				edit_Config.commit();
 				break;
 			case R.id.activity_more_Dev_ScreenTurnOver_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -1023,7 +1024,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				edit_Config.commit();
 				break;
 			case R.id.activity_more_Dev_Set_Bracelet_Time_Content_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -1056,7 +1057,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.activity_more_Dev_Set_Bracelet_TemporaryMode_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
