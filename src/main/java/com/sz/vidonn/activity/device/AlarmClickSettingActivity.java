@@ -114,24 +114,24 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 		Enable_AlarmClockWeek_TextView[5].setOnClickListener(alarmcClickListener);
 		Enable_AlarmClockWeek_TextView[6].setOnClickListener(alarmcClickListener);
 		
-		String[] stringArr = null;
+		String[] clockTypeItems = null;
 		/**
 		 * 根据不同手环适配不同闹钟等级条目
 		 */
 		if(MyAplication.DevType==0){
-			stringArr = new String[]{
+			clockTypeItems = new String[]{
 					getResources().getString(R.string.MyBracelet_AlarmClock_Tip_Type1),
 					getResources().getString(R.string.MyBracelet_AlarmClock_Tip_Type2),
 					getResources().getString(R.string.MyBracelet_AlarmClock_Tip_Type4)
 				};
 		}else{
-			stringArr = new String[]{
+			clockTypeItems = new String[]{
 					getResources().getString(R.string.MyBracelet_AlarmClock_Tip_Type1),
 					getResources().getString(R.string.MyBracelet_AlarmClock_Tip_Type2)
 				};
 		}
 
-		ArrayAdapter<String> stringAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, stringArr);
+		ArrayAdapter<String> stringAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, clockTypeItems);
 		clockTypeSpinner.setAdapter(stringAdapter);
 		//点击获取type int值
 		clockTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
