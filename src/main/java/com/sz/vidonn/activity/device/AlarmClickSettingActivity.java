@@ -26,6 +26,7 @@ import com.sz.vidonn.R;
 import com.sz.vidonn.modle.SwitchButton;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 
 public class AlarmClickSettingActivity extends Activity implements View.OnClickListener{
 	
@@ -113,24 +114,24 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 		Enable_AlarmClockWeek_TextView[5].setOnClickListener(alarmcClickListener);
 		Enable_AlarmClockWeek_TextView[6].setOnClickListener(alarmcClickListener);
 		
-		String[] stringArr = null;
+		String[] clockTypeItems = null;
 		/**
 		 * 根据不同手环适配不同闹钟等级条目
 		 */
 		if(MyAplication.DevType==0){
-			stringArr = new String[]{
+			clockTypeItems = new String[]{
 					getResources().getString(R.string.MyBracelet_AlarmClock_Tip_Type1),
 					getResources().getString(R.string.MyBracelet_AlarmClock_Tip_Type2),
 					getResources().getString(R.string.MyBracelet_AlarmClock_Tip_Type4)
 				};
 		}else{
-			stringArr = new String[]{
+			clockTypeItems = new String[]{
 					getResources().getString(R.string.MyBracelet_AlarmClock_Tip_Type1),
 					getResources().getString(R.string.MyBracelet_AlarmClock_Tip_Type2)
 				};
 		}
 
-		ArrayAdapter<String> stringAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, stringArr);
+		ArrayAdapter<String> stringAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, clockTypeItems);
 		clockTypeSpinner.setAdapter(stringAdapter);
 		//点击获取type int值
 		clockTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -232,7 +233,7 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 					MyAplication.clockName = AlarmClockName;
 					// mHandler is static and must have been given through setHandler before Save,
 					// otherwise this throws.
-					mHandler.obtainMessage(210).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u210_Set_AlarmClock).sendToTarget();
 					Toast.makeText(this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 					this.finish();
 				}
@@ -330,10 +331,9 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 	 */
 	public int[] weekTransBackTo(int week) {
 
-		int[] dd = new int[] { (week >> 6) & 0x01, (week >> 5) & 0x01,
+		return new int[] { (week >> 6) & 0x01, (week >> 5) & 0x01,
 				(week >> 4) & 0x01, (week >> 3) & 0x01, (week >> 2) & 0x01,
 				(week >> 1) & 0x01, (week >> 0) & 0x01 };
-		return dd;
 	}
 	
 	/**
@@ -416,7 +416,7 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 	
 	private class AlarmClockListAdpater extends BaseAdapter {
 		private LayoutInflater mInflator;
-		private String houtString,minuteString;
+		private String hourString,minuteString;
 		
 		public AlarmClockListAdpater() {
 			super();
@@ -468,9 +468,9 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 
 			// Zero-pads to two digits, for example 7 becomes "07".
 			if (data_AlarmClock[position][3] < 10) {
-				houtString = "0" + data_AlarmClock[position][3];
+				hourString = "0" + data_AlarmClock[position][3];
 			} else {
-				houtString = "" + data_AlarmClock[position][3];
+				hourString = "" + data_AlarmClock[position][3];
 			}
 
 			if (data_AlarmClock[position][4] < 10) {
@@ -494,7 +494,7 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 				viewHolder.alarmClockName.setText(AlarmClockName[position]);
 			}
 
-			viewHolder.alarmClockHour.setText(houtString);
+			viewHolder.alarmClockHour.setText(hourString);
 			viewHolder.alarmClockMinute.setText(minuteString);
 
 			// setChecked below fires the switch listener. Clearing the flag stops that binding

@@ -106,14 +106,14 @@ public class AntiLostSettingActivity extends Activity implements View.OnClickLis
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE); 
 			setContentView(R.layout.activity_antilost);
-			TextView textView4=(TextView)findViewById(R.id.textView_page_main_top_spacefor4);
+			TextView spaceTextView=(TextView)findViewById(R.id.textView_page_main_top_spacefor4);
 			if(MyAplication.sdkVersion>18){
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				textView4.setVisibility(View.VISIBLE);
+				spaceTextView.setVisibility(View.VISIBLE);
 			}else{
-				textView4.setVisibility(View.GONE);
+				spaceTextView.setVisibility(View.GONE);
 			}
 			
 			// Defaults here must match the field defaults and the reset button: 85, 3, 2, 1, 1 and
@@ -437,9 +437,9 @@ public void onClick(View v) {
 			finish();
 			break;
 		case R.id.outline_setting_rang_LinearLayout:
-			String rssi=getResources().getString(R.string.OutLine_Setting_Ring);
+			String ringName=getResources().getString(R.string.OutLine_Setting_Ring);
 
-			final String[] AlertSong={rssi+"1",rssi+"2",rssi+"3",rssi+"4",rssi+"5"
+			final String[] AlertSong={ringName+"1",ringName+"2",ringName+"3",ringName+"4",ringName+"5"
 			};
 			// Any ringtone still sounding stops before the dialog opens, so the preview starts
 			// from silence.

@@ -3,6 +3,7 @@ package com.sz.vidonn.activity.device;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -37,6 +38,7 @@ import com.sz.vidonn.R;
 import com.sz.vidonn.modle.SwitchButton;
 import com.sz.vidonn.wxapi.WXEntryActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.net.AESXmlStr;
 import com.sz.vidonn2.net.NetAsyncTask;
@@ -264,7 +266,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     	// array are visible to the handler. mHandler must already be set through setHandler before
     	// this activity is created.
     	if(MyAplication.DevType!=0)
-    		mHandler.obtainMessage(220, personalOtherData).sendToTarget();
+    		mHandler.obtainMessage(MainHandler.u220_Set_Personal_Other, personalOtherData).sendToTarget();
     	
     	if(personalOtherData[0]==1)
     		disconnectNotiySwitch.setChecked(true);
@@ -345,7 +347,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     		MyAplication.appNotificationPackageName.add("com.twitter.android");
     		MyAplication.appNotificationPackageName.add("com.skype.rover");
     		MyAplication.appNotificationPackageName.add("com.whatsapp");
-    		mHandler.obtainMessage(218).sendToTarget();
+    		mHandler.obtainMessage(MainHandler.u218_Set_Notify_Package).sendToTarget();
     	}
     	
     	setNotificationAppButton.setOnClickListener(this);
@@ -408,7 +410,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					return;
 				}
 				Toast.makeText(OtherSettinsActivity.this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
-				mHandler.obtainMessage(221, position).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u221_Set_Personal_Language, position).sendToTarget();
 				edit_Config.putInt("X6_PersonalData_LanguageTypeCode", position);
 				edit_Config.commit();
 			}
@@ -428,7 +430,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					auto_uiType=false;
 					return;
 				}
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(OtherSettinsActivity.this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -452,9 +454,9 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
-					mHandler.obtainMessage(220, personalOtherData).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u220_Set_Personal_Other, personalOtherData).sendToTarget();
 				Toast.makeText(OtherSettinsActivity.this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 			}
 			@Override
@@ -604,10 +606,10 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				// Order of the 227 payload: sedentary minutes, anti-lost flag, temp mode. The
 				// anti-lost and temp-mode switches send the same layout.
 				int[] setting={MyAplication.userInfo.getSedentary(),personalOtherData[0],personalData_TempMode};
-				mHandler.obtainMessage(227, setting).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u227_Set_Personal_A6_Config, setting).sendToTarget();
 			}else
 			{
-				mHandler.obtainMessage(224).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u224_Set_Personal_Sedentary).sendToTarget();
 			}
 			Toast.makeText(OtherSettinsActivity.this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 		}
@@ -627,9 +629,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 		if(type>4)
 			type=0;
 
-		int[] info={side,0,type};
-		
-		return info;
+		return new int[]{side,0,type};
 	}
     
     private void switchFirmwareVersion()
@@ -679,7 +679,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==101&&resultCode==RESULT_OK)
 		{
-			mHandler.obtainMessage(218).sendToTarget();
+			mHandler.obtainMessage(MainHandler.u218_Set_Notify_Package).sendToTarget();
 		}
 	}
     
@@ -690,49 +690,49 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 		switch (v.getId())
 		{
     		case R.id.activity_more_Dev_Set_AntiLost_RelativeLayout:
-    			if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+    			if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getResources().getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 				}
 				// Here the not-connected toast does not return, so the anti-lost screen still
 				// opens.
 				MyAplication.AntiLost_Setting=true;
-				Intent addNotificationAppIntent=new Intent(OtherSettinsActivity.this, AntiLostSettingActivity.class);
-				startActivityForResult(addNotificationAppIntent, 102);
+				Intent antiLostIntent=new Intent(OtherSettinsActivity.this, AntiLostSettingActivity.class);
+				startActivityForResult(antiLostIntent, 102);
     			break;
     		case R.id.activity_more_Dev_Set_Bracelet_Reset_RelativeLayout:
-    			if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+    			if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
 				}
-    			SweetAlertDialog pDialog3 = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-		        pDialog3.setTitleText(getResources().getString(R.string.MyBracelet_OtherSettings_ResetTip));
-		        pDialog3.setConfirmText(getResources().getString(R.string.Comm_Btn_Sure));
-		        pDialog3.setCancelText(getResources().getString(R.string.Comm_Btn_Cancel));
-		        pDialog3.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+    			SweetAlertDialog resetDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
+		        resetDialog.setTitleText(getResources().getString(R.string.MyBracelet_OtherSettings_ResetTip));
+		        resetDialog.setConfirmText(getResources().getString(R.string.Comm_Btn_Sure));
+		        resetDialog.setCancelText(getResources().getString(R.string.Comm_Btn_Cancel));
+		        resetDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 		            @Override
 		            public void onClick(SweetAlertDialog sDialog) {
 		            	// Message 225 with argument 1 is reset, and the page closes right after
 		            	// posting it.
-		            	mHandler.obtainMessage(225,1).sendToTarget();
+		            	mHandler.obtainMessage(MainHandler.u225_ResetDev,1).sendToTarget();
 		            	OtherSettinsActivity.this.finish();
 		            }
 		        });
-		        pDialog3.show();
+		        resetDialog.show();
     			break;
     		case R.id.activity_more_Dev_Set_Notification_RelativeLayout:
-    			Intent addNotificationAppIntent1=new Intent(OtherSettinsActivity.this, SelectNotificationApp_Activity.class);
-    			startActivityForResult(addNotificationAppIntent1, 101);
+    			Intent addNotificationAppIntent=new Intent(OtherSettinsActivity.this, SelectNotificationApp_Activity.class);
+    			startActivityForResult(addNotificationAppIntent, 101);
     			break;
     		case R.id.activity_more_Dev_Set_seachDev_RelativeLayout:
-    			if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+    			if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
 				}
     			// Message 225 with argument 2 is find-device.
-    			mHandler.obtainMessage(225,2).sendToTarget();
+    			mHandler.obtainMessage(MainHandler.u225_ResetDev,2).sendToTarget();
     			break;
     		case R.id.activity_more_Dev_Set_wechat_auth_Button:
     			if(weChatBund)
@@ -748,7 +748,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     			finish();
     			break;
     		case R.id.activity_more_personal_Sedentary_TextView:
-    			if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+    			if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -771,19 +771,19 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     	    		try
     	    		{
     	    			Pattern p = Pattern.compile("[^0-9]");
-    	    	        Matcher m = p.matcher(MyAplication.devFirmwareVersion);
+    	    	        Matcher oldMatcher = p.matcher(MyAplication.devFirmwareVersion);
     	    	        // Non-digits are stripped from both versions, and the results are compared
     	    	        // as integers.
-    	    	        int oldVersion=Integer.parseInt(m.replaceAll("").trim());
+    	    	        int oldVersion=Integer.parseInt(oldMatcher.replaceAll("").trim());
     	    	        
-    	    	        Matcher m1 = p.matcher(MyAplication.devFirmwareVersion_Net_New);
-    	    	        int newVersion=Integer.parseInt(m1.replaceAll("").trim());
+    	    	        Matcher newMatcher = p.matcher(MyAplication.devFirmwareVersion_Net_New);
+    	    	        int newVersion=Integer.parseInt(newMatcher.replaceAll("").trim());
     	    			// Any difference starts the update flow, an older server number included.
     	    			// Equal numbers, or a parse failure on an empty digit string, show "none
     	    			// available".
     	    			if(oldVersion!=newVersion)
     	    			{
-    	    				mHandler.obtainMessage(2009,4).sendToTarget();
+    	    				mHandler.obtainMessage(MainHandler.u2009_Open_MainPage,4).sendToTarget();
     	    				OtherSettinsActivity.this.finish();
     	    			}else
     	    				Toast.makeText(this, getResources().getString(R.string.page_FirmwareUpdate_None_Available), Toast.LENGTH_SHORT).show();
@@ -820,10 +820,10 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     private void getWeChat_BindList(String LoginName)
     {
     	String url=getResources().getString(R.string.Url_Wechat_GetBindList);
-    	List map=new ArrayList<BasicNameValuePair>();
-    	map.add(new BasicNameValuePair("Loginid", LoginName));
-    	map.add(new BasicNameValuePair("verCode", "VER_CODE_PLACEHOLDER"));
-		AESXmlStr netData=new AESXmlStr(url, "",map);
+    	List params=new ArrayList<BasicNameValuePair>();
+    	params.add(new BasicNameValuePair("Loginid", LoginName));
+    	params.add(new BasicNameValuePair("verCode", "VER_CODE_PLACEHOLDER"));
+		AESXmlStr netData=new AESXmlStr(url, "",params);
 		new UserNetAsyncTask(4).execute(netData);
     }
     
@@ -833,11 +833,11 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
     private void setWeChat_UnBind(String LoginName,String BlueAddress)
     {
     	String url=getResources().getString(R.string.Url_Wechat_UnBind);
-    	List map=new ArrayList<BasicNameValuePair>();
-    	map.add(new BasicNameValuePair("Loginid", LoginName));
-    	map.add(new BasicNameValuePair("BlueAddress", BlueAddress));
-    	map.add(new BasicNameValuePair("verCode", "VER_CODE_PLACEHOLDER"));
-		AESXmlStr netData=new AESXmlStr(url, "",map);
+    	List params=new ArrayList<BasicNameValuePair>();
+    	params.add(new BasicNameValuePair("Loginid", LoginName));
+    	params.add(new BasicNameValuePair("BlueAddress", BlueAddress));
+    	params.add(new BasicNameValuePair("verCode", "VER_CODE_PLACEHOLDER"));
+		AESXmlStr netData=new AESXmlStr(url, "",params);
 		new UserNetAsyncTask(3).execute(netData);
     }
 	
@@ -850,7 +850,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 		{
 			case R.id.activity_more_Dev_Back_Notification_Switch://推送开启或关闭
 				MyAplication.isBackNotification=isChecked;
-				mHandler.obtainMessage(217).sendToTarget();
+				mHandler.obtainMessage(MainHandler.u217_Set_Notify_Switch).sendToTarget();
 				if(isChecked)
 				{
 					if(!isOpenNotificationAccess)
@@ -881,7 +881,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				
 				break;
 			case R.id.activity_more_Dev_Disconnect_Notification_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -893,9 +893,9 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				if(MyAplication.DevType==10)
 				{
 					int[] setting={MyAplication.userInfo.getSedentary(),personalOtherData[0],personalData_TempMode};
-					mHandler.obtainMessage(227, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u227_Set_Personal_A6_Config, setting).sendToTarget();
 				}else
-					mHandler.obtainMessage(220, personalOtherData).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u220_Set_Personal_Other, personalOtherData).sendToTarget();
 				edit_Config.putInt("X6_Personal_AntiLost", personalOtherData[0]);
 				edit_Config.putInt("X6_Personal_TimeType", personalOtherData[1]);
 				edit_Config.putInt("X6_Personal_NumberType", personalOtherData[2]);
@@ -903,7 +903,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.activity_more_Dev_Set_Bracelet_Time_Type_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -926,9 +926,9 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
-					mHandler.obtainMessage(220, personalOtherData).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u220_Set_Personal_Other, personalOtherData).sendToTarget();
 				edit_Config.putInt("X6_Personal_AntiLost", personalOtherData[0]);
 				edit_Config.putInt("X6_Personal_TimeType", personalOtherData[1]);
 				edit_Config.putInt("X6_Personal_NumberType", personalOtherData[2]);
@@ -936,7 +936,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.activity_more_Dev_HandUpLight_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -956,17 +956,17 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
 				{
 					personalData_ScreenAutoLight=personalData_ScreenAutoLight_Switch|(personalData_ScreenAutoLight_Vertical<<1);
-					mHandler.obtainMessage(223,personalData_ScreenAutoLight).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u223_Set_Personal_HandUpLight,personalData_ScreenAutoLight).sendToTarget();
 				}
 				edit_Config.putInt("X6_PersonalData_HandUpLights", personalData_ScreenAutoLight);
 				edit_Config.commit();
 				break;
 			case R.id.activity_more_Dev_HandUpLight_Vertical_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -984,7 +984,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
 				{
 					// Inverted for devices other than DevType 10, matching how initGetView reads
@@ -994,13 +994,13 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					else
 						personalData_ScreenAutoLight_Vertical=1;
 					personalData_ScreenAutoLight=personalData_ScreenAutoLight_Switch|(personalData_ScreenAutoLight_Vertical<<1);
-					mHandler.obtainMessage(223,personalData_ScreenAutoLight).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u223_Set_Personal_HandUpLight,personalData_ScreenAutoLight).sendToTarget();
 				}
 				edit_Config.putInt("X6_PersonalData_HandUpLights", personalData_ScreenAutoLight);
 				edit_Config.commit();
 				break;
 			case R.id.activity_more_Dev_ScreenTurnOver_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -1017,14 +1017,14 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
-					mHandler.obtainMessage(222,personalData_ScreenTurnOver).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u222_Set_Personal_ScreenTurnOver,personalData_ScreenTurnOver).sendToTarget();
 				edit_Config.putInt("X6_PersonalData_ScreenTurnOver", personalData_ScreenTurnOver);
 				edit_Config.commit();
 				break;
 			case R.id.activity_more_Dev_Set_Bracelet_Time_Content_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -1044,11 +1044,11 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 					int[] setting={personalOtherData[1],uiContent,(isEnglish?1:0),
 							personalData_ScreenAutoLight_Vertical,personalData_ScreenTurnOver,
 							personalData_ScreenAutoLight_Switch,uiType,0};
-					mHandler.obtainMessage(228, setting).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u228_Set_Personal_A6_UI, setting).sendToTarget();
 				}else
 				{
 					personalOtherData[2]=switchUIType(uiType, uiContent);
-					mHandler.obtainMessage(220, personalOtherData).sendToTarget();;
+					mHandler.obtainMessage(MainHandler.u220_Set_Personal_Other, personalOtherData).sendToTarget();;
 				}
 				edit_Config.putInt("X6_Personal_AntiLost", personalOtherData[0]);
 				edit_Config.putInt("X6_Personal_TimeType", personalOtherData[1]);
@@ -1057,7 +1057,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, getResources().getString(R.string.MyBracelet_OtherSettings_Task_Process), Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.activity_more_Dev_Set_Bracelet_TemporaryMode_Switch:
-				if(BluetoothLeService_Vidonn2.mConnectionState!=2)
+				if(BluetoothLeService_Vidonn2.mConnectionState!=BluetoothProfile.STATE_CONNECTED)
 				{
 					Toast.makeText(this, getString(R.string.Main_Tip_Dev_Not_Connect), Toast.LENGTH_SHORT).show();
 					return;
@@ -1071,9 +1071,9 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
 				if(MyAplication.DevType==10)
 				{
 					int[] setting={MyAplication.userInfo.getSedentary(),personalOtherData[0],personalData_TempMode};
-					mHandler.obtainMessage(227, setting).sendToTarget();;
+					mHandler.obtainMessage(MainHandler.u227_Set_Personal_A6_Config, setting).sendToTarget();;
 				}else
-					mHandler.obtainMessage(226,personalData_TempMode).sendToTarget();
+					mHandler.obtainMessage(MainHandler.u226_Set_Personal_TempMode,personalData_TempMode).sendToTarget();
 				edit_Config.putInt("X6_PersonalData_TempMode", personalData_TempMode);
 				edit_Config.commit();
 				break;

@@ -33,10 +33,6 @@ import java.util.List;
  * */
 public class SelectNotificationApp_Activity extends Activity implements
 		OnClickListener {
-	/**
-	 * Adapted from the layout shown, minimal edit: the Chinese doc comment above this class says
-	 * it is the activity for choosing which apps' notifications are pushed.
-	 */
 	private TextView selectedTextView, isLoadingTextView;
 	private PackageManager pm;
 	private boolean isLoadAppInfoOK = false;
@@ -59,7 +55,7 @@ public class SelectNotificationApp_Activity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_selectnotificationapp);
 
-		TextView spache = (TextView) this
+		TextView spaceTextView = (TextView) this
 				.findViewById(R.id.textView_page_main_top_spacefor4);
 		// Translucent status bars exist from API 19. Above API 18 the spacer view is shown so the
 		// content is not drawn under the status bar.
@@ -67,9 +63,9 @@ public class SelectNotificationApp_Activity extends Activity implements
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			spache.setVisibility(View.VISIBLE);
+			spaceTextView.setVisibility(View.VISIBLE);
 		} else {
-			spache.setVisibility(View.GONE);
+			spaceTextView.setVisibility(View.GONE);
 		}
 
 		lv = (ListView) this
@@ -145,20 +141,20 @@ public class SelectNotificationApp_Activity extends Activity implements
 			finish();
 			break;
 		case R.id.activity_selectnotificationapp_add_button:
-			LinearLayout rl = new LinearLayout(this);
-			rl.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+			LinearLayout dialogLayout = new LinearLayout(this);
+			dialogLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT));
-			ListView lv = new ListView(SelectNotificationApp_Activity.this);
-			lv.setFadingEdgeLength(0);
-			lv.setAdapter(appListAdpater);
-			lv.setOnItemClickListener(listViewOnItemClickListener);
-			rl.addView(lv);
+			ListView allAppsListView = new ListView(SelectNotificationApp_Activity.this);
+			allAppsListView.setFadingEdgeLength(0);
+			allAppsListView.setAdapter(appListAdpater);
+			allAppsListView.setOnItemClickListener(listViewOnItemClickListener);
+			dialogLayout.addView(allAppsListView);
 
 			dialog = new AlertDialog.Builder(this);
 			dialog.setTitle(
 					this.getResources().getString(
 							R.string.MyBracelet_OtherSettings_Notify_Settings))
-					.setView(rl);
+					.setView(dialogLayout);
 			dialog.setPositiveButton(
 					this.getResources().getString(R.string.Comm_Btn_Sure),
 					new android.content.DialogInterface.OnClickListener() {

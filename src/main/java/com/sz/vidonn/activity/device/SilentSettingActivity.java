@@ -20,6 +20,7 @@ import com.sz.vidonn.R;
 import com.sz.vidonn.modle.SwitchButton;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 
 /**
  * Edits silent (do-not-disturb) hours and the nap period. Values are kept locally and copied to
@@ -63,15 +64,15 @@ public class SilentSettingActivity extends Activity implements OnClickListener {
 		// screen.
 		try {
 
-			TextView spache = (TextView) this
+			TextView spaceTextView = (TextView) this
 					.findViewById(R.id.textView_page_main_top_spacefor4);
 			if (MyAplication.sdkVersion > 18) {
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				spache.setVisibility(View.VISIBLE);
+				spaceTextView.setVisibility(View.VISIBLE);
 			} else {
-				spache.setVisibility(View.GONE);
+				spaceTextView.setVisibility(View.GONE);
 			}
 
 			slientStartTimeTextView = (TextView) SilentSettingActivity.this
@@ -221,7 +222,7 @@ public class SilentSettingActivity extends Activity implements OnClickListener {
 		MyAplication.isUserUpdate_SleepTime = true;
 		// Message 211 together with isUserUpdate_SleepTime tells the handler's owner that the user
 		// changed time settings.
-		mHandler.obtainMessage(211)
+		mHandler.obtainMessage(MainHandler.u211_Set_Sleep)
 				.sendToTarget();
 
 		MainActivity.isOpenMoreChild = false;

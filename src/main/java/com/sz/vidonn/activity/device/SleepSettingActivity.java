@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.sz.vidonn.R;
 import com.sz.vidonn2.activity.main.MainActivity;
 import com.sz.vidonn2.activity.main.MyAplication;
+import com.sz.vidonn2.activity.main.function.MainHandler;
 
 /**
  * 睡眠时间设置Activity
@@ -39,15 +40,15 @@ public class SleepSettingActivity extends Activity implements OnClickListener {
 		// screen.
 		try {
 	
-			TextView spache = (TextView) this
+			TextView spaceTextView = (TextView) this
 					.findViewById(R.id.textView_page_main_top_spacefor4);
 			if (MyAplication.sdkVersion > 18) {
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				spache.setVisibility(View.VISIBLE);
+				spaceTextView.setVisibility(View.VISIBLE);
 			} else {
-				spache.setVisibility(View.GONE);
+				spaceTextView.setVisibility(View.GONE);
 			}
 			sleep_start_TimePicker = (TimePicker) SleepSettingActivity.this
 					.findViewById(R.id.activity_sleep_setting_start_timePicker);
@@ -117,7 +118,7 @@ public class SleepSettingActivity extends Activity implements OnClickListener {
 
 		// Same message code and flag as the silent settings screen. setHandler must have been
 		// called before saving.
-		mHandler.obtainMessage(211)
+		mHandler.obtainMessage(MainHandler.u211_Set_Sleep)
 				.sendToTarget();
 
 		MainActivity.isOpenMoreChild = false;
