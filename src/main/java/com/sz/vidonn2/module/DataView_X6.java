@@ -308,11 +308,11 @@ public class DataView_X6 extends View {
 
 		int _unMergeIndex = -1;
 		int _typeLength = 5;
-		int _typeIndex = -1;
+		int _type = -1;
 		int flag_Sleep = -1;
 		int flag_Walk = -1;
-		int _hourIndex = 2;
-		int _minuteIndex = 3;
+		int _startIndex = 2;
+		int _endIndex = 3;
 		// one slot per 2 minutes of a day
 		int _allLength = 720;
 		int[][] _mergeData = new int[_allLength][_typeLength];
@@ -331,15 +331,15 @@ public class DataView_X6 extends View {
 						break;
 					}
 				}
-				_typeIndex = stepDataByDay[i][j][0];
+				_type = stepDataByDay[i][j][0];
 				int _count = stepDataByDay[i][j][1];
 				// Slot j of hour i covers minutes i*60 + 2j to i*60 + 2j + 2, e.g. hour 9 slot 5
 				// gives 550 to 552.
-				int _hour = i * 60;
-				switch (_typeIndex) {
+				int _hourStart = i * 60;
+				switch (_type) {
 				// No break: -1 becomes 0 and is merged with adjacent rest slots.
 				case -1:
-					_typeIndex = 0;
+					_type = 0;
 				case 0:
 					if (flag_Sleep == -1) {
 						drawMergeData(_unMergeIndex, _mergeData, canvas);
@@ -348,11 +348,11 @@ public class DataView_X6 extends View {
 						_unMergeIndex++;
 						_mergeData[_unMergeIndex][0] = 0;
 						_mergeData[_unMergeIndex][1] = _count;
-						_mergeData[_unMergeIndex][_hourIndex] = _hour + j * 2;
-						_mergeData[_unMergeIndex][_minuteIndex] = _hour + j * 2 + 2;
+						_mergeData[_unMergeIndex][_startIndex] = _hourStart + j * 2;
+						_mergeData[_unMergeIndex][_endIndex] = _hourStart + j * 2 + 2;
 					} else {
 						_mergeData[_unMergeIndex][1] = _mergeData[_unMergeIndex][1] + _count;
-						_mergeData[_unMergeIndex][_minuteIndex] = _hour + j * 2 + 2;
+						_mergeData[_unMergeIndex][_endIndex] = _hourStart + j * 2 + 2;
 					}
 					break;
 				case 1:
@@ -361,13 +361,13 @@ public class DataView_X6 extends View {
 						flag_Sleep = -1;
 						flag_Walk = 1;
 						_unMergeIndex++;
-						_mergeData[_unMergeIndex][0] = _typeIndex;
+						_mergeData[_unMergeIndex][0] = _type;
 						_mergeData[_unMergeIndex][1] = _count;
-						_mergeData[_unMergeIndex][_hourIndex] = _hour + j * 2;
-						_mergeData[_unMergeIndex][_minuteIndex] = _hour + j * 2 + 2;
+						_mergeData[_unMergeIndex][_startIndex] = _hourStart + j * 2;
+						_mergeData[_unMergeIndex][_endIndex] = _hourStart + j * 2 + 2;
 					} else {
 						_mergeData[_unMergeIndex][1] = _mergeData[_unMergeIndex][1] + _count;
-						_mergeData[_unMergeIndex][_minuteIndex] = _hour + j * 2 + 2;
+						_mergeData[_unMergeIndex][_endIndex] = _hourStart + j * 2 + 2;
 					}
 					break;
 
