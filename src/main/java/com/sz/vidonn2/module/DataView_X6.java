@@ -35,13 +35,13 @@ public class DataView_X6 extends View {
 	private int paint_lineStrokeWidth;
 	private int paint_TextSize_Count;
 	private int paint_TextSize_Time;
-	private int paint_LineSize_Lage = 30 + 00;
-	private int paint_LineSize_Mid = 20 + 00;
-	private int paint_LineSize_Small = 15 + 00;
-	private int paint_TextSize_Lage = 60 + 00;
-	private int paint_TextSize_Mid = 45 + 00;
-	private int paint_TextSize_Small = 30 + 00;
-	private int paint_TextSize_Small_B = 20 + 00;// 这个字体大小是时间的字体大小
+	private int paint_LineSize_Lage = 30;
+	private int paint_LineSize_Mid = 20;
+	private int paint_LineSize_Small = 15;
+	private int paint_TextSize_Lage = 60;
+	private int paint_TextSize_Mid = 45;
+	private int paint_TextSize_Small = 30;
+	private int paint_TextSize_Small_B = 20;// 这个字体大小是时间的字体大小
 	private int line_Length = 30;
 	private int time_Start_X = 20;
 	private int line_Start_X = 150;
