@@ -117,9 +117,8 @@ public class Fragment_OtherLogin extends Fragment implements View.OnClickListene
 		IUiListener listener = new BaseUiListener() {
 			@Override
 			protected void doComplete(JSONObject values) {
-				String JSON = values.toString();
 				try {
-					JSONTokener jsonParser = new JSONTokener(JSON);
+					JSONTokener jsonParser = new JSONTokener(values.toString());
 					JSONObject person = (JSONObject) jsonParser.nextValue();
 					otherLogin_QQ_Access_token = person.getString("access_token");
 					otherLogin_Openid = person.getString("openid");
