@@ -269,7 +269,7 @@ public class MainStepView1 extends View
 	 * its gap at the bottom. Ticks every 6° cover 155 to 383, then a 2 px guide arc follows on the
 	 * inner oval. Both ovals come from onDraw.
 	 */
-	private void drawBackground(Canvas canvas, Paint paint2)
+	private void drawBackground(Canvas canvas, Paint paint)
 	{
 		paint.setColor(roundProgressColor);
 		float startDegree_Temp = angle_Start;
