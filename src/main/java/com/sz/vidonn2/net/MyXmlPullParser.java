@@ -818,10 +818,10 @@ public class MyXmlPullParser {
 			int eventType=parser.getEventType();
 			int hour_Start=0;
 			int hour_Stop=0;
-			int nts=0;
+			int totalHours=0;
 			
-			int nums=0,nHour=0;
-			String hour="",minute="";
+			int nums=0,readingHour=0;
+			String date="",hourText="";
 			while(eventType!=XmlPullParser.END_DOCUMENT){
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
@@ -842,12 +842,12 @@ public class MyXmlPullParser {
 						String alltString=parser.nextText();
 						try{
 							// A missing or non-numeric total gives 0. The item is then sized from
-							// that value, and nts+1 is passed on as the hour count.
-							nts = Integer.parseInt(alltString);
+							// that value, and totalHours+1 is passed on as the hour count.
+							totalHours = Integer.parseInt(alltString);
 						}catch(Exception e){
-							nts = 0;
+							totalHours = 0;
 						}
-						sleepData.sleepItem=sleepData.getSleepItem(nts);
+						sleepData.sleepItem=sleepData.getSleepItem(totalHours);
 						sleepData.sleepItem.setDate_Start(startString);
 						sleepData.sleepItem.setDate_Stop(stopString);
 						try{
@@ -863,7 +863,7 @@ public class MyXmlPullParser {
 						}catch(Exception e){
 							hour_Stop = 0;
 						}
-						sleepData.sleepItem.initHour(nts+1,hour_Start,hour_Stop,startString,stopString);
+						sleepData.sleepItem.initHour(totalHours+1,hour_Start,hour_Stop,startString,stopString);
 						// Readings are counted from zero again for each new block.
 						nums = 0;
 						
@@ -877,28 +877,28 @@ public class MyXmlPullParser {
 						
 						
 					}else if("time".equals(nodeName)){
-						// Only the part after the first space is parsed into nHour, so "<date> 23"
-						// gives 23. Without a space, minute keeps its value from the previous time
-						// tag and nHour repeats it. Unparsable text gives 0.
-						String nht = parser.nextText();
-						int at = nht.indexOf(" ");
-						if(at != -1 ){
-							hour = nht.substring(0, at);
-							minute = nht.substring(at).trim();
+						// Only the part after the first space is parsed into readingHour, so "<date> 23"
+						// gives 23. Without a space, hourText keeps its value from the previous time
+						// tag and readingHour repeats it. Unparsable text gives 0.
+						String timeText = parser.nextText();
+						int space = timeText.indexOf(" ");
+						if(space != -1 ){
+							date = timeText.substring(0, space);
+							hourText = timeText.substring(space).trim();
 						}
 						try{
-							nHour = Integer.parseInt(minute);
+							readingHour = Integer.parseInt(hourText);
 						}catch(Exception e){
-							nHour = 0;
+							readingHour = 0;
 						}
 						
 					}else if("fans".equals(nodeName)){
 						String fans=parser.nextText().trim();		
-						int nf = 0;
+						int rolls = 0;
 						try{
-							nf = Integer.parseInt(fans);
+							rolls = Integer.parseInt(fans);
 						}catch(Exception e){
-							nf = 0;
+							rolls = 0;
 						}
 						// hour offset from the sleep start, wrapping past midnight
 						int rollHour;
@@ -906,39 +906,39 @@ public class MyXmlPullParser {
 						// start > stop the block crosses midnight. With start 22 and stop 6, hour
 						// 23 gives 23 - 22 = 1, and hour 3 (not above 6) gives 3 + 24 - 22 = 5.
 						if(hour_Start > hour_Stop){
-							if(nHour > hour_Stop){
-								rollHour = nHour - hour_Start ;
+							if(readingHour > hour_Stop){
+								rollHour = readingHour - hour_Start ;
 							}else{
-								rollHour = nHour + 24 - hour_Start;
+								rollHour = readingHour + 24 - hour_Start;
 							}							
 							
-							// Only offsets below nts+1 index the roll slots directly; any other
+							// Only offsets below totalHours+1 index the roll slots directly; any other
 							// reading goes to slot nums, the count of item elements closed so far
 							// in this block.
-							if(rollHour < nts+1 ){
+							if(rollHour < totalHours+1 ){
 								
-								sleepData.sleepItem.setRolls(rollHour, nf);
+								sleepData.sleepItem.setRolls(rollHour, rolls);
 								
 							}else{
 								
-								sleepData.sleepItem.setRolls(nums, nf);
+								sleepData.sleepItem.setRolls(nums, rolls);
 								
 							}
 							
 						}else if(hour_Start < hour_Stop){
-							rollHour = nHour - hour_Start ;
-							if(rollHour < nts+1 ){
+							rollHour = readingHour - hour_Start ;
+							if(rollHour < totalHours+1 ){
 																
-								sleepData.sleepItem.setRolls(rollHour, nf);
+								sleepData.sleepItem.setRolls(rollHour, rolls);
 								
 							}else{
 								
-								sleepData.sleepItem.setRolls(nums, nf);
+								sleepData.sleepItem.setRolls(nums, rolls);
 								
 							}							
 						}else{
 							
-							sleepData.sleepItem.setRolls(nums, nf);
+							sleepData.sleepItem.setRolls(nums, rolls);
 						}
 						
 						
