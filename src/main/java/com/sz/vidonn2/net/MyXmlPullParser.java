@@ -1014,17 +1014,17 @@ public class MyXmlPullParser {
 					// slots not named in this response keep their earlier names.
 					clockName[i]=parser.nextText();
 				}else if("AType".equals(nodeName)){
-					String alltString=parser.nextText();
+					String text=parser.nextText();
 					try{
-						dev_Data_AlarmClock[i][0] = Integer.parseInt(alltString);
+						dev_Data_AlarmClock[i][0] = Integer.parseInt(text);
 					}catch(Exception e){
 						dev_Data_AlarmClock[i][0] = 1;
 					}
 					
 				}else if("IsClose".equals(nodeName)){
-					String alltString=parser.nextText();
+					String text=parser.nextText();
 					try{
-						dev_Data_AlarmClock[i][1] = Integer.parseInt(alltString);
+						dev_Data_AlarmClock[i][1] = Integer.parseInt(text);
 					}catch(Exception e){
 						dev_Data_AlarmClock[i][1] = 0;
 					}
@@ -1048,15 +1048,15 @@ public class MyXmlPullParser {
 				}
 				
 				else if("Ahour".equals(nodeName)){
-					String alltString=parser.nextText();
+					String text=parser.nextText();
 					// Only the text before any ':' is parsed, so "07:30" gives 7. Text that cannot
 					// be parsed falls back to hour 7.
-					int nt = alltString.indexOf(":");
-					if(nt != -1 ){
-						alltString = alltString.substring(0, nt);
+					int colon = text.indexOf(":");
+					if(colon != -1 ){
+						text = text.substring(0, colon);
 					}
 					try{
-						dev_Data_AlarmClock[i][3] = Integer.parseInt(alltString);
+						dev_Data_AlarmClock[i][3] = Integer.parseInt(text);
 					}catch(Exception e){
 						dev_Data_AlarmClock[i][3] = 7;
 					}					
@@ -1065,13 +1065,13 @@ public class MyXmlPullParser {
 				else if("AMinute".equals(nodeName)){
 					// The minute is also cut at the first ':' before parsing; a failed parse gives
 					// 0.
-					String alltString=parser.nextText();
-					int nt = alltString.indexOf(":");
-					if(nt != -1 ){
-						alltString = alltString.substring(0, alltString.indexOf(":"));
+					String text=parser.nextText();
+					int colon = text.indexOf(":");
+					if(colon != -1 ){
+						text = text.substring(0, text.indexOf(":"));
 					}
 					try{
-						dev_Data_AlarmClock[i][4] = Integer.parseInt(alltString);
+						dev_Data_AlarmClock[i][4] = Integer.parseInt(text);
 					}catch(Exception e){
 						dev_Data_AlarmClock[i][4] = 0;
 					}
