@@ -608,7 +608,7 @@ public class MyXmlPullParser {
 						
 						
 						
-						String[] s;
+						String[] fields;
 						// Hour data is applied only when there are exactly 30 entries, and each
 						// entry needs exactly four fields; other shapes leave the item's hours
 						// untouched. A non-numeric first or fourth field throws
@@ -617,15 +617,15 @@ public class MyXmlPullParser {
 							
 							
 							for (int i = 0; i < hourStr.length; i++){
-								s = hourStr[i].split(",");
+								fields = hourStr[i].split(",");
 
-								if (s.length == 4){
-									int a = Integer.parseInt(s[0]); // 步数
-									int b = Integer.parseInt(s[3]); // 睡眠标志
+								if (fields.length == 4){
+									int steps = Integer.parseInt(fields[0]); // 步数
+									int sleepFlag = Integer.parseInt(fields[3]); // 睡眠标志
 									
 									// Stored as {fourth field, first field}: "120,0,0,1" becomes
 									// {1, 120}.
-									detailData.x6InfoItem.setHourData(i,new int[]{b,a});
+									detailData.x6InfoItem.setHourData(i,new int[]{sleepFlag,steps});
 									
 								}
 								
