@@ -341,7 +341,7 @@ public class MyXmlPullParser {
 		return friendsData;
 	}
 
-	public FriendsData ParserFriendSSsData(String xml) throws Exception {
+	public FriendsData ParserFriendSearchData(String xml) throws Exception {
 
 		FriendsData friendsData = null;
 		try {

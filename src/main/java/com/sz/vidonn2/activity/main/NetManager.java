@@ -1898,7 +1898,7 @@ public class NetManager
 			case 7:
 				try{
 					friendSearchResult = null;
-					friendSearchResult = parser.ParserFriendSSsData(result);
+					friendSearchResult = parser.ParserFriendSearchData(result);
 					if(friendSearchResult == null)
 					{					
 						handler.obtainMessage(threadRequest,null).sendToTarget();
