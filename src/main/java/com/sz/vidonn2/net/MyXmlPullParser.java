@@ -352,7 +352,7 @@ public class MyXmlPullParser {
 			// The list stops growing at 50 users: on the fiftieth closing Users the partial result
 			// is returned and the rest of the document is not read.
 			int nums = 0;
-			int i = 50;
+			int maxUsers = 50;
 			eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -401,7 +401,7 @@ public class MyXmlPullParser {
 						friendsData.friendInfoItem = null;
 
 						nums++;
-						if (nums == i) {
+						if (nums == maxUsers) {
 							return friendsData;
 						}
 					}
