@@ -1826,17 +1826,17 @@ public class MyXmlPullParser {
 						// Acttime only fills the array when a DetHeartRate came before it in the
 						// same row; an Acttime that arrives first is read and dropped.
 						if(heartRate!=null){
-							int num=actTime.indexOf(" ");	
+							int space=actTime.indexOf(" ");	
 							//截取日期并去掉“-”
-							String time=actTime.substring(0, num).replace("-", "");
+							String date=actTime.substring(0, space).replace("-", "");
 							//截取小时
-							String hour=actTime.substring(num+1, actTime.indexOf(":"));
+							String hour=actTime.substring(space+1, actTime.indexOf(":"));
 							// The date part before the first space loses its dashes and is read as
 							// one integer, and the text between that space and the first ':' is
 							// the hour. An Acttime without a space or ':' throws, and the
 							// exception is not one of the three caught here, so it leaves the
 							// method.
-							heartRate[0]=Integer.parseInt(time);
+							heartRate[0]=Integer.parseInt(date);
 							heartRate[1]=Integer.parseInt(hour);
 							// Third slot keeps the last six digits of the yyyyMMdd number, which
 							// is yyMMdd; an eight-digit date such as 20YYMMDD becomes YYMMDD.
