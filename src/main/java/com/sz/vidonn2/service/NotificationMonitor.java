@@ -34,8 +34,7 @@ public class NotificationMonitor extends NotificationListenerService {
 
 	@Override
 	public void onNotificationPosted(StatusBarNotification sbn) {
-		String packageNames = sbn.getPackageName();
-		if (packageNames.equals("com.whatsapp")) {
+		if (sbn.getPackageName().equals("com.whatsapp")) {
 			if (android.os.Build.VERSION.SDK_INT > 18) {
 				final Bundle extras = sbn.getNotification().extras;
 				tickerText = null;
