@@ -283,8 +283,7 @@ public class PhoneSMSReceiver extends BroadcastReceiver {
 			while (cursor.moveToNext()) {
 				// 取得联系人名字
 				int nameFieldColumnIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
-				String contact = cursor.getString(nameFieldColumnIndex);
-				name = contact;
+				name = cursor.getString(nameFieldColumnIndex);
 				String ContactId = cursor.getString(cursor.getColumnIndex("_id"));
 
 				// 取得電話號碼
