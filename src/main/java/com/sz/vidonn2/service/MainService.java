@@ -882,12 +882,11 @@ public class MainService extends Service {
 	 * as the package list.
 	 */
 	private ArrayList<String> getAppPackageNotifyFromDB() {
-		DBHelper dbHelper1 = new DBHelper(MainService.this);
 		DBHelper dbHelper = new DBHelper(MainService.this);
 		ArrayList<String> packageList = new ArrayList<String>();
 
 		try {
-			SQLiteDatabase db = dbHelper1.getReadableDatabase();
+			SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 			Cursor cursor = db.rawQuery("select * from AppPackage_Notification", null);
 			while (cursor.moveToNext())
