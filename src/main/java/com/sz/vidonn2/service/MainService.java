@@ -967,16 +967,16 @@ public class MainService extends Service {
 						// A service has no activity window, so the dialog is built on the
 						// application context. It needs the system alert window type to be shown
 						// at all.
-						AlertDialog.Builder dialog0 = new AlertDialog.Builder(getApplicationContext());
-						dialog0.setTitle(getResources().getString(R.string.OutLine_Setting_Anti_Lost_Ring));
-						dialog0.setPositiveButton(getResources().getString(R.string.Comm_Btn_Sure), new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+						builder.setTitle(getResources().getString(R.string.OutLine_Setting_Anti_Lost_Ring));
+						builder.setPositiveButton(getResources().getString(R.string.Comm_Btn_Sure), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								isAlertLock = true;
 								alertUser(false);
 							}
 						});
-						dialog=dialog0.create();
+						dialog=builder.create();
 						dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 						dialog.show();
 					}
