@@ -98,10 +98,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // HistoryData_A6 gets 3 + 60 Data + 60 Type = 123 columns. HistoryData_HeartRate_A6 gets 3
         // + 60 Data = 63 columns.
-        String s_History = historyDataX6.toString();
-		String s_HR_X6 = hrData_X6.toString();
-        db.execSQL("CREATE TABLE IF NOT EXISTS HistoryData_A6(" + s_History + ")");
-		db.execSQL("CREATE TABLE IF NOT EXISTS HistoryData_HeartRate_A6(" + s_HR_X6 + ")");
+        db.execSQL("CREATE TABLE IF NOT EXISTS HistoryData_A6(" + historyDataX6.toString() + ")");
+		db.execSQL("CREATE TABLE IF NOT EXISTS HistoryData_HeartRate_A6(" + hrData_X6.toString() + ")");
 		db.execSQL("CREATE TABLE IF NOT EXISTS HistoryData_HeartRate_Day(ID INTEGER PRIMARY KEY, Rate TEXT,  Acttime TEXT)");
 	}
 
@@ -156,10 +154,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
             hrData_X6.append("Data59 INTEGER");
 
-            String s_History = historyDataX6.toString();
-            String s_HR_X6 = hrData_X6.toString();
-            db.execSQL("CREATE TABLE IF NOT EXISTS HistoryData_A6(" + s_History + ")");
-            db.execSQL("CREATE TABLE IF NOT EXISTS HistoryData_HeartRate_A6(" + s_HR_X6 + ")");
+            db.execSQL("CREATE TABLE IF NOT EXISTS HistoryData_A6(" + historyDataX6.toString() + ")");
+            db.execSQL("CREATE TABLE IF NOT EXISTS HistoryData_HeartRate_A6(" + hrData_X6.toString() + ")");
             db.execSQL("CREATE TABLE IF NOT EXISTS HistoryData_HeartRate_Day(ID INTEGER PRIMARY KEY, Rate TEXT,  Acttime TEXT)");
         }
 	}
