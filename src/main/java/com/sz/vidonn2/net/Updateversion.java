@@ -70,8 +70,7 @@ public class Updateversion {
 				} else {
 					MyAplication.Firmware_Update_Process = 2;
 					// 发送广播通知ui刷新
-					Intent intent = new Intent(action_Down_Status);
-					mContext.sendBroadcast(intent);
+					mContext.sendBroadcast(new Intent(action_Down_Status));
 				}
 				break;
 			case DOWN_ERROR:
@@ -81,8 +80,7 @@ public class Updateversion {
 				} else {
 					MyAplication.Firmware_Update_Process = -1;
 					// 发送广播通知ui刷新
-					Intent intent = new Intent(action_Down_Status);
-					mContext.sendBroadcast(intent);
+					mContext.sendBroadcast(new Intent(action_Down_Status));
 				}
 				break;
 			default:
