@@ -307,7 +307,7 @@ public class DataView_X6 extends View {
 	public void mergeData_X6Detail(int[][][] stepDataByDay, Canvas canvas) {
 
 		int _unMergeIndex = -1;
-		int _typeLength = 5;
+		int _rowLength = 5;
 		int _type = -1;
 		int flag_Sleep = -1;
 		int flag_Walk = -1;
@@ -315,7 +315,7 @@ public class DataView_X6 extends View {
 		int _endIndex = 3;
 		// one slot per 2 minutes of a day
 		int _allLength = 720;
-		int[][] _mergeData = new int[_allLength][_typeLength];
+		int[][] _mergeData = new int[_allLength][_rowLength];
 		for (int i = 0; i < stepDataByDay.length; i++) {
 			// For day index 6, hours after MyAplication.currentTime[3] are skipped.
 			if (index == 6) {
