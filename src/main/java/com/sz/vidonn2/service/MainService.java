@@ -425,7 +425,7 @@ public class MainService extends Service {
 		}
 	}
 
-	public void setData(String msgTitle, String notifiTag, String tickerText) {
+	public void setData(String msgTitle, String packageName, String tickerText) {
 		// Caps the queue: once it holds more than five entries, the entry at index 1 is dropped
 		// before appending. Index 0, the next to be sent, is kept.
 		if (messageList.size() > 5)
@@ -433,7 +433,7 @@ public class MainService extends Service {
 		MessageData data = new MessageData();
 		data.setTitle(msgTitle);
 		data.setTickerText(tickerText);
-		data.setPackageName(notifiTag);
+		data.setPackageName(packageName);
 		data.setPhoneFlag(false);
 		// Plain app notifications go out with event flag 0 and category 4.
 		data.setEventFlag(0);
