@@ -173,11 +173,11 @@ public class Fragment_OtherLogin extends Fragment implements View.OnClickListene
 				@Override
 				public void onComplete(final Object response) {
 					JSONObject json = (JSONObject) response;
-					boolean has = json.has("nickname");
+					boolean hasNickname = json.has("nickname");
 					try {
 						// Without a nickname nothing is reported and the login panel stays
 						// visible.
-						if (has) {
+						if (hasNickname) {
 							otherLogin_Name = json.getString("nickname");
 							otherLogin_Sex = json.getString("gender");
 							otherLogin_Icon_Url = json.getString("figureurl_qq_2");
