@@ -117,9 +117,8 @@ public class Fragment_OtherLogin extends Fragment implements View.OnClickListene
 		IUiListener listener = new BaseUiListener() {
 			@Override
 			protected void doComplete(JSONObject values) {
-				String JSON = values.toString();
 				try {
-					JSONTokener jsonParser = new JSONTokener(JSON);
+					JSONTokener jsonParser = new JSONTokener(values.toString());
 					JSONObject person = (JSONObject) jsonParser.nextValue();
 					otherLogin_QQ_Access_token = person.getString("access_token");
 					otherLogin_Openid = person.getString("openid");
@@ -174,11 +173,11 @@ public class Fragment_OtherLogin extends Fragment implements View.OnClickListene
 				@Override
 				public void onComplete(final Object response) {
 					JSONObject json = (JSONObject) response;
-					boolean has = json.has("nickname");
+					boolean hasNickname = json.has("nickname");
 					try {
 						// Without a nickname nothing is reported and the login panel stays
 						// visible.
-						if (has) {
+						if (hasNickname) {
 							otherLogin_Name = json.getString("nickname");
 							otherLogin_Sex = json.getString("gender");
 							otherLogin_Icon_Url = json.getString("figureurl_qq_2");

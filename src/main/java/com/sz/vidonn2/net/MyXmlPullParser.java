@@ -341,7 +341,7 @@ public class MyXmlPullParser {
 		return friendsData;
 	}
 
-	public FriendsData ParserFriendSSsData(String xml) throws Exception {
+	public FriendsData ParserFriendSearchData(String xml) throws Exception {
 
 		FriendsData friendsData = null;
 		try {
@@ -352,7 +352,7 @@ public class MyXmlPullParser {
 			// The list stops growing at 50 users: on the fiftieth closing Users the partial result
 			// is returned and the rest of the document is not read.
 			int nums = 0;
-			int i = 50;
+			int maxUsers = 50;
 			eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -401,7 +401,7 @@ public class MyXmlPullParser {
 						friendsData.friendInfoItem = null;
 
 						nums++;
-						if (nums == i) {
+						if (nums == maxUsers) {
 							return friendsData;
 						}
 					}
@@ -608,7 +608,7 @@ public class MyXmlPullParser {
 						
 						
 						
-						String[] s;
+						String[] fields;
 						// Hour data is applied only when there are exactly 30 entries, and each
 						// entry needs exactly four fields; other shapes leave the item's hours
 						// untouched. A non-numeric first or fourth field throws
@@ -617,15 +617,15 @@ public class MyXmlPullParser {
 							
 							
 							for (int i = 0; i < hourStr.length; i++){
-								s = hourStr[i].split(",");
+								fields = hourStr[i].split(",");
 
-								if (s.length == 4){
-									int a = Integer.parseInt(s[0]); // 步数
-									int b = Integer.parseInt(s[3]); // 睡眠标志
+								if (fields.length == 4){
+									int steps = Integer.parseInt(fields[0]); // 步数
+									int sleepFlag = Integer.parseInt(fields[3]); // 睡眠标志
 									
 									// Stored as {fourth field, first field}: "120,0,0,1" becomes
 									// {1, 120}.
-									detailData.x6InfoItem.setHourData(i,new int[]{b,a});
+									detailData.x6InfoItem.setHourData(i,new int[]{sleepFlag,steps});
 									
 								}
 								
@@ -818,10 +818,10 @@ public class MyXmlPullParser {
 			int eventType=parser.getEventType();
 			int hour_Start=0;
 			int hour_Stop=0;
-			int nts=0;
+			int totalHours=0;
 			
-			int nums=0,nHour=0;
-			String hour="",minute="";
+			int nums=0,readingHour=0;
+			String date="",hourText="";
 			while(eventType!=XmlPullParser.END_DOCUMENT){
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
@@ -842,12 +842,12 @@ public class MyXmlPullParser {
 						String alltString=parser.nextText();
 						try{
 							// A missing or non-numeric total gives 0. The item is then sized from
-							// that value, and nts+1 is passed on as the hour count.
-							nts = Integer.parseInt(alltString);
+							// that value, and totalHours+1 is passed on as the hour count.
+							totalHours = Integer.parseInt(alltString);
 						}catch(Exception e){
-							nts = 0;
+							totalHours = 0;
 						}
-						sleepData.sleepItem=sleepData.getSleepItem(nts);
+						sleepData.sleepItem=sleepData.getSleepItem(totalHours);
 						sleepData.sleepItem.setDate_Start(startString);
 						sleepData.sleepItem.setDate_Stop(stopString);
 						try{
@@ -863,7 +863,7 @@ public class MyXmlPullParser {
 						}catch(Exception e){
 							hour_Stop = 0;
 						}
-						sleepData.sleepItem.initHour(nts+1,hour_Start,hour_Stop,startString,stopString);
+						sleepData.sleepItem.initHour(totalHours+1,hour_Start,hour_Stop,startString,stopString);
 						// Readings are counted from zero again for each new block.
 						nums = 0;
 						
@@ -877,28 +877,28 @@ public class MyXmlPullParser {
 						
 						
 					}else if("time".equals(nodeName)){
-						// Only the part after the first space is parsed into nHour, so "<date> 23"
-						// gives 23. Without a space, minute keeps its value from the previous time
-						// tag and nHour repeats it. Unparsable text gives 0.
-						String nht = parser.nextText();
-						int at = nht.indexOf(" ");
-						if(at != -1 ){
-							hour = nht.substring(0, at);
-							minute = nht.substring(at).trim();
+						// Only the part after the first space is parsed into readingHour, so "<date> 23"
+						// gives 23. Without a space, hourText keeps its value from the previous time
+						// tag and readingHour repeats it. Unparsable text gives 0.
+						String timeText = parser.nextText();
+						int space = timeText.indexOf(" ");
+						if(space != -1 ){
+							date = timeText.substring(0, space);
+							hourText = timeText.substring(space).trim();
 						}
 						try{
-							nHour = Integer.parseInt(minute);
+							readingHour = Integer.parseInt(hourText);
 						}catch(Exception e){
-							nHour = 0;
+							readingHour = 0;
 						}
 						
 					}else if("fans".equals(nodeName)){
 						String fans=parser.nextText().trim();		
-						int nf = 0;
+						int rolls = 0;
 						try{
-							nf = Integer.parseInt(fans);
+							rolls = Integer.parseInt(fans);
 						}catch(Exception e){
-							nf = 0;
+							rolls = 0;
 						}
 						// hour offset from the sleep start, wrapping past midnight
 						int rollHour;
@@ -906,39 +906,39 @@ public class MyXmlPullParser {
 						// start > stop the block crosses midnight. With start 22 and stop 6, hour
 						// 23 gives 23 - 22 = 1, and hour 3 (not above 6) gives 3 + 24 - 22 = 5.
 						if(hour_Start > hour_Stop){
-							if(nHour > hour_Stop){
-								rollHour = nHour - hour_Start ;
+							if(readingHour > hour_Stop){
+								rollHour = readingHour - hour_Start ;
 							}else{
-								rollHour = nHour + 24 - hour_Start;
+								rollHour = readingHour + 24 - hour_Start;
 							}							
 							
-							// Only offsets below nts+1 index the roll slots directly; any other
+							// Only offsets below totalHours+1 index the roll slots directly; any other
 							// reading goes to slot nums, the count of item elements closed so far
 							// in this block.
-							if(rollHour < nts+1 ){
+							if(rollHour < totalHours+1 ){
 								
-								sleepData.sleepItem.setRolls(rollHour, nf);
+								sleepData.sleepItem.setRolls(rollHour, rolls);
 								
 							}else{
 								
-								sleepData.sleepItem.setRolls(nums, nf);
+								sleepData.sleepItem.setRolls(nums, rolls);
 								
 							}
 							
 						}else if(hour_Start < hour_Stop){
-							rollHour = nHour - hour_Start ;
-							if(rollHour < nts+1 ){
+							rollHour = readingHour - hour_Start ;
+							if(rollHour < totalHours+1 ){
 																
-								sleepData.sleepItem.setRolls(rollHour, nf);
+								sleepData.sleepItem.setRolls(rollHour, rolls);
 								
 							}else{
 								
-								sleepData.sleepItem.setRolls(nums, nf);
+								sleepData.sleepItem.setRolls(nums, rolls);
 								
 							}							
 						}else{
 							
-							sleepData.sleepItem.setRolls(nums, nf);
+							sleepData.sleepItem.setRolls(nums, rolls);
 						}
 						
 						
@@ -1014,17 +1014,17 @@ public class MyXmlPullParser {
 					// slots not named in this response keep their earlier names.
 					clockName[i]=parser.nextText();
 				}else if("AType".equals(nodeName)){
-					String alltString=parser.nextText();
+					String text=parser.nextText();
 					try{
-						dev_Data_AlarmClock[i][0] = Integer.parseInt(alltString);
+						dev_Data_AlarmClock[i][0] = Integer.parseInt(text);
 					}catch(Exception e){
 						dev_Data_AlarmClock[i][0] = 1;
 					}
 					
 				}else if("IsClose".equals(nodeName)){
-					String alltString=parser.nextText();
+					String text=parser.nextText();
 					try{
-						dev_Data_AlarmClock[i][1] = Integer.parseInt(alltString);
+						dev_Data_AlarmClock[i][1] = Integer.parseInt(text);
 					}catch(Exception e){
 						dev_Data_AlarmClock[i][1] = 0;
 					}
@@ -1048,15 +1048,15 @@ public class MyXmlPullParser {
 				}
 				
 				else if("Ahour".equals(nodeName)){
-					String alltString=parser.nextText();
+					String text=parser.nextText();
 					// Only the text before any ':' is parsed, so "07:30" gives 7. Text that cannot
 					// be parsed falls back to hour 7.
-					int nt = alltString.indexOf(":");
-					if(nt != -1 ){
-						alltString = alltString.substring(0, nt);
+					int colon = text.indexOf(":");
+					if(colon != -1 ){
+						text = text.substring(0, colon);
 					}
 					try{
-						dev_Data_AlarmClock[i][3] = Integer.parseInt(alltString);
+						dev_Data_AlarmClock[i][3] = Integer.parseInt(text);
 					}catch(Exception e){
 						dev_Data_AlarmClock[i][3] = 7;
 					}					
@@ -1065,13 +1065,13 @@ public class MyXmlPullParser {
 				else if("AMinute".equals(nodeName)){
 					// The minute is also cut at the first ':' before parsing; a failed parse gives
 					// 0.
-					String alltString=parser.nextText();
-					int nt = alltString.indexOf(":");
-					if(nt != -1 ){
-						alltString = alltString.substring(0, alltString.indexOf(":"));
+					String text=parser.nextText();
+					int colon = text.indexOf(":");
+					if(colon != -1 ){
+						text = text.substring(0, text.indexOf(":"));
 					}
 					try{
-						dev_Data_AlarmClock[i][4] = Integer.parseInt(alltString);
+						dev_Data_AlarmClock[i][4] = Integer.parseInt(text);
 					}catch(Exception e){
 						dev_Data_AlarmClock[i][4] = 0;
 					}
@@ -1826,17 +1826,17 @@ public class MyXmlPullParser {
 						// Acttime only fills the array when a DetHeartRate came before it in the
 						// same row; an Acttime that arrives first is read and dropped.
 						if(heartRate!=null){
-							int num=actTime.indexOf(" ");	
+							int space=actTime.indexOf(" ");	
 							//截取日期并去掉“-”
-							String time=actTime.substring(0, num).replace("-", "");
+							String date=actTime.substring(0, space).replace("-", "");
 							//截取小时
-							String hour=actTime.substring(num+1, actTime.indexOf(":"));
+							String hour=actTime.substring(space+1, actTime.indexOf(":"));
 							// The date part before the first space loses its dashes and is read as
 							// one integer, and the text between that space and the first ':' is
 							// the hour. An Acttime without a space or ':' throws, and the
 							// exception is not one of the three caught here, so it leaves the
 							// method.
-							heartRate[0]=Integer.parseInt(time);
+							heartRate[0]=Integer.parseInt(date);
 							heartRate[1]=Integer.parseInt(hour);
 							// Third slot keeps the last six digits of the yyyyMMdd number, which
 							// is yyMMdd; an eight-digit date such as 20YYMMDD becomes YYMMDD.

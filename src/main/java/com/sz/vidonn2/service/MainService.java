@@ -425,7 +425,7 @@ public class MainService extends Service {
 		}
 	}
 
-	public void setData(String msgTitle, String notifiTag, String tickerText) {
+	public void setData(String msgTitle, String packageName, String tickerText) {
 		// Caps the queue: once it holds more than five entries, the entry at index 1 is dropped
 		// before appending. Index 0, the next to be sent, is kept.
 		if (messageList.size() > 5)
@@ -433,7 +433,7 @@ public class MainService extends Service {
 		MessageData data = new MessageData();
 		data.setTitle(msgTitle);
 		data.setTickerText(tickerText);
-		data.setPackageName(notifiTag);
+		data.setPackageName(packageName);
 		data.setPhoneFlag(false);
 		// Plain app notifications go out with event flag 0 and category 4.
 		data.setEventFlag(0);
@@ -882,12 +882,11 @@ public class MainService extends Service {
 	 * as the package list.
 	 */
 	private ArrayList<String> getAppPackageNotifyFromDB() {
-		DBHelper dbHelper1 = new DBHelper(MainService.this);
 		DBHelper dbHelper = new DBHelper(MainService.this);
 		ArrayList<String> packageList = new ArrayList<String>();
 
 		try {
-			SQLiteDatabase db = dbHelper1.getReadableDatabase();
+			SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 			Cursor cursor = db.rawQuery("select * from AppPackage_Notification", null);
 			while (cursor.moveToNext())
@@ -968,16 +967,16 @@ public class MainService extends Service {
 						// A service has no activity window, so the dialog is built on the
 						// application context. It needs the system alert window type to be shown
 						// at all.
-						AlertDialog.Builder dialog0 = new AlertDialog.Builder(getApplicationContext());
-						dialog0.setTitle(getResources().getString(R.string.OutLine_Setting_Anti_Lost_Ring));
-						dialog0.setPositiveButton(getResources().getString(R.string.Comm_Btn_Sure), new DialogInterface.OnClickListener() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+						builder.setTitle(getResources().getString(R.string.OutLine_Setting_Anti_Lost_Ring));
+						builder.setPositiveButton(getResources().getString(R.string.Comm_Btn_Sure), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								isAlertLock = true;
 								alertUser(false);
 							}
 						});
-						dialog=dialog0.create();
+						dialog=builder.create();
 						dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 						dialog.show();
 					}
