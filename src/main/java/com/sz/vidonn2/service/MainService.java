@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -190,7 +191,7 @@ public class MainService extends Service {
 			notify_View = new RemoteViews(getPackageName(), R.layout.layout_notification_view);
 			notificationBar.contentView = notify_View;
 			// 2 = 已连接
-			if(BluetoothLeService_Vidonn2.mConnectionState==2){
+			if(BluetoothLeService_Vidonn2.mConnectionState==BluetoothProfile.STATE_CONNECTED){
 				mBluetoothLeService.readCurrentValue();
 				notificationBar.contentView
 						.setTextViewText(R.id.notification_bluetooth_status_textView, getResources().getString(R.string.MyBracelet_OtherSettings_Bluetooth_Connected));
@@ -462,7 +463,7 @@ public class MainService extends Service {
 		if (messageList.size() > 0) {
 			try {
 				System.gc();
-				if (mBluetoothLeService != null && BluetoothLeService_Vidonn2.mConnectionState == 2
+				if (mBluetoothLeService != null && BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_CONNECTED
 						&& !isSendMsgUsing) {
 					if (MyAplication.isRecodeNotificationLog)
 						MainFunction.writeLogtoFile(4,
@@ -526,7 +527,7 @@ public class MainService extends Service {
 						// The screen events change how many ticks pass between reconnect attempts
 						// (10 on, 20 off, 5 unlocked) and try once right away if disconnected.
 						bluetoothDisconnectedTimes_Stand = 10;
-						if (BluetoothLeService_Vidonn2.mConnectionState==0){
+						if (BluetoothLeService_Vidonn2.mConnectionState==BluetoothProfile.STATE_DISCONNECTED){
 							mBluetoothLeService.connect(MyAplication.UserCurrentSelcetDevAddr);
 						}
 					}
@@ -534,14 +535,14 @@ public class MainService extends Service {
 
 					if (appStatus==1){
 						bluetoothDisconnectedTimes_Stand = 20;
-						if (BluetoothLeService_Vidonn2.mConnectionState==0){
+						if (BluetoothLeService_Vidonn2.mConnectionState==BluetoothProfile.STATE_DISCONNECTED){
 							mBluetoothLeService.connect(MyAplication.UserCurrentSelcetDevAddr);
 						}
 					}
 				}else if (ACTION_USER_PRESENT.equals(action)){//解锁屏幕
 					if (appStatus==1){
 						bluetoothDisconnectedTimes_Stand = 5;
-						if (BluetoothLeService_Vidonn2.mConnectionState==0){
+						if (BluetoothLeService_Vidonn2.mConnectionState==BluetoothProfile.STATE_DISCONNECTED){
 							mBluetoothLeService.connect(MyAplication.UserCurrentSelcetDevAddr);
 						}
 					}
@@ -559,7 +560,7 @@ public class MainService extends Service {
 								mHandler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										if (BluetoothLeService_Vidonn2.mConnectionState == 0) {
+										if (BluetoothLeService_Vidonn2.mConnectionState == BluetoothProfile.STATE_DISCONNECTED) {
 											alertUser(true);
 										}
 									}
