@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +32,7 @@ public class WXEntryActivity extends Activity {
 		setContentView(R.layout.activity_wxentry);
 		TextView spaceTextView=((TextView) this.findViewById(R.id.textView_page_main_top_spacefor4));
 		
-		  if(MyAplication.sdkVersion>18)
+		  if(MyAplication.sdkVersion>Build.VERSION_CODES.JELLY_BEAN_MR2)
 		 { 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	    	 spaceTextView.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class NotificationMonitor extends NotificationListenerService {
 	@Override
 	public void onNotificationPosted(StatusBarNotification sbn) {
 		if (sbn.getPackageName().equals("com.whatsapp")) {
-			if (android.os.Build.VERSION.SDK_INT > 18) {
+			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				final Bundle extras = sbn.getNotification().extras;
 				tickerText = null;
 				if (extras.getCharSequence("android.text") != null) {

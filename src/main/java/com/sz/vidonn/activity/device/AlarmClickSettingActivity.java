@@ -2,6 +2,7 @@ package com.sz.vidonn.activity.device;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class AlarmClickSettingActivity extends Activity implements View.OnClickL
 		TextView spaceTextView = (TextView) this
 				.findViewById(R.id.textView_page_main_top_spacefor4);
 		// 判断SDK 版本--在4.4版本以上的才支持沉浸式
-		if (MyAplication.sdkVersion > 18) {
+		if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			this.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

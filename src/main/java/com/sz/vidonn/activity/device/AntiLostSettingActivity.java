@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -107,7 +108,7 @@ public class AntiLostSettingActivity extends Activity implements View.OnClickLis
 			requestWindowFeature(Window.FEATURE_NO_TITLE); 
 			setContentView(R.layout.activity_antilost);
 			TextView spaceTextView=(TextView)findViewById(R.id.textView_page_main_top_spacefor4);
-			if(MyAplication.sdkVersion>18){
+			if(MyAplication.sdkVersion>Build.VERSION_CODES.JELLY_BEAN_MR2){
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

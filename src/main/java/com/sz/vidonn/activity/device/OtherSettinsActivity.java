@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -125,7 +126,7 @@ public class OtherSettinsActivity extends Activity implements View.OnClickListen
         TextView statusBarTextView=(TextView)findViewById(R.id.textView_page_main_top_spacefor4);
 		// Above SDK 18 the status bar is made translucent, and the spacer view is shown to take
 		// its height so content starts below it.
-		if(MyAplication.sdkVersion>18)
+		if(MyAplication.sdkVersion>Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			Window window=getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -59,7 +60,7 @@ public class SelectNotificationApp_Activity extends Activity implements
 				.findViewById(R.id.textView_page_main_top_spacefor4);
 		// Translucent status bars exist from API 19. Above API 18 the spacer view is shown so the
 		// content is not drawn under the status bar.
-		if (MyAplication.sdkVersion > 18) {
+		if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

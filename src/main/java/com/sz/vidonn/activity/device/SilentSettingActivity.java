@@ -3,6 +3,7 @@ package com.sz.vidonn.activity.device;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.app.TimePickerDialog.OnTimeSetListener;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -66,7 +67,7 @@ public class SilentSettingActivity extends Activity implements OnClickListener {
 
 			TextView spaceTextView = (TextView) this
 					.findViewById(R.id.textView_page_main_top_spacefor4);
-			if (MyAplication.sdkVersion > 18) {
+			if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

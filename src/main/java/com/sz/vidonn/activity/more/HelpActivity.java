@@ -1,6 +1,7 @@
 package com.sz.vidonn.activity.more;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -38,7 +39,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 		TextView topTextView = (TextView)findViewById(R.id.textView_page_main_top_spacefor4);
 		// Above SDK 18 the status bar is made translucent, so the spacer view at the top is shown
 		// to keep the content below the bar. Otherwise the spacer is hidden.
-		if (MyAplication.sdkVersion > 18) {
+		if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,     
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			topTextView.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.sz.vidonn.activity.more;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -30,7 +31,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题栏
 		setContentView(R.layout.activity_more_suggest);		
 		TextView topTextView = (TextView)findViewById(R.id.textView_page_main_top_spacefor4);
-		if (MyAplication.sdkVersion > 18) {
+		if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,     
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			topTextView.setVisibility(View.VISIBLE);

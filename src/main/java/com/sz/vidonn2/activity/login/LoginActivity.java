@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -64,7 +65,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_step_login);
 		// 4.4以上使用透明状态栏，显示顶部占位View
 		TextView topSpaceView=(TextView)findViewById(R.id.textView_page_main_top_spacefor4);
-		if (MyAplication.sdkVersion>18) {
+		if (MyAplication.sdkVersion>Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			topSpaceView.setVisibility(View.VISIBLE);
 		}else {

@@ -595,7 +595,7 @@ public class MainActivity extends Activity {
         AlarmClickSettingActivity.setHandler(mHandler);
         PersonalInfoActivity.setHandler(mHandler);
         OtherSettinsActivity.setHandler(mHandler);
-        if (MyAplication.sdkVersion > 18) {
+        if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

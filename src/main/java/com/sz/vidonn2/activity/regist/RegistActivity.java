@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -50,7 +51,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_step_register);
 
 		TextView topSpace = (TextView) findViewById(R.id.textView_page_main_top_spacefor4);
-		if (MyAplication.sdkVersion > 18) {
+		if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			topSpace.setVisibility(View.VISIBLE);

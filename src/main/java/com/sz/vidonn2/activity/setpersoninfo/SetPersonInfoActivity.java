@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -68,7 +69,7 @@ public class SetPersonInfoActivity extends Activity implements View.OnClickListe
 			isUnitMetric = false;
 		}
 		TextView topSpace = (TextView) findViewById(R.id.textView_page_main_top_spacefor4);
-		if (MyAplication.sdkVersion > 18) {
+		if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			topSpace.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -136,7 +137,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		TextView spacefor4 = (TextView) shareContextLayout.findViewById(R.id.textView_page_main_top_spacefor4);
 		// Above API 18 the status bar is translucent, so the spacer views on both pages are shown
 		// to keep content below it.
-		if (MyAplication.sdkVersion > 18) {
+		if (MyAplication.sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			spacefor4.setVisibility(View.VISIBLE);
