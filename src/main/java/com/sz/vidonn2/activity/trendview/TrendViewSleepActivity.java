@@ -341,18 +341,7 @@ public class TrendViewSleepActivity extends Activity implements
 					stopDate = stopDateTime.substring(8, 10);
 					stopTime = stopDateTime.substring(11, 13);
 					
-					    try{
-							// An hour that will not parse falls back to the 22/8 defaults, the
-							// same values the bars start with.
-							sleep_Start = Integer.parseInt(startTime);
-						}catch(Exception ex){
-							sleep_Start=22;
-						}
-						try{
-							sleep_End = Integer.parseInt(stopTime);
-						}catch(Exception ex){
-							sleep_End=8;
-						}
+					setSleepHoursFromTimes();
 					
 					
 					sleepDateYMStartTextView.setText(startDateTime.substring(0, 8));
@@ -386,6 +375,21 @@ public class TrendViewSleepActivity extends Activity implements
 
 		}
 
+	}
+
+	// The shown night's start and stop hours, from startTime and stopTime. An hour that will not
+	// parse falls back to the 22/8 defaults, the same values the bars start with.
+	private void setSleepHoursFromTimes() {
+		try{
+			sleep_Start = Integer.parseInt(startTime);
+		}catch(Exception ex){
+			sleep_Start=22;
+		}
+		try{
+			sleep_End = Integer.parseInt(stopTime);
+		}catch(Exception ex){
+			sleep_End=8;
+		}
 	}
 
 	// 向前一条数据
@@ -447,16 +451,7 @@ public class TrendViewSleepActivity extends Activity implements
 					stopDate = stopDateTime.substring(8, 10);
 					stopTime = stopDateTime.substring(11, 13);
 					
-					try{
-						sleep_Start = Integer.parseInt(startTime);
-					}catch(Exception ex){
-						sleep_Start=22;
-					}
-					try{
-						sleep_End = Integer.parseInt(stopTime);
-					}catch(Exception ex){
-						sleep_End=8;
-					}
+					setSleepHoursFromTimes();
 					
 					sleepDateYMStartTextView.setText(startDateTime.substring(0, 8));
 					sleepDateYMStopTextView.setText(stopDateTime.substring(0, 8));
