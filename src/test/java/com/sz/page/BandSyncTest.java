@@ -30,9 +30,14 @@ import com.sz.vidonn2.bluetooth.service.BluetoothLeService_Vidonn2;
 import com.sz.vidonn2.data.SleepData;
 import com.sz.vidonn2.dbhelp.DBHelper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.achartengine.model.TimeSeries;
 import org.junit.After;
@@ -338,6 +343,61 @@ public class BandSyncTest {
 		int[] now = MyAplication.currentTime;
 		saveA6(a6Entry(now[0], now[1], now[2], 8, 0, 60, 3)).deletTempDataToDB_Async_A6();
 		waitForA6Hour(now[0] * 10000 + now[1] * 100 + now[2] + " 8", 3);
+	}
+
+	@Test
+	public void x6WeekSavedAndReadAtOnceComesBackAsSavedAndKeepsItsDates() throws Exception {
+		int[][][][] week = new int[7][24][30][2];
+		int[][] dates = new int[7][4];
+		for (int n = 0; n < 7; n++) {
+			dates[n] = new int[] { n, 2026, 3, 1 + n };
+			for (int h = 0; h < 24; h++) {
+				for (int s = 0; s < 30; s++) {
+					week[n][h][s] = new int[] { s % 2, 1 + n + h + s };
+				}
+			}
+		}
+		MyAplication.historyDate_Map = dates;
+		Object[] posted = new Object[1];
+		DataManager data = new DataManager(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				posted[0] = msg.obj;
+			}
+		});
+		// The two tasks are held and then run so that the read has begun, and waits for the
+		// database, before the save writes.
+		List<Runnable> queued = new ArrayList<Runnable>();
+		Field pool = DataManager.class.getDeclaredField("executorService");
+		pool.setAccessible(true);
+		pool.set(data, new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+			@Override
+			public Future<?> submit(Runnable task) {
+				queued.add(task);
+				return null;
+			}
+		});
+		data.setWeekDataToDB_Async_X6(week, dates);
+		data.getWeekDataFromDB_Async_X6();
+		Field dbWriteLock = DataManager.class.getDeclaredField("dbWriteLock");
+		dbWriteLock.setAccessible(true);
+		Thread read = new Thread(queued.get(1));
+		synchronized (dbWriteLock.get(null)) {
+			read.start();
+			waitFor("the read to wait for the database", () -> read.getState() == Thread.State.BLOCKED, 5000);
+			queued.get(0).run();
+		}
+		read.join(5000);
+		idle(100);
+		assertTrue(Arrays.deepEquals(week, (Object[]) posted[0]));
+		Cursor rows = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+				.rawQuery("select distinct Date from WeekData_X6 order by Date", null);
+		for (int n = 0; n < 7; n++) {
+			assertTrue(rows.moveToNext());
+			assertEquals(20260301 + n, rows.getInt(0));
+		}
+		assertTrue(rows.isLast());
+		rows.close();
 	}
 
 	/** The X6 band's week synced, then the sleep page opened (last night worked out for 22:00 to 8:00). */

@@ -32,7 +32,8 @@ import java.util.concurrent.Executors;
  * Keeps app settings in the "Vidonn2.0_Config" preferences and device data in SQLite tables opened
  * through DBHelper. Each *_Async method stores its input in a field and queues a numbered task.
  * The task reads that field when it runs, not when it was queued, so a second call before the
- * first task runs makes both tasks see the second input. Read results reach the main thread as
+ * first task runs makes both tasks see the second input. The X6 week and A6 tasks (10101 and 10103
+ * to 10105) keep the input their queuing call set. Read results reach the main thread as
  * handler messages whose what is the task number, with the exceptions listed at DBAsyncThread.
  */
 public class DataManager {
@@ -1982,7 +1983,7 @@ public class DataManager {
 	/**
 	 * 本地数据库保存 X6 一周运动数据
 	 */
-	private boolean setWeekDataToDB_X6() {
+	private boolean setWeekDataToDB_X6(int historyDetail_Steps_All[][][][], int historyDate_Map[][]) {
 		// Each block n of historyDetail_Steps_All is one day of 24 hours with 30 slots of [type,
 		// steps], and historyDate_Map[n] holds year, month and day at 1 to 3. Every hour of every
 		// block becomes one row. ID counts across blocks, so 7 blocks of 24 hours give IDs 0 to
@@ -2134,13 +2135,10 @@ public class DataManager {
 	/**
 	 * 查询一周运动数据 X6
 	 */
-	private boolean getWeekDataFromDB_X6() {
+	private boolean getWeekDataFromDB_X6(int historyDetail_Steps_All[][][][], int historyDate_Map[][]) {
 		if (dbHelper == null) {
 			dbHelper = new DBHelper(context);
 		}
-
-		historyDetail_Steps_All = new int[7][24][30][2];
-		historyDate_Map = new int [7][4];
 
 		try {
 			synchronized (dbWriteLock) {
@@ -3072,10 +3070,12 @@ public class DataManager {
 	 */
 	private class DBAsyncThread implements Runnable {
 		int type = -1;
-		// The A6 operation and list as the queuing call set them; the fields may hold a later
-		// call's by run().
+		// The A6 operation and list, and the X6 week, as the queuing call set them; the fields may
+		// hold a later call's by run().
 		int opCode_A6 = DataManager.this.opCode_A6;
 		List<int[]> historyData_List_A6 = DataManager.this.historyData_List_A6;
+		int[][][][] historyDetail_Steps_All = DataManager.this.historyDetail_Steps_All;
+		int[][] historyDate_Map = DataManager.this.historyDate_Map;
 
 		// 传入数据 id
 		public DBAsyncThread(int type_SetData) {
@@ -3249,15 +3249,16 @@ public class DataManager {
 			case MainHandler.a10101_AsyncSetAweekSportData_X6:
 				// 存数据库  X6 历史 一周 数据
 			{
-				setWeekDataToDB_X6();
+				setWeekDataToDB_X6(historyDetail_Steps_All, historyDate_Map);
 			}
 			break; 
 			case MainHandler.a10102_AsyncGetAweekSportData_X6:
 				// 取数据  X6 历史 一周 数据
 				{
-					result = getWeekDataFromDB_X6();
+					int[][][][] historyDetail_Steps_All = new int[7][24][30][2];
+					result = getWeekDataFromDB_X6(historyDetail_Steps_All, new int [7][4]);
 					if(result){
-						// Posts the field the reader just refilled, not a copy.
+						// Posts the arrays this task read into.
 						handler.obtainMessage(MainHandler.a10102_AsyncGetAweekSportData_X6, historyDetail_Steps_All).sendToTarget();
 					}
 					else

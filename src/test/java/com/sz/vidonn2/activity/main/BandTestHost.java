@@ -36,6 +36,7 @@ public final class BandTestHost {
 		BluetoothLeService_Vidonn2.historyDetail_Steps_All = new int[7][24][30][2];
 		BluetoothLeService_Vidonn2.isAble_historyDetail_Steps_All = false;
 		BluetoothLeService_Vidonn2.historyDate_Map = new int[7][4];
+		MyAplication.historyDate_Map = new int[7][4];
 		BluetoothLeService_Vidonn2.historyDataReadMode_Normal = true;
 		BluetoothLeService_Vidonn2.historyDataCount = 0;
 		MyAplication.DevType = 0;
